@@ -253,7 +253,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         }
         switch (v.getId()){
             case R.id.rl_activity_set_update: // 检查更新
-                if(app.isDownloading()){
+                if(app.isInitialized()){
                     progressHud.showMessage("APP正在下载中");
                     return;
                 }

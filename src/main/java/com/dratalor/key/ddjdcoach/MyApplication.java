@@ -1,0 +1,25 @@
+package com.dratalor.key.ddjdcoach;
+
+import android.app.Application;
+
+/**
+ * 应用入口: 初始化各SDK, 记录APP更新下载是否正在进行
+ */
+public class MyApplication extends Application {
+
+    /** APP更新下载正在进行 */
+    private boolean initialized;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+}
