@@ -44,6 +44,7 @@ public abstract class BaseActivity extends FragmentActivity{
 		mContentView = (RelativeLayout) super.findViewById(R.id.layout_container);
 		
 		rl_left = (RelativeLayout)super.findViewById(R.id.rl_header_left);
+		rl_left.setVisibility(View.VISIBLE);
 		rl_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -27,9 +27,9 @@ import com.dratalor.key.ddjdcoach.fragment.AccountFragment;
 import com.dratalor.key.ddjdcoach.fragment.NoticeFragment;
 import com.dratalor.key.ddjdcoach.fragment.XYGLFragment;
 import com.dratalor.key.ddjdcoach.fragment.YYGLFragment;
-import com.dratalor.key.ddjdcoach.utils.BitmapUtils;
+import com.dratalor.key.ddjdcoach.util.BitmapUtil;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
-import com.dratalor.key.ddjdcoach.utils.FileUtils;
+import com.dratalor.key.ddjdcoach.util.FileUtil;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 
 import io.rong.imkit.RongIM;
@@ -249,10 +249,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		// the network.
 		if(file != null && file.exists()){
 			String imagePath = file.getPath()+"/"+imageName;
-			boolean isHave = FileUtils.isHaveImage(new File(imagePath));
+			boolean isHave = FileUtil.isFileExists(new File(imagePath));
 			if(isHave){
 				// Decoded from the cached file with a requested size of 150 by 150.
-				Bitmap bmp = BitmapUtils.decodeBitmapPath(imagePath, 150, 150);
+				Bitmap bmp = BitmapUtil.decodeBitmap(imagePath, 150, 150);
 				civ_portrait.setImageBitmap(bmp);
 			}else{ // 获取网络头像数据
 				initNetUserPhoto();
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					File file = new File(getExternalFilesDir(null), "coachPhoto.jpg");
 					// Assumes the loaded drawable is a BitmapDrawable.
 					Bitmap bitmap = ((BitmapDrawable) result).getBitmap();
-		            byte[] bitmapdata = BitmapUtils.Bitmap2Bytes(Bitmap.CompressFormat.JPEG, 100, bitmap);  
+		            byte[] bitmapdata = BitmapUtil.Bitmap2Bytes(Bitmap.CompressFormat.JPEG, 100, bitmap);  
 		            FileOutputStream outStream = null;
 		            try {  
 		                outStream = new FileOutputStream(file);  

@@ -2,6 +2,8 @@ package com.dratalor.key.ddjdcoach;
 
 import android.app.Application;
 
+import org.xutils.x;
+
 /**
  * 应用入口: 初始化各SDK, 记录APP更新下载是否正在进行
  */
@@ -13,6 +15,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        x.Ext.init(this);
     }
 
     public boolean isInitialized() {

@@ -16,14 +16,14 @@ import android.widget.Toast;
 import com.dratalor.key.ddjdcoach.BaseActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.Time2Adapter;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.AddDate;
 import com.dratalor.key.ddjdcoach.model.AddTime;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
-import com.dratalor.key.ddjdcoach.utils.DateUtils;
+import com.dratalor.key.ddjdcoach.util.DateUtil;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
-import com.dratalor.key.ddjdcoach.widget.LoadDialog;
+import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.MonthDateView;
 import com.dratalor.key.ddjdcoach.widget.MyGridView;
 import com.google.gson.Gson;
@@ -56,7 +56,7 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
     private String teacher_action_getCalendar = "get_appointDate";
     private String teacher_action_addTime = "insert_appointTime";
     private SharedPreferencesUtil util;
-    private LoadDialog dialog;
+    private LoadingDialog dialog;
     private List<String> mList;
     private Time2Adapter mAdapter;
     private List<Integer> date_this_month_full_list;    //本月已满课的日期列表
@@ -101,9 +101,9 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initData() {
-        appointDate = DateUtils.getStringDate(new Date());
+        appointDate = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
         util = new SharedPreferencesUtil(AddTimeActivity.this);
-        dialog = new LoadDialog(AddTimeActivity.this,false,"正在加载...");
+        dialog = new LoadingDialog(AddTimeActivity.this,false,"正在加载...");
         setMonthDateViewData();
     }
 
@@ -462,8 +462,8 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
         int selYear = monthDateView.getmSelYear();
         int selMonth = monthDateView.getmSelMonth() + 1;
         int selDay = monthDateView.getmSelDay();
-        Date date = DateUtils.getDate(selYear + "-" + selMonth + "-" + selDay);
-        String appointDate1 = DateUtils.getStringDate(date);
+        Date date = DateUtil.parseDate(selYear + "-" + selMonth + "-" + selDay, "yyyy-MM-dd");
+        String appointDate1 = DateUtil.formatDate(date, "yyyy-MM-dd");
 
         appointDate = appointDate1;
 

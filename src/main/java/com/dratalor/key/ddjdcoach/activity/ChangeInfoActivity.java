@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dratalor.key.ddjdcoach.BaseActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
-import com.dratalor.key.ddjdcoach.widget.MessageDialog;
+import com.dratalor.key.ddjdcoach.view.ConfirmDialog;
 
 public class ChangeInfoActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout ll_right;
@@ -59,8 +59,8 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                 case R.id.ll_header_right:
                     name = et_name.getText().toString().trim();
                     if (TextUtils.isEmpty(name)){
-                        MessageDialog dialog = new MessageDialog(ChangeInfoActivity.this,"",
-                                "确定","","您还没有输入名字，确定退出吗？",false);
+                        ConfirmDialog dialog = new ConfirmDialog(ChangeInfoActivity.this,"",
+                                "确定","","您还没有输入名字，确定退出吗？");
                         dialog.setTitleShow(false);
                         dialog.show();
                     }else {

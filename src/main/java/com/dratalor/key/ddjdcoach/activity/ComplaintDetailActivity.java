@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.activity;
 
+import com.dratalor.key.ddjdcoach.config.ImageOptionsUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public class ComplaintDetailActivity extends BaseActivity {
             reply = getIntent.getStringExtra("reply");
             phone = getIntent.getStringExtra("phone");
         }
-        options = CommenUtils.getOptions();
+        options = ImageOptionsUtil.getOptions();
         //2，设置头部的内容
         setTitle("详情");
         //3，初始化控件

@@ -22,9 +22,9 @@ import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.jpush.LoginHelper;
 import com.dratalor.key.ddjdcoach.model.User;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.view.ConfirmDialog;
 import com.google.gson.Gson;
 
@@ -311,7 +311,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
                 // Handlers that read UserDbUtil on that event therefore find the new user.
                 if (resCode == 1) {
                     UserDbUtil.getUserDbUtil().saveUser2Db(user.getClient_teacher());
-                    DialogUtil.savePhoto(user.getClient_teacher().getPhoto());
+                    DialogUtil.downloadImage(user.getClient_teacher().getPhoto());
                     LoginHelper.getInstance(GetCodeActivity.this).onLogin(user);
                     EventMessage eventMessage = new EventMessage();
                     eventMessage.setAction("LOGIN");
@@ -328,14 +328,14 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
                     if (resMsg.equals("该用户不存在")) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(GetCodeActivity.this, null, "返回", "继续",
                                 "您输入的邀请码不存在");
-                        confirmDialog.setCloseable(false);
-                        confirmDialog.setLeftClickListener(new View.OnClickListener() {
+                        confirmDialog.setCancelable(false);
+                        confirmDialog.setBtn1ClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         });
 
-                        confirmDialog.setRightClickListener(new View.OnClickListener() {
+                        confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }

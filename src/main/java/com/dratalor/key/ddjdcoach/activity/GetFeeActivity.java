@@ -21,11 +21,10 @@ import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.model.ShareContent;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
-import com.dratalor.key.ddjdcoach.utils.ActivityHolder;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -109,8 +108,8 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA platform) {
             if (platform == SHARE_MEDIA.WEIXIN_CIRCLE || platform == SHARE_MEDIA.QZONE) {
                 UMWeb web = new UMWeb(shareUrl);
-                web.b(shareValue);
-                web.a(shareTitle);
+                web.setDescription(shareValue);
+                web.setTitle(shareTitle);
                 web.setThumb(new UMImage(GetFeeActivity.this, R.mipmap.logo_erweima));
                 new ShareAction(GetFeeActivity.this).setPlatform(platform).setCallback(shareListener)
                         .withText(shareValue)
@@ -118,8 +117,8 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
 
             } else {
                 UMWeb web = new UMWeb(shareUrl);
-                web.b(shareTitle);
-                web.a(shareValue);
+                web.setDescription(shareValue);
+                web.setTitle(shareTitle);
                 web.setThumb(new UMImage(GetFeeActivity.this, R.mipmap.logo_erweima));
                 new ShareAction(GetFeeActivity.this).setPlatform(platform).setCallback(shareListener)
                         .withText(shareValue)
@@ -210,7 +209,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_activity_get_fee:
                 // 判断需要分享的内容是否为空
                 if (TextUtils.isEmpty(shareValue) || TextUtils.isEmpty(shareTitle) || TextUtils.isEmpty(shareUrl)) {
-                    progressHud.showError("获取分享内容失败");
+                    progressHud.showErrorWithStatus("获取分享内容失败");
                     return;
                 }
                 openShareBoard();
@@ -354,12 +353,12 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
 
 
     private void openShareBoard() {
-        // The board opens on ActivityHolder's current activity and offers only QQ, QZONE, WEIXIN
+        // The board opens on ActivityStack's current activity and offers only QQ, QZONE, WEIXIN
         // and WEIXIN_CIRCLE.
         shareAction.setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .setShareboardclickCallback(shareBoardListener)
-                .open(ActivityHolder.getInstance().getCurrentActivity());
+                .open(ActivityStack.getInstance().getCurrentActivity());
     }
 
 }

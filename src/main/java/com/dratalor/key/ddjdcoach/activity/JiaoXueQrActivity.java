@@ -95,7 +95,7 @@ public class JiaoXueQrActivity extends BaseActivity   {
 
     private void initQrCode(){
          user = UserDbUtil.getUserDbUtil().getTableCount();
-        int width = ClickUtil.getScreenWidth(this)-DensityUtil.dip2px(this,20.0F)*2;
+        int width = DensityUtil.getScreenWidth(this)-DensityUtil.dip2px(this,20.0F)*2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
         qrImageView.setLayoutParams(layoutParams);
 
@@ -235,10 +235,10 @@ public class JiaoXueQrActivity extends BaseActivity   {
                 String res_msg = finalModel.getRes_msg();
                 if (1==res_code){
                     handler.sendEmptyMessage(-102);
-                    progressHud.c(res_msg);
+                    progressHud.showSuccessWithStatus(res_msg);
                 }else if (0==res_code){
                     handler.sendEmptyMessage(-102);
-                    progressHud.d(res_msg);
+                    progressHud.showInfoWithStatus(res_msg);
                 }else if (2==res_code){
                     DialogUtil.showLoginDialog(true,getClassName());
                 }

@@ -14,11 +14,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.BaseActivity;
-import com.dratalor.key.ddjdcoach.MainActivity;
+import com.dratalor.key.ddjdcoach.activity.MainActivity;
 import com.dratalor.key.ddjdcoach.R;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.database.RongDbUtil;
 import com.dratalor.key.ddjdcoach.database.RongUserInfos;
+import com.dratalor.key.ddjdcoach.db.UserBean;
+import com.dratalor.key.ddjdcoach.db.UserDbUtil;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.model.Teacher;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
@@ -29,6 +32,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -163,8 +167,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (res_code == 1){
                     //保存数据到(RongUserInfo和SharedPreferenceUtil)
                     saveTeacherInfo(teacher);
-                    //跳转至主页面
-                    startActivity(new Intent(LoginActivity.this,MainActivity.class));
+                    //通知等待登录结果的页面(重新登录的页面收到RELOGIN后重发请求); 都没有时跳转至主页面
+                    setResult(10012);
+                    EventMessage login = new EventMessage();
+                    login.setAction("LOGIN");
+                    EventBus.getDefault().post(login);
+                    String target = getIntent().getStringExtra("target");
+                    if (target != null) {
+                        EventMessage message = new EventMessage();
+                        message.setEventType("RELOGIN");
+                        message.setTarget(target);
+                        EventBus.getDefault().post(message);
+                    } else if (getCallingActivity() == null) {
+                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                    }
                     //finish活动
                     AppManager.getAppManager().finishActivity(LoginActivity.this);
                 }else if (res_code == 0){
@@ -237,6 +253,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(this);
         preferencesUtil.writeData("coachInfo", map);
         RongDbUtil.getRongDbUtil().saveRongUserInfos(new RongUserInfos(tid, name, "http://203.0.113.10:80" + photo));
+        //主页面从UserDbUtil读取当前教练
+        UserDbUtil.getUserDbUtil().saveUser2Db(new UserBean(tid, teacherUser.getId(), passWord, token, null, null, null,
+                _phone, name, null, num, photo, sex, null, null, null, null, null, null, score, null, null, null));
     }
 
 

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.error("TAG","MainActivity  onCreate:");
+        LogUtil.e("TAG","MainActivity  onCreate:");
         addContentFromResource(R.layout.activity_main, false);
         setHeaderVisibility(View.GONE);
         bindViews();
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** 处理启动动作
      *  1:我的帖子
-     *  2:我的通知
+     *  2,7:我的通知
      *  3:我的钱包
      *  4:YYMsgActivity
      *  3和4对应页面已在栈顶时只发送刷新事件
@@ -109,13 +109,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         intent = new Intent(this,MyPostActivity.class);
                         break;
                     case "2":
+                    case "7":
                         intent = new Intent(this,NotifyActivity.class);
                         break;
                     case "3":
                         if (ActivityStack.getInstance().getTopActivityName().equals("com.dratalor.key.ddjdcoach.activity.MyWalletActivity")) {
                             EventMessage message = new EventMessage();
-                            message.setMessage("REFRESH_MYWALLET");
-                            EventBus.getDefault().d(message);
+                            message.setAction("REFRESH_MYWALLET");
+                            EventBus.getDefault().post(message);
                             return;
                         }
                         intent = new Intent(this, MyWalletActivity.class);
@@ -124,15 +125,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     case "4":
                         if (ActivityStack.getInstance().getTopActivityName().equals("com.dratalor.key.ddjdcoach.activity.YYMsgActivity")) {
                             EventMessage message = new EventMessage();
-                            message.setMessage("REFRESH_YYMSG");
-                            EventBus.getDefault().d(message);
+                            message.setAction("REFRESH_YYMSG");
+                            EventBus.getDefault().post(message);
                             return;
                         }
                         intent = new Intent(this, YYMsgActivity.class);
                         break;
                 }
                 if (intent == null){
-                    LogUtil.error("TAG","MyJpushReceiver  doByAction: activityIntent为空");
+                    LogUtil.e("TAG","MyJpushReceiver  doByAction: activityIntent为空");
                 }else {
                     startActivity(intent);
                 }
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             public void parseVersion(String result){
-                LogUtil.error("TAG","MainActivity  onSuccess:"+result);
+                LogUtil.e("TAG","MainActivity  onSuccess:"+result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int resCode = (int) jsonObject.get("res_code");
@@ -467,8 +468,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             if (((MyApplication)getApplication()).isInitialized()){
-                ConfirmDialog confirmDialog = new ConfirmDialog(this,"","退出","取消","正在更新应用,退出后停止更新 \n是否退出?");
-                confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(this,"","取消","退出","正在更新应用,退出后停止更新 \n是否退出?");
+                confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                             finish();
@@ -507,13 +508,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil.error("TAG","MainActivity  onPause:");
+        LogUtil.e("TAG","MainActivity  onPause:");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.error("TAG","MainActivity  onDestroy:");
+        LogUtil.e("TAG","MainActivity  onDestroy:");
         sendBroadcast(new Intent("DWONLOADSERVICE_CANCEL"));
         if (serviceBound){
             System.out.println(" onDestroy   unbindservice");

@@ -99,7 +99,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
         uploadBankInfo();
     }
 
-    private void initViews() {
+    protected void initViews() {
         inputViews = new ArrayList<>();
         labelViews = new ArrayList<>();
         bankNameEdit = (EditText) findViewById(R.id.etBankName_act_myBank);
@@ -216,7 +216,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                             toastMsg = "修改成功";
                         }
                         Toast.makeText(MyBankActivity.this, toastMsg,Toast.LENGTH_SHORT).show();
-                        ActivityStack.getInstance().removeActivity(MyBankActivity.this);
+                        ActivityStack.getInstance().finishActivity(MyBankActivity.this);
                         handler.sendEmptyMessage(-102);
                     } else if (res_code == 0) {
                         handler.sendEmptyMessage(-102);
@@ -292,11 +292,11 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                         return;
                     }
                     if (TextUtils.isEmpty(accountName)) {
-                        Toast.makeText(this, "请输入开户行", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (TextUtils.isEmpty(openName)) {
-                        Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "请输入开户行", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     handler.sendEmptyMessage(-101);
@@ -329,9 +329,9 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
 
     private void showDeleteDialog() {
         ConfirmDialog exitDialog = new ConfirmDialog(this, "", "取消", "确定", "确认删除?");
-        exitDialog.setDialogCancelable(false);
+        exitDialog.setCancelable(false);
         //设置确定事件
-        exitDialog.setConfirmListener(new View.OnClickListener() {
+        exitDialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handler.sendEmptyMessage(-101);
@@ -346,7 +346,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
         handler.sendEmptyMessage(-103);
     }
 
-    private void initData() {
+    protected void initData() {
 
     }
 

@@ -64,7 +64,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
         setListeners();
     }
 
-    private void initViews() {
+    protected void initViews() {
         llLesson2 = (LinearLayout) findViewById(R.id.llLesson2_act_mySuggest);
         llLesson3 = (LinearLayout) findViewById(R.id.llLesson3_act_mySuggest);
         viewLesson2 = findViewById(R.id.viewLesson2_act_mySuggest);
@@ -76,7 +76,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
         listView = (PullToRefreshListView) findViewById(R.id.ptr_act_mySuggest);
     }
 
-    private void initData() {
+    protected void initData() {
         lessonType = "lesson2";
         llNoData.setVisibility(View.GONE);
         viewLesson2.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void parseSuggestResponse(String response) {
-                LogUtil.log("TAG", "MySuggestActivity  onSuccess:" + response);
+                LogUtil.e("TAG", "MySuggestActivity  onSuccess:" + response);
                 MySuggest mySuggest = new Gson().fromJson(response, MySuggest.class);
                 int res_code = mySuggest.getRes_code();
                 String res_msg = mySuggest.getRes_msg();
@@ -235,7 +235,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         EventMessage event = (EventMessage) eventbus;
-        if (evaluationTitle.equals(event.getTag())) {
+        if (evaluationTitle.equals(event.getPageTitle())) {
             replyPosition = event.getPosition();
             showReplyDialog(replyPosition);
         }
@@ -258,7 +258,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
         } else if ("lesson3".equals(lessonType)) {
             tvLesson.setText("科三");
         }
-        tvDate.setText(DateUtil.formatCurrent("yyyy-MM-dd"));
+        tvDate.setText(DateUtil.getCurrentDate("yyyy-MM-dd"));
         replyDialog = new AlertDialog.Builder(this).create();
         replyDialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
         replyDialog.setCanceledOnTouchOutside(false);
@@ -294,7 +294,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
 
     //提交回复意见
     private void submitReply(String evaluateReply, final MySuggest.EvaluateListEntity entity) {
-        MyHttpParams params = new MyHttpParams("http://www.drivingschool.example/app_service/teacher.do", "evaluate", "update_ evaluate");
+        MyHttpParams params = new MyHttpParams("http://www.drivingschool.example/app_service/teacher.do", "evaluate", "update_evaluate");
         params.addBodyParameter("tid", userBean.getTid());
         params.addBodyParameter("token", userBean.getToken());
         params.addBodyParameter("evaluateReply", evaluateReply);
@@ -308,7 +308,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void parseReplyResponse(String response) {
-                LogUtil.log("TAG", "SuggestAdapter  onSuccess:" + response);
+                LogUtil.e("TAG", "SuggestAdapter  onSuccess:" + response);
                 BaseModel baseModel = new Gson().fromJson(response, BaseModel.class);
                 int res_code = baseModel.getRes_code();
                 String res_msg = baseModel.getRes_msg();

@@ -57,7 +57,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
         setListeners();
     }
 
-    private void initViews() {
+    protected void initViews() {
         tvSubject2 = (TextView) findViewById(R.id.tvStudent2_fragment_learn);
         tvSubject3 = (TextView) findViewById(R.id.tvStudent3_fragment_learn);
 
@@ -67,7 +67,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
         tvGetData = (TextView) findViewById(R.id.tvGetData_layout_nodata);
     }
 
-    private void initData() {
+    protected void initData() {
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
         llNoData.setVisibility(View.GONE);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -130,7 +130,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("tid", userBean.getTid());
         httpParams.addBodyParameter("token", userBean.getToken());
 
-        LogUtil.log("TAG", "LearnFragment  getListFromService:" + httpParams);
+        LogUtil.e("TAG", "LearnFragment  getListFromService:" + httpParams);
         pendingRequest = x.http().get(httpParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -138,7 +138,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
             }
 
             public void parseStudentResponse(String response) {
-                LogUtil.log("TAG", "LearnFragment  onSuccess:" + response);
+                LogUtil.e("TAG", "LearnFragment  onSuccess:" + response);
                 MyStudent myStudent = new Gson().fromJson(response, MyStudent.class);
                 int res_code = myStudent.getRes_code();
                 String res_msg = myStudent.getRes_msg();

@@ -16,12 +16,12 @@ import android.widget.Toast;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.WalletAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
-import com.dratalor.key.ddjdcoach.c.EventMessage;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.e.ClickUtil;
-import com.dratalor.key.ddjdcoach.e.DialogUtil;
-import com.dratalor.key.ddjdcoach.e.LessonUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.utils.LessonUtil;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.MyWallet;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
@@ -152,7 +152,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void initData() {
+    protected void initData() {
         tvNoData.setText("请求失败");
         ll_NoData.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v == null || ClickUtil.isFastDoubleClick()) {
+        if (v == null || ClickUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {
@@ -320,7 +320,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             case R.id.tvConfirm_dialog_myWallet:
                 //提取现金
                 money = etMoney.getText().toString().trim();
-                boolean isTrue = LessonUtil.isInteger(money);
+                boolean isTrue = LessonUtil.isNumeric(money);
                 if (isTrue) {
                     withdraw();
                 } else {

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratalor.key.ddjdcoach.R;
-import com.dratalor.key.ddjdcoach.adapter.NoticeAdapter;
+import com.dratalor.key.ddjdcoach.adapter.NotifyAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
-import com.dratalor.key.ddjdcoach.c.EventMessage;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.e.ClickUtil;
-import com.dratalor.key.ddjdcoach.e.DialogUtil;
-import com.dratalor.key.ddjdcoach.e.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.Notify;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.LoadingDialog;
@@ -49,7 +49,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
     private static final int MSG_HIDE_LOADING = 0X02;
     private static final int MSG_CANCEL_LOADING = 0X03;
     private List<Notify.NoticeMessEntity> notices;
-    private NoticeAdapter noticeAdapter;
+    private NotifyAdapter noticeAdapter;
 
     private MyHttpParams request;
     private LoadingDialog loadingDialog;
@@ -122,7 +122,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
         bindReload(pageNum);
     }
 
-    private void initViews() {
+    protected void initViews() {
         loadingDialog = new LoadingDialog(this, false, "");
         noDataLayout = (LinearLayout) findViewById(R.id.ll_NoData);
         noDataText = (TextView) findViewById(R.id.tvNoData_layout_nodata);
@@ -130,7 +130,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
         listView = (PullToRefreshListView) findViewById(R.id.lv_activity_notify);
     }
 
-    private void initData() {
+    protected void initData() {
         user = UserDbUtil.getUserDbUtil().getTableCount();
         noDataLayout.setVisibility(View.GONE);
         messageHandler.sendEmptyMessage(MSG_SHOW_LOADING);
@@ -173,7 +173,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
                         } else {
                             noDataLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
-                            noticeAdapter = new NoticeAdapter(NotifyActivity.this, notices);
+                            noticeAdapter = new NotifyAdapter(NotifyActivity.this, notices);
                             listView.setAdapter(noticeAdapter);
                         }
 
@@ -251,7 +251,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
     //加载失败
     @Override
     public void onClick(View v) {
-        if (v == null || ClickUtil.isFastDoubleClick()) {
+        if (v == null || ClickUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {

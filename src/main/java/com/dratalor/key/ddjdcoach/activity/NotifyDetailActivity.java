@@ -92,8 +92,8 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showDeleteConfirm() {
-        final ConfirmDialog dialog = new ConfirmDialog(this, "", "删除", "取消", "确认删除?");
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        final ConfirmDialog dialog = new ConfirmDialog(this, "", "取消", "删除", "确认删除?");
+        dialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handler.sendEmptyMessage(-101);
@@ -141,7 +141,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
                 if (1 == res_code) {
                     handler.sendEmptyMessage(-102);
                     setResult(10015);
-                    ActivityStack.getInstance().removeActivity(NotifyDetailActivity.this);
+                    finish();
                 } else if (res_code == 0) {
                     handler.sendEmptyMessage(-102);
                     Toast.makeText(NotifyDetailActivity.this, "删除失败,请重试", Toast.LENGTH_SHORT).show();

@@ -107,10 +107,10 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     private void sendQuestion(String questionContent) {
         params = new MyHttpParams("http://www.coach-service.example/app_coach/teacher.do", questionModule, addQuestionAction);
         if (user!=null) {
-            params.addBodyParameter("tid ", user.getTid());
+            params.addBodyParameter("tid", user.getTid());
             params.addBodyParameter("mobile", user.getMobile());
         }else{
-            params.addBodyParameter("tid ", "");
+            params.addBodyParameter("tid", "");
             params.addBodyParameter("mobile", "");
         }
         params.addBodyParameter("userMac", phoneSign);
@@ -207,10 +207,10 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     public void loadHistory() {
         params = new MyHttpParams("http://www.coach-service.example/app_coach/teacher.do", "question", "get_History");
         if (user!=null) {
-            params.addBodyParameter("tid ", user.getTid());
+            params.addBodyParameter("tid", user.getTid());
             params.addBodyParameter("mobile", user.getMobile());
         }else{
-            params.addBodyParameter("tid ", "");
+            params.addBodyParameter("tid", "");
             params.addBodyParameter("mobile", "");
         }
 

@@ -34,7 +34,7 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-public class OrderDetailActivity2 extends BaseActivity implements View.OnClickListener, PullToRefreshBase.d {
+public class OrderDetailActivity2 extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2 {
     private UserBean user;
     private PullToRefreshListView listView;
     private View headerView;
@@ -84,13 +84,13 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         handler.sendEmptyMessage(-101);
         loadOrderDetail();
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 
     @Override
@@ -111,8 +111,8 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
             // stretch the empty view over the screen height left below the header
             headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             ViewGroup.LayoutParams layoutParams = noDataLayout.getLayoutParams();
-            layoutParams.height = ClickUtil.getScreenHeight((Context) OrderDetailActivity2.this) - headerView.getHeight()
-                    - DensityUtil.dip2px(OrderDetailActivity2.this, getResources().getDimension(R.dimen.activity_base_header_height));
+            layoutParams.height = DensityUtil.getScreenHeight((Context) OrderDetailActivity2.this) - headerView.getHeight()
+                    - getResources().getDimensionPixelOffset(R.dimen.activity_base_header_height);
             noDataLayout.setLayoutParams(layoutParams);
         }
     }
@@ -190,10 +190,10 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
                 if (1 == res_code) {
                     handler.sendEmptyMessage(-102);
                     fillDetail(entity);
-                    listView.f();
+                    listView.onRefreshComplete();
                 } else if (res_code == 0) {
                     handler.sendEmptyMessage(-102);
-                    listView.f();
+                    listView.onRefreshComplete();
 
                 } else if (2 == res_code) {
                     DialogUtil.showTokenDialog(true, getClassName());
@@ -203,13 +203,13 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(-102);
-                listView.f();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 handler.sendEmptyMessage(-102);
-                listView.f();
+                listView.onRefreshComplete();
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.dratalor.key.ddjdcoach.activity;
 
+import com.dratalor.key.ddjdcoach.util.DensityUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,9 +28,9 @@ import android.widget.ToggleButton;
 import com.dratalor.key.ddjdcoach.BaseActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
-import com.dratalor.key.ddjdcoach.utils.BitmapUtils;
+import com.dratalor.key.ddjdcoach.util.BitmapUtil;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
-import com.dratalor.key.ddjdcoach.utils.FileUtils;
+import com.dratalor.key.ddjdcoach.util.FileUtil;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.kevin.crop.UCrop;
 
@@ -152,10 +154,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         if (parent != null && parent.exists()) {
             String imagePath = parent.getPath() + "/" + imageName;
             File file = new File(imagePath);
-            if (FileUtils.isHaveImage(file)) {
+            if (FileUtil.isFileExists(file)) {
                 // The local copy is decoded at a requested size of 150 by 150, not at full
                 // resolution.
-                civ_portrait.setImageBitmap(BitmapUtils.decodeBitmapPath(imagePath,150,150));
+                civ_portrait.setImageBitmap(BitmapUtil.decodeBitmap(imagePath,150,150));
             } else {
                 initNetUserPhoto();
             }
@@ -179,7 +181,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     // This assumes the loader delivers a BitmapDrawable; any other Drawable type
                     // throws ClassCastException here.
                     Bitmap bitmap = ((BitmapDrawable) result).getBitmap();
-                    byte[] bitmapdata = BitmapUtils.Bitmap2Bytes(Bitmap.CompressFormat.JPEG, 100, bitmap);
+                    byte[] bitmapdata = BitmapUtil.Bitmap2Bytes(Bitmap.CompressFormat.JPEG, 100, bitmap);
                     FileOutputStream out = null;
                     try {
                         out = new FileOutputStream(file);
@@ -230,6 +232,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             rl_portrait.setClickable(true);
             rl_portrait.setOnClickListener(this);
         }
+        findViewById(R.id.rl_act_personal_info_name).setOnClickListener(this);
         tv_suggest.setOnClickListener(this);
         btn_logout.setOnClickListener(this);
     }
@@ -397,12 +400,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
         // The window is 48 pixels narrower than the screen. A new window is built on every show,
         // and its three rows report clicks to this activity's onClick.
-        portraitWindow = new PopupWindow(contentView, CommenUtils.getScreenWidth(this) - 48, ViewGroup.LayoutParams.WRAP_CONTENT);//获取屏幕宽度后设置newPopWindow宽度
+        portraitWindow = new PopupWindow(contentView, DensityUtil.getScreenWidth(this) - 48, ViewGroup.LayoutParams.WRAP_CONTENT);//获取屏幕宽度后设置newPopWindow宽度
         portraitWindow.setOutsideTouchable(true);
         // A background drawable is set so that touches outside the window dismiss it.
         portraitWindow.setBackgroundDrawable(new BitmapDrawable());
         portraitWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
-        CommenUtils.setWindowDark(this, portraitWindow);
+        ClickUtil.dimBackground(this, portraitWindow);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.activity;
 
+import com.dratalor.key.ddjdcoach.config.ImageOptionsUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,16 +14,15 @@ import android.widget.TextView;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.CoachListAdapter;
-import com.dratalor.key.ddjdcoach.config.ImageConfig;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
 import com.dratalor.key.ddjdcoach.utils.LessonUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.utils.MapNavigator;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.Coach;
 import com.dratalor.key.ddjdcoach.model.PlaceDetail;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
@@ -167,7 +167,7 @@ public class PlaceDetailActivity extends BaseActivity implements View.OnClickLis
                     nameText.setText(fieldListEntity.getName());
                     introText.setText(fieldListEntity.getDescription());
                     addressText.setText(fieldListEntity.getAddress());
-                    x.image().bind(placeImage, "http://www.coachapp.example" + fieldListEntity.getPhoto(), ImageConfig.defaultOptions());
+                    x.image().bind(placeImage, "http://www.coachapp.example" + fieldListEntity.getPhoto(), ImageOptionsUtil.getOptions());
                     List<PlaceDetail.FieldListEntity.TeacherListEntity> coachs = fieldListEntity.getTeacher_list();
                     showCoaches(coachs);
                 }
@@ -207,15 +207,15 @@ public class PlaceDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_act_place_detail_confirm:
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.setType("place");
-                eventMessage.setId(placeId);
-                eventMessage.setName(nameText.getText().toString().trim());
-                EventBus.a().d(eventMessage);
+                eventMessage.setPlaceId(placeId);
+                eventMessage.setPlaceName(nameText.getText().toString().trim());
+                EventBus.getDefault().post(eventMessage);
                 ActivityStack.getInstance().finishActivity(this);
                 ActivityStack.getInstance().finishActivityByClass(SelectPlaceActivity.class);
                 break;
             case R.id.llPlaceLocation:
                 if (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)) {
-                    progressHud.showInfo("暂无场地位置信息");
+                    progressHud.showInfoWithStatus("暂无场地位置信息");
                     return;
                 }
                 MapNavigator.navigate(this, longitude, latitude, address, 2);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.utils.MapNavigator;
 import com.dratalor.key.ddjdcoach.fragment.PlaceIntroduceFragment;
 

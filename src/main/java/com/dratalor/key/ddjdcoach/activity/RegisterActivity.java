@@ -19,9 +19,9 @@ import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.User;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.ConfirmDialog;
@@ -226,13 +226,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
                     handler5.sendEmptyMessage(ENABLE_SUBMIT);
                     if(resMsg.equals("邀请码错误")){
                         ConfirmDialog dialog=new ConfirmDialog(RegisterActivity.this,"温馨提示","返回","继续","您输入的邀请码不存在");
-                        dialog.setCancelClickListener(new View.OnClickListener() {
+                        dialog.setBtn1ClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
                             }
                         });
-                        dialog.setConfirmClickListener(new View.OnClickListener() {
+                        dialog.setBtn2ClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 register(phone,verifyCode,null);

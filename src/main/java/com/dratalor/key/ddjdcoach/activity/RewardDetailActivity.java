@@ -11,9 +11,9 @@ import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.RewardDetail;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.google.gson.Gson;
@@ -48,7 +48,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 		setListeners();
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_NoData);
 		noDataText = (TextView) findViewById(R.id.tvNoData_layout_nodata);
 		retryText = (TextView) findViewById(R.id.tvGetData_layout_nodata);
@@ -56,7 +56,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 		totalMoneyView = (TextView) findViewById(R.id.tvTotalMoney_act_redetail);
 	}
 
-	private void initData() {
+	protected void initData() {
 		user = UserDbUtil.getUserDbUtil().getTableCount();
 		handler.sendEmptyMessage(-101);
 		noDataLayout.setVisibility(View.GONE);

@@ -14,14 +14,14 @@ import com.dratalor.key.ddjdcoach.BaseActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.HorizontalScrollViewAdapter;
 import com.dratalor.key.ddjdcoach.adapter.RecordAdapter;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.DateTitle;
 import com.dratalor.key.ddjdcoach.model.Record;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
-import com.dratalor.key.ddjdcoach.utils.DateUtils;
+import com.dratalor.key.ddjdcoach.util.DateUtil;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.dratalor.key.ddjdcoach.utils.WindowUtils;
-import com.dratalor.key.ddjdcoach.widget.LoadDialog;
+import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.MyHorizontalScrollView;
 import com.dratalor.key.ddjdcoach.widget.SpaceItemDecoration;
 import com.google.gson.Gson;
@@ -35,14 +35,14 @@ import org.xutils.common.util.LogUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-import view.CircleImageView;
+import com.dratalor.key.ddjdcoach.view.CircleImageView;
 
 /**
  * 预约记录查询
  */
 public class SearchRecordActivity extends BaseActivity implements View.OnClickListener,MyHorizontalScrollView.OnItemClickListener {
 
-    private LoadDialog dialog;
+    private LoadingDialog dialog;
     private MyHttpParams params;
     private String studentId;
     private String teacher_object = "appoint";
@@ -104,7 +104,7 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        dialog = new LoadDialog(SearchRecordActivity.this, false, "正在加载...");
+        dialog = new LoadingDialog(SearchRecordActivity.this, false, "正在加载...");
         util = new SharedPreferencesUtil(SearchRecordActivity.this);
 
         initCalenderData();
@@ -212,7 +212,7 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
     //初始化日历
     private void initCalenderData() {
 
-        mScrollViewList = DateUtils.getDateList(new Date(), before, after);
+        mScrollViewList = DateUtil.getDateTitles(new Date(), before, after);
         mScrollViewAdapter = new HorizontalScrollViewAdapter(this, mScrollViewList);
 
         mScrollView.initDatas(mScrollViewAdapter);

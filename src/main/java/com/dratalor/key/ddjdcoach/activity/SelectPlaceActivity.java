@@ -19,11 +19,11 @@ import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.utils.LessonUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.Place;
 import com.dratalor.key.ddjdcoach.model.Place2;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
@@ -42,7 +42,7 @@ import org.xutils.x;
  * 场地选择界面
  */
 public class SelectPlaceActivity extends BaseActivity implements DialogInterface.OnCancelListener,
-		View.OnClickListener,PullToRefreshBase.d ,AdapterView.OnItemClickListener{
+		View.OnClickListener,PullToRefreshBase.OnRefreshListener2 ,AdapterView.OnItemClickListener{
 
 	private static final int MSG_SHOW_DIALOG = 1;
 	private static final int MSG_HIDE_DIALOG = 2;
@@ -77,7 +77,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 				}
 
 				if (listView != null) {
-					listView.f();
+					listView.onRefreshComplete();
 				}
 
 				break;
@@ -91,7 +91,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 				}
 
 				if (listView != null) {
-					listView.f();
+					listView.onRefreshComplete();
 				}
 
 				if (places == null || places.isEmpty()) {
@@ -150,7 +150,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 		user = UserDbUtil.getUserDbUtil().getTableCount();
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		loadingDialog = new LoadingDialog(this, false, "");
 		noDataView = (NoDataView) findViewById(R.id.ndvSelectPlace);
 		listView = (PullToRefreshListView) findViewById(R.id.lv_act_select_place);
@@ -210,11 +210,11 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 					if (page == 1) {
 						places = place.getField_list();
 						if (place.getField_list() == null || place.getField_list().isEmpty()) {
-							noDataView.setNoData("暂无该科目场地", "", true,
+							noDataView.setState("暂无该科目场地", "", true,
 									2);
 
 						} else {
-							noDataView.setNoData(
+							noDataView.setState(
 									"暂无该科目场地", "", false, 2);
 
 							placeAdapter = new PlaceAdapter(SelectPlaceActivity.this, places);
@@ -229,7 +229,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 						}
 					}
 
-					listView.f();
+					listView.onRefreshComplete();
 
 					if (place.getField_list() != null && place.getField_list().size() >= 15) {
 						currentPage++;
@@ -239,8 +239,8 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 					}
 				} else if (resCode == 0) {
 					dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
-					listView.f();
-					noDataView.setNoData("额~数据跑丢了","重试",true,1);
+					listView.onRefreshComplete();
+					noDataView.setState("额~数据跑丢了","重试",true,1);
 				}else if (2 == resCode) {
 					DialogUtil.showReLoginDialog(true, getClassName());
 				}
@@ -249,15 +249,15 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
-				listView.f();
-				noDataView.setNoData("额~数据跑丢了","重试",true,1);
+				listView.onRefreshComplete();
+				noDataView.setState("额~数据跑丢了","重试",true,1);
 			}
 
 			@Override
 			public void onCancelled(CancelledException cex) {
 				dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
-				listView.f();
-				noDataView.setNoData("额~数据跑丢了","重试",true,1);
+				listView.onRefreshComplete();
+				noDataView.setState("额~数据跑丢了","重试",true,1);
 			}
 
 			@Override
@@ -268,7 +268,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 	}
 
 	private void loadCoursePlaces(final int page) {
-		requestParams = new MyHttpParams("http://coach.example/app/teacher.do", moduleName, apiAction);
+		requestParams = new MyHttpParams("http://coach.example/app/teacher.do", moduleName, legacyApiAction);
 		if (null != user) {
 			requestParams.addBodyParameter("tid", user.getTid());
 			requestParams.addBodyParameter("token", user.getToken());
@@ -277,7 +277,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 			requestParams.addBodyParameter("token", "");
 		}
 
-		if (LessonUtil.equalsAny(lesson, "lesson1", "lesson4")) {
+		if (LessonUtil.matchesAny(lesson, "lesson1", "lesson4")) {
 			requestParams.addBodyParameter("type", "exam");
 		} else if ("模拟考试".equals(examType)) {
 			requestParams.addBodyParameter("type", "simulate");
@@ -309,11 +309,11 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 					if (page == 1) {
 						coursePlaces = place.getFieldList();
 						if (place.getFieldList() == null || place.getFieldList().isEmpty()) {
-							noDataView.setNoData("暂无该科目场地", "", true,
+							noDataView.setState("暂无该科目场地", "", true,
 									2);
 
 						} else {
-							noDataView.setNoData(
+							noDataView.setState(
 									"暂无该科目场地", "", false, 2);
 
 							coursePlaceAdapter = new CoursePlaceAdapter(SelectPlaceActivity.this, coursePlaces);
@@ -328,7 +328,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 						}
 					}
 
-					listView.f();
+					listView.onRefreshComplete();
 
 					if (place.getFieldList() != null && place.getFieldList().size() >= 15) {
 						currentPage++;
@@ -338,8 +338,8 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 					}
 				} else if (resCode == 0) {
 					dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
-					listView.f();
-					noDataView.setNoData("额~数据跑丢了","重试",true,1);
+					listView.onRefreshComplete();
+					noDataView.setState("额~数据跑丢了","重试",true,1);
 				}else if (2 == resCode) {
 					DialogUtil.showReLoginDialog(true, getClassName());
 				}
@@ -348,15 +348,15 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
-				listView.f();
-				noDataView.setNoData("额~数据跑丢了","重试",true,1);
+				listView.onRefreshComplete();
+				noDataView.setState("额~数据跑丢了","重试",true,1);
 			}
 
 			@Override
 			public void onCancelled(CancelledException cex) {
 				dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
-				listView.f();
-				noDataView.setNoData("额~数据跑丢了","重试",true,1);
+				listView.onRefreshComplete();
+				noDataView.setState("额~数据跑丢了","重试",true,1);
 			}
 
 			@Override
@@ -370,7 +370,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 		int id = v.getId();
 		switch (id) {
 			case R.id.tvGetData_noDataView:
-				noDataView.setNoData("","",false,1);
+				noDataView.setState("","",false,1);
 				currentPage = 1;
 				if (null != places) {
 					places.clear();
@@ -415,6 +415,10 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 	public void onEventReceived(Object object) {
 		if (object instanceof EventMessage) {
 			EventMessage eventMessage = (EventMessage) object;
+			if ("place".equals(eventMessage.getType())) {// 场地详情里确认的场地, 随本页关闭交给发起选择的界面
+				setResult(10014, new Intent().putExtra("placeName", eventMessage.getPlaceName()).putExtra("placeId", eventMessage.getPlaceId()));
+				return;
+			}
 			this.selectedIndex = eventMessage.getPosition();
 		}
 	}
@@ -429,6 +433,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 		} else if ("考试".equals(intentType)) {
 			intent.putExtra("placeId", coursePlaces.get(position - 1).getId());
 		}
+		startActivity(intent);
 	}
 
 	@Override
@@ -439,7 +444,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (null != places) {
 			places.clear();
 		}
@@ -455,7 +460,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		dialogHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
 		if ("选择场地".equals(intentType)) {

@@ -16,12 +16,12 @@ import android.widget.Toast;
 import com.dratalor.key.ddjdcoach.BaseActivity;
 import com.dratalor.key.ddjdcoach.MainActivity;
 import com.dratalor.key.ddjdcoach.R;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.database.RongDbUtil;
 import com.dratalor.key.ddjdcoach.database.RongUserInfos;
-import com.dratalor.key.ddjdcoach.utils.BitmapUtils;
+import com.dratalor.key.ddjdcoach.util.BitmapUtil;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
-import com.dratalor.key.ddjdcoach.utils.FileUtils;
+import com.dratalor.key.ddjdcoach.util.FileUtil;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.kevin.crop.util.BitmapLoadUtils;
 import com.kevin.crop.view.GestureCropImageView;
@@ -342,7 +342,7 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
     private void clearImageFromLocal() {
 
         String s = new File(SelectPortraitActivity.this.getExternalFilesDir(null), "coachProtrait0.jpg").getPath();
-        FileUtils instance = FileUtils.getInstance(SelectPortraitActivity.this);
+        FileUtil instance = FileUtil.getInstance(SelectPortraitActivity.this);
         boolean isDelete = instance.deleteFile(s);
 
         croppedBitmap.recycle();
@@ -356,7 +356,7 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
         FileOutputStream fos = null;
         File file = new File(SelectPortraitActivity.this.getExternalFilesDir(null), "coachPhoto.jpg");
         try {
-            byte[] bitmapdata = BitmapUtils.Bitmap2Bytes(Bitmap.CompressFormat.JPEG, 100, croppedBitmap);
+            byte[] bitmapdata = BitmapUtil.Bitmap2Bytes(Bitmap.CompressFormat.JPEG, 100, croppedBitmap);
             fos = new FileOutputStream(file);
             fos.write(bitmapdata);
             Log.e("TAG", "PersonalDetailsActivity  updateUserIcon: 更新成功");

@@ -12,8 +12,8 @@ import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.community.PostDetailActivity;
 import com.dratalor.key.ddjdcoach.adapter.PostListAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
-import com.dratalor.key.ddjdcoach.c.EventMessage;
-import com.dratalor.key.ddjdcoach.e.ClickUtil;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.PostList;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.google.gson.Gson;
@@ -166,7 +166,7 @@ public class SelectPostResultActivity extends BaseActivity
         if (v == null) {
             return;
         }
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {

@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.activity;
 
+import com.dratalor.key.ddjdcoach.util.DensityUtil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -252,7 +253,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
         //设置动画
         dateRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        dateTitles = DateUtil.buildDateTitles(new Date(), 0, dayCount);
+        dateTitles = DateUtil.getDateTitles(new Date(), 0, dayCount);
 
         //默认第一天被选中
         DateTitle firstTitle = dateTitles.get(0);
@@ -268,7 +269,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
      * 初始化时间选择布局的text
      */
     private void initDateText() {
-        beginDateStr = DateUtil.formatNow(dateFormat);
+        beginDateStr = DateUtil.getCurrentDate(dateFormat);
         todayDate = DateUtil.parseDate(beginDateStr, dateFormat);
         endDateStr = beginDateStr;
 
@@ -339,11 +340,11 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("tid", user.getTid());
         httpParams.addBodyParameter("token", user.getToken());
         httpParams.addBodyParameter("timeId", teacherTimes.get(recordIndex).getTimeId());
-        LogUtil.logError("TAG", "SendLessonActivity  doCancelSend:baseParams=" + httpParams);
+        LogUtil.e("TAG", "SendLessonActivity  doCancelSend:baseParams=" + httpParams);
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logError("TAG", "SendLessonActivity  onSuccess:result=" + result);
+                LogUtil.e("TAG", "SendLessonActivity  onSuccess:result=" + result);
                 BaseModel baseModel = gson.fromJson(result, BaseModel.class);
                 int res_code = baseModel.getRes_code();
                 String res_msg = baseModel.getRes_msg();
@@ -401,8 +402,8 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                 case R.id.rlLocation_act_sendLesson:
                     if (TextUtils.isEmpty(lesson)) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(this, "", "", "确认", "尚未选择科目，请选择");
-                        confirmDialog.setShowTitle(false);
-                        confirmDialog.setShowLeftButton(false);
+                        confirmDialog.setTitleShow(false);
+                        confirmDialog.setBtn1Visible(false);
                         confirmDialog.show();
                         return;
                     }
@@ -415,23 +416,23 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                 //发布教学
                 case R.id.btnSend_act_sendLesson:
                     if (TextUtils.isEmpty(lesson)) {
-                        progressHud.showInfo("请选择科目");
+                        progressHud.showInfoWithStatus("请选择科目");
                         return;
                     }
                     if (TextUtils.isEmpty(placeId)) {
-                        progressHud.showInfo("请选择场地");
+                        progressHud.showInfoWithStatus("请选择场地");
                         return;
                     }
                     if (TextUtils.isEmpty(beginDateStr)) {
-                        progressHud.showInfo("请选择开始日期");
+                        progressHud.showInfoWithStatus("请选择开始日期");
                         return;
                     }
                     if (TextUtils.isEmpty(endDateStr)) {
-                        progressHud.showInfo("请选择结束日期");
+                        progressHud.showInfoWithStatus("请选择结束日期");
                         return;
                     }
                     if (TextUtils.isEmpty(selectedTimes)) {
-                        progressHud.showInfo("请选择教学时间段");
+                        progressHud.showInfoWithStatus("请选择教学时间段");
                         return;
                     }
                     Date beginDate = DateUtil.parseDate(beginDateStr, dateFormat);
@@ -439,7 +440,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                     if (DateUtil.compareDates(beginDate, endDate) >= 0) {
                         long diff = (endDate.getTime() - beginDate.getTime()) / (3600 * 1000 * 24);
                         if (diff > 7) {
-                            progressHud.showInfo("最多只能发布7天教学时间");
+                            progressHud.showInfoWithStatus("最多只能发布7天教学时间");
                             return;
                         } else {
                             //发布
@@ -447,7 +448,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                             sendLesson();
                         }
                     } else {
-                        progressHud.showInfo("开始日期不能大于结束日期");
+                        progressHud.showInfoWithStatus("开始日期不能大于结束日期");
                         return;
                     }
                     break;
@@ -458,13 +459,13 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                 //选择开始日期
                 case R.id.llChooseBeginDate:
                     pickerTarget = beginPickerTitle;
-                    List<Integer> beginDateArray = com.dratalor.key.ddjdcoach.date.DateUtil.splitDate(beginDateStr);
+                    List<Integer> beginDateArray = com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(beginDateStr);
                     showDatePicker(beginDateArray);
                     break;
                 //选择结束日期
                 case R.id.llChooseEndDate:
                     pickerTarget = endPickerTitle;
-                    List<Integer> endDateArray = com.dratalor.key.ddjdcoach.date.DateUtil.splitDate(beginDateStr);
+                    List<Integer> endDateArray = com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(endDateStr);
                     showDatePicker(endDateArray);
                     break;
             }
@@ -494,11 +495,11 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                         endDateText.setText(endMonthDayString + " " + endWeekString);
                         break;
                     case historyPickerTitle:
-                        int compare = DateUtil.compareDates(DateUtil.today(), selectedDate);
+                        int compare = DateUtil.compareDates(DateUtil.getCurrentDate(), selectedDate);
                         if (compare >= 0 && compare < dateTitles.size()) {
                             if (!dateTitles.get(compare).getChoosed()) {
                                 dateAdapter.selectDate(compare);
-                                dateRecycler.d(compare);
+                                dateRecycler.smoothScrollToPosition(compare);
                             } else {
                                 return;
                             }
@@ -517,9 +518,9 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
 
             }
         }).setYear(dateArray.get(0) - 1).setMonth(dateArray.get(1) - 1).setDay(dateArray.get(2) - 1);
-        builder.setMinDate(com.dratalor.key.ddjdcoach.date.DateUtil.currentDate());
-        builder.setMinMonth(com.dratalor.key.ddjdcoach.date.DateUtil.splitDate(com.dratalor.key.ddjdcoach.date.DateUtil.todayString()).get(1));
-        builder.setMinDay(com.dratalor.key.ddjdcoach.date.DateUtil.splitDate(com.dratalor.key.ddjdcoach.date.DateUtil.todayString()).get(2));
+        builder.setMinDate(com.dratalor.key.ddjdcoach.util.DateUtil.getCurrentDate());
+        builder.setMinMonth(com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(com.dratalor.key.ddjdcoach.util.DateUtil.getCurrentDate()).get(1));
+        builder.setMinDay(com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(com.dratalor.key.ddjdcoach.util.DateUtil.getCurrentDate()).get(2));
         datePickerDialog = builder.build();
         datePickerDialog.show();
     }
@@ -535,15 +536,15 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("teacherId", user.getTeacherId());
         httpParams.addBodyParameter("lesson", lesson.replace("科", "科目"));
         httpParams.addBodyParameter("fieldId", placeId);
-        httpParams.addBodyParameter("date", selectedDate);
+        httpParams.addBodyParameter("date", selectedDate.replace("-", "/"));
         httpParams.addBodyParameter("startDate", beginDateStr.replace("-", "/"));
         httpParams.addBodyParameter("endDate", endDateStr.replace("-", "/"));
         httpParams.addBodyParameter("times", selectedTimes);
-        LogUtil.logError("TAG", "SendLessonActivity  sendTeacherAppoint:baseParams=" + httpParams);
+        LogUtil.e("TAG", "SendLessonActivity  sendTeacherAppoint:baseParams=" + httpParams);
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logError("TAG", "SendLessonActivity  onSuccess:" + result);
+                LogUtil.e("TAG", "SendLessonActivity  onSuccess:" + result);
                 BaseModel baseModel = gson.fromJson(result, BaseModel.class);
                 int res_code = baseModel.getRes_code();
                 String res_msg = baseModel.getRes_msg();
@@ -557,7 +558,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                 } else if (res_code == 0) {
                     handler.sendEmptyMessage(-102);
                     if (res_msg.length() < 50) {
-                        progressHud.showError(res_msg);
+                        progressHud.showErrorWithStatus(res_msg);
                     }
                 } else if (2 == res_code) {
                     DialogUtil.showTokenDialog(true, getClassName());
@@ -642,8 +643,8 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
         placeName = "";
         locationText.setText(placeName);
         placeId = "";
-        final ConfirmDialog dialog = new ConfirmDialog(SendLessonActivity.this, "提示", "知道了", "", "当前科目发生改变,请重新选择场地");
-        dialog.setShowCancel(false);
+        final ConfirmDialog dialog = new ConfirmDialog(SendLessonActivity.this, "提示", "", "知道了", "当前科目发生改变,请重新选择场地");
+        dialog.setBtn1Visible(false);
         dialog.show();
     }
 
@@ -672,11 +673,11 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
             date = selectedDate.replace("-", "/");
         }
         httpParams.addBodyParameter("date", date);
-        LogUtil.logError("TAG", "SendLessonActivity  getSendRecords:" + httpParams);
-        baseCall = x.http().get(httpParams, new Callback.CommonCallback<String>() {
+        LogUtil.e("TAG", "SendLessonActivity  getSendRecords:" + httpParams);
+        pendingRequest = x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logError("TAG", "SendLessonActivity  onSuccess:" + result);
+                LogUtil.e("TAG", "SendLessonActivity  onSuccess:" + result);
                 SendRecords sendRecords = gson.fromJson(result, SendRecords.class);
                 int res_code = sendRecords.getRes_code();
                 String res_msg = sendRecords.getRes_msg();
@@ -724,7 +725,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinished() {
-                recordsList.f();
+                recordsList.onRefreshComplete();
             }
         });
 
@@ -765,13 +766,13 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
-        todayDate = DateUtil.parseDate(DateUtil.formatNow(dateFormat), dateFormat);
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        todayDate = DateUtil.parseDate(DateUtil.getCurrentDate(dateFormat), dateFormat);
         loadSendRecords();
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 
@@ -780,10 +781,10 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onGlobalLayout() {
             headerLayout3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            noDataLayoutParams.height = ClickUtil.getScreenHeight(SendLessonActivity.this)
+            noDataLayoutParams.height = DensityUtil.getScreenHeight(SendLessonActivity.this)
                     - getResources().getDimensionPixelOffset(R.dimen.activity_base_header_height)
                     - headerLayout3.getHeight() - sendButton.getHeight() - ClickUtil.getStatusBarHeight(SendLessonActivity.this);
-            LogUtil.logError("TAG", "MyViewObserver  onGlobalLayout:ll_nodataLayoutParams.height="
+            LogUtil.e("TAG", "MyViewObserver  onGlobalLayout:ll_nodataLayoutParams.height="
                     + noDataLayoutParams.height + ",llHeader.getHeight()=" + headerLayout3.getHeight() + ",标题高=" + ClickUtil.getStatusBarHeight(SendLessonActivity.this));
             noDataLayout.setLayoutParams(noDataLayoutParams);
         }

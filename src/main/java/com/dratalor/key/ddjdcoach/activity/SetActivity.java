@@ -27,16 +27,16 @@ import android.widget.Toast;
 import com.dratalor.key.ddjdcoach.MyApplication;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
-import com.dratalor.key.ddjdcoach.c.EventMessage;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.DbUtil;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.e.ActivityStack;
-import com.dratalor.key.ddjdcoach.e.ClickUtil;
-import com.dratalor.key.ddjdcoach.e.DialogUtil;
-import com.dratalor.key.ddjdcoach.e.FileUtil;
-import com.dratalor.key.ddjdcoach.e.LogUtil;
-import com.dratalor.key.ddjdcoach.e.PrefsUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.FileUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
+import com.dratalor.key.ddjdcoach.util.PrefsUtil;
 import com.dratalor.key.ddjdcoach.jpush.LoginHelper;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.User;
@@ -207,8 +207,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         logoutButton.setVisibility(View.GONE);
         // 通知其他activity
         EventMessage msg = new EventMessage();
-        msg.setType("LOGOUT");
-        msg.setFlag(true);
+        msg.setAction("LOGOUT");
+        msg.setRefresh(true);
         EventBus.getDefault().post(msg);
         // 推送模块的用户置空
         LoginHelper.getInstance(this).setUser((User) null);
@@ -248,13 +248,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         if(v == null){
             return;
         }
-        if(ClickUtil.isFastDoubleClick()){
+        if(ClickUtil.isFastClick()){
             return;
         }
         switch (v.getId()){
             case R.id.rl_activity_set_update: // 检查更新
                 if(app.isInitialized()){
-                    progressHud.showMessage("APP正在下载中");
+                    progressHud.showInfoWithStatus("APP正在下载中");
                     return;
                 }
                 // 显示等待框
@@ -343,8 +343,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         // 已是最新版本 dialog 提示已是最新版本
                         ConfirmDialog dialog = new ConfirmDialog(SetActivity.this, "", "", "确定", "已是最新版本");
-                        dialog.setCancelVisible(false);
-                        dialog.setTitleVisible(false);
+                        dialog.setBtn1Visible(false);
+                        dialog.setTitleShow(false);
                         dialog.show();
                     }
 

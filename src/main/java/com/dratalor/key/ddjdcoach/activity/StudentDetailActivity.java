@@ -16,17 +16,17 @@ import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.PracticeRecordAdapter;
-import com.dratalor.key.ddjdcoach.image.ImageOptionsUtil;
+import com.dratalor.key.ddjdcoach.config.ImageOptionsUtil;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
-import com.dratalor.key.ddjdcoach.utils.DateUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
-import com.dratalor.key.ddjdcoach.utils.CallDialogUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.DateUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
+import com.dratalor.key.ddjdcoach.util.CallDialogUtil;
 import com.dratalor.key.ddjdcoach.utils.LessonUtil;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.MyStudent;
 import com.dratalor.key.ddjdcoach.model.MyStudentDetail;
@@ -40,7 +40,7 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-public class StudentDetailActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.d {
+public class StudentDetailActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2 {
 
     private LinearLayout phoneLayout, messageLayout;
     private TextView nameText, ageText, lessonText, timeText, noDataText, retryText;
@@ -112,9 +112,9 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showStudentInfo() {
-        if (LessonUtil.equalsAny(lesson, "lesson2", "科目二", "科二")) {
+        if (LessonUtil.matchesAny(lesson, "lesson2", "科目二", "科二")) {
             typeText.setText("科二练车记录");
-        } else if (LessonUtil.equalsAny(lesson, "lesson3", "科目三", "科三")){
+        } else if (LessonUtil.matchesAny(lesson, "lesson3", "科目三", "科三")){
             typeText.setText("科三练车记录");
         }
         x.image().bind(avatarIcon, "http://www.drivingcoach.example" + student.getPhoto(), ImageOptionsUtil.getOptions());
@@ -193,7 +193,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFinished() {
-                recordList.f();
+                recordList.onRefreshComplete();
             }
         });
     }
@@ -278,6 +278,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
         requestedMode = 2;
         httpParams = new MyHttpParams("http://www.drivingcoach.example/app_server/teacher.do", "studentNote", "insert_studentNote");
         httpParams.addBodyParameter("studentId", student.getId());
+        httpParams.addBodyParameter("tid", user.getTid());
         httpParams.addBodyParameter("teacherId", user.getTeacherId());
         httpParams.addBodyParameter("token", user.getToken());
         httpParams.addBodyParameter("lesson", lesson);
@@ -350,14 +351,14 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                 String phone = student.getMobile();
 
                 if (TextUtils.isEmpty(phone)){
-                    progressHud.showInfo("尚无电话号码");
+                    progressHud.showInfoWithStatus("尚无电话号码");
                     return;
                 }
                 CallDialogUtil.showCallDialog(this, "是否拨打学员电话", phone);
                 break;
             case R.id.llMessage:
                 if (TextUtils.isEmpty(student.getMobile())){
-                    progressHud.showInfo("尚无电话号码");
+                    progressHud.showInfoWithStatus("尚无电话号码");
                     return;
                 }
                 CallDialogUtil.sendMessage(this, student.getMobile(), "");
@@ -370,12 +371,12 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadRecords();
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratalor.key.ddjdcoach.BaseActivity;
-import com.dratalor.key.ddjdcoach.MainActivity;
+import com.dratalor.key.ddjdcoach.activity.MainActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
                     case 1:
                         if (time == 1) {
                             if (isLoad != null && isLoad) {
-                                startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+                                startActivity(new Intent(WelcomeActivity.this, MainActivity.class).putExtras(getIntent()));
                             } else {
                                 startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
                             }
@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity {
                         break;
                     case 2:
                         if (isLoad != null && isLoad) {
-                            startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+                            startActivity(new Intent(WelcomeActivity.this, MainActivity.class).putExtras(getIntent()));
                             CommenUtils.reLoading2(WelcomeActivity.this);
                         } else {
                             startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));

@@ -11,13 +11,13 @@ import android.widget.Toast;
 import com.dratalor.key.ddjdcoach.BaseActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.YYDetail2Adapter;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.YYDetail;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
-import com.dratalor.key.ddjdcoach.utils.NetUtils;
+import com.dratalor.key.ddjdcoach.util.NetworkUtil;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.dratalor.key.ddjdcoach.utils.WindowUtils;
-import com.dratalor.key.ddjdcoach.widget.LoadDialog;
+import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.XListView;
 import com.google.gson.Gson;
 
@@ -52,7 +52,7 @@ public class YYDetailActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_sub_user;
     private XListView mListView;
     private View headerView;
-    private LoadDialog dialog;
+    private LoadingDialog dialog;
     private List<YYDetail.AppointDetailEntity> mList;
     private YYDetail2Adapter mAdapter;
     private SharedPreferencesUtil util;
@@ -85,9 +85,9 @@ public class YYDetailActivity extends BaseActivity implements View.OnClickListen
 
     private void initData() {
         util = new SharedPreferencesUtil(this);
-        dialog = new LoadDialog(this, false, "正在加载...");
+        dialog = new LoadingDialog(this, false, "正在加载...");
 
-        if (!NetUtils.isNetworkConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             WindowUtils.setReConnectView(this, mListView, this);
         } else {
 

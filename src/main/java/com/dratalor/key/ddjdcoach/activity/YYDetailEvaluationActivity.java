@@ -10,9 +10,9 @@ import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.YYDetailEvaluationList;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.NoDataView;
@@ -25,7 +25,7 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-public class YYDetailEvaluationActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.d {
+public class YYDetailEvaluationActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2 {
 
     private PullToRefreshListView listView;
     private NoDataView noDataView;
@@ -106,9 +106,9 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
                     }else{
                         noDataView.showState("暂无评价记录", "", true, 2);
                     }
-                    listView.f();
+                    listView.onRefreshComplete();
                 }else if (0 == res_code){
-                    listView.f();
+                    listView.onRefreshComplete();
                     noDataView.showState("额~数据跑丢了", "重试", true, 1);
                 }else if (2 == res_code){
                     DialogUtil.handleLoginExpired(true,getClassName());
@@ -117,13 +117,13 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                listView.f();
+                listView.onRefreshComplete();
                 noDataView.showState("额~数据跑丢了", "重试", true, 1);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                listView.f();
+                listView.onRefreshComplete();
                 noDataView.showState("额~数据跑丢了", "重试", true, 1);
             }
 
@@ -141,7 +141,7 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadEvaluations();
     }
 
@@ -159,7 +159,7 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 }

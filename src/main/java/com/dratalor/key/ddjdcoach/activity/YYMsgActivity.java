@@ -13,13 +13,12 @@ import com.dratalor.key.ddjdcoach.adapter.AppointAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.date.DatePicker;
-import com.dratalor.key.ddjdcoach.date.DateUtil;
+import com.dratalor.key.ddjdcoach.util.DateUtil;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.util.LogUtil;
-import com.dratalor.key.ddjdcoach.util.TimeUtil;
 import com.dratalor.key.ddjdcoach.model.YYMsgList;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.NoDataView;
@@ -68,7 +67,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_yymsg, false);
+        addContentFromResource(R.layout.activity_yymsg, false);
         addTitleTextSmall(title, R.color.themeColor);
         setHeaderBackgroundRes(R.color.head_color);
         addLeftBack();
@@ -106,7 +105,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
 
     //初始化起止日期为今天
     private void initDates() {
-        startDate = TimeUtil.getCurrentDate(dateFormat);
+        startDate = DateUtil.getCurrentDate(dateFormat);
         endDate = startDate;
         startDateView.setText(startDate);
         endDateView.setText(startDate);
@@ -128,7 +127,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
         user = UserDbUtil.getUserDbUtil().getTableCount();
         // The user is refreshed for every event, but only events addressed to this class by name
         // trigger a reload.
-        if (!getClassName().equals(event.getTargetName())) {
+        if (!getClassName().equals(event.getTarget())) {
             return;
         }
         loadOrders();
@@ -144,9 +143,9 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
             case R.id.btnSelectYYMsgAct://查询
                 // A negative compareDates result for (start, end) is treated as start later than
                 // end; nothing is sent and page is left as it was.
-                if (TimeUtil.compareDates(TimeUtil.parseDate(startDate, dateFormat),
-                        TimeUtil.parseDate(endDate, dateFormat)) < 0) {
-                    progressHud.showMessage("开始日期不能大于结束日期");
+                if (DateUtil.compareDates(DateUtil.parseDate(startDate, dateFormat),
+                        DateUtil.parseDate(endDate, dateFormat)) < 0) {
+                    progressHud.showInfoWithStatus("开始日期不能大于结束日期");
                     return;
                 }
                 // Resetting to page 1 makes the response replace the list instead of appending to
@@ -166,11 +165,11 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
                 // the picker opens.
                 pickerTarget = startPickerTitle;
                 showDatePicker(
-                        com.dratalor.key.ddjdcoach.date.DateUtil.splitDate(startDate));
+                        com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(startDate));
                 break;
             case R.id.tvEndDataYYMsgAct:// 结束日期
                 pickerTarget = endPickerTitle;
-                showDatePicker(com.dratalor.key.ddjdcoach.date.DateUtil.splitDate(startDate));
+                showDatePicker(com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(endDate));
                 break;
         }
     }
@@ -229,7 +228,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
             }
             // Same reset as initDates: both dates become today and the first page is reloaded.
             if ("REFRESH_YYMSG".equals(eventMessage.getAction())) {
-                startDate = TimeUtil.getCurrentDate(dateFormat);
+                startDate = DateUtil.getCurrentDate(dateFormat);
                 endDate = startDate;
                 startDateView.setText(startDate);
                 endDateView.setText(startDate);
@@ -356,7 +355,9 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
         // appointment id.
         Intent detail = new Intent(this, YYDetailActivity.class);
         detail.putExtra("pageTitle", "预约详情");
-        detail.putExtra("id",
+        detail.putExtra("appointDate", appointments.get(index).getDate());
+        detail.putExtra("appointTime", appointments.get(index).getAppointTime());
+        detail.putExtra("appointId",
                 appointments.get(index).getId());
         startActivity(detail);
     }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.Complain;
-import com.dratalor.key.ddjdcoach.utils.BitmapUtils;
+import com.dratalor.key.ddjdcoach.util.BitmapUtil;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
-import com.dratalor.key.ddjdcoach.utils.FileUtils;
+import com.dratalor.key.ddjdcoach.util.FileUtil;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 
 import java.io.File;
@@ -171,9 +171,9 @@ public class ComplaintAdapter extends PtrrvBaseAdapter<Complain.ComplainListEnti
         File externalFilesDir = context.getExternalFilesDir((null));//上级文件夹
         if (externalFilesDir != null && externalFilesDir.exists()) {//存在SD卡
             String PICPATH_PORTRAIT = externalFilesDir.getPath() + "/" + imageName;
-            boolean isHaveImage = FileUtils.isHaveImage(new File(PICPATH_PORTRAIT));
+            boolean isHaveImage = FileUtil.isFileExists(new File(PICPATH_PORTRAIT));
             if (isHaveImage) {
-                Bitmap bitmap = BitmapUtils.decodeBitmapPath(PICPATH_PORTRAIT, 150, 150);
+                Bitmap bitmap = BitmapUtil.decodeBitmap(PICPATH_PORTRAIT, 150, 150);
                 civ_portrait.setImageBitmap(bitmap);
             } else {
                 x.image().bind(civ_portrait, photo, options);

@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.adapter;
 
+import com.dratalor.key.ddjdcoach.config.ImageOptionsUtil;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import java.util.List;
 
 import org.xutils.image.ImageOptions;
 
-import view.CircleImageView;
+import com.dratalor.key.ddjdcoach.view.CircleImageView;
 
 public class EvaluateAdapter extends PtrrvBaseAdapter<Evaluate.EvaluateListEntity, EvaluateAdapter.EvaluateViewHolder> {
 
@@ -24,7 +25,7 @@ public class EvaluateAdapter extends PtrrvBaseAdapter<Evaluate.EvaluateListEntit
 
     public EvaluateAdapter(Context context, List<Evaluate.EvaluateListEntity> mList) {
         super(context, mList);
-        options = CommenUtils.getOptions();
+        options = ImageOptionsUtil.getOptions();
     }
 
     @Override

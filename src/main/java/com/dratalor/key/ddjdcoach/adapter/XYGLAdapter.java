@@ -20,7 +20,7 @@ import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.SearchRecordActivity;
 import com.dratalor.key.ddjdcoach.model.Student;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
-import com.dratalor.key.ddjdcoach.widget.MessageDialog;
+import com.dratalor.key.ddjdcoach.view.ConfirmDialog;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -32,7 +32,7 @@ import org.xutils.common.util.LogUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-import view.CircleImageView;
+import com.dratalor.key.ddjdcoach.view.CircleImageView;
 
 /**
  * Student list rows with three actions: view records, open a chat and place a call.
@@ -131,7 +131,7 @@ public class XYGLAdapter extends PtrrvBaseAdapter<Student.StudentListEntity, XYG
 
     private void showPhoneDialog(final String phone) {
         // The title is hidden. The second button confirms the call.
-        MessageDialog dialog = new MessageDialog(context, "提示", "返回", "确认", "拨打电话 " + phone, false);
+        ConfirmDialog dialog = new ConfirmDialog(context, "提示", "返回", "确认", "拨打电话 " + phone);
         dialog.setTitleShow(false);
         dialog.show();
         dialog.setBtn2ClickListener(new View.OnClickListener() {

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.YYDetail;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
-import com.dratalor.key.ddjdcoach.widget.MessageDialog;
+import com.dratalor.key.ddjdcoach.view.ConfirmDialog;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -143,14 +143,15 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
             }
             // the row's own holder, since the field points at the last bound row
             final YYDetail2ViewHolder currentHolder = holder;
+            final String rowAppointId = datas.get(position).getId();
             holder.btn_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String btn_text = currentHolder.btn_confirm.getText().toString();
                     if("提醒签到".equals(btn_text)){
-                        remindSign(currentHolder,appointId,payStudentId);
+                        remindSign(currentHolder,rowAppointId,id);
                     }else{
-                        confirmOrder(currentHolder,appointId,payStudentId);
+                        confirmOrder(currentHolder,rowAppointId,id);
                     }
                 }
             });
@@ -159,7 +160,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
     }
 
     private void showPhoneDialog(final String phone) {
-        MessageDialog dialog=new MessageDialog(context,"提示","返回", "确认","拨打电话 "+phone,false);
+        ConfirmDialog dialog = new ConfirmDialog(context,"提示","返回", "确认","拨打电话 "+phone);
         dialog.setTitleShow(false);
         dialog.show();
         dialog.setBtn2ClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class YYDetailAdapter extends PtrrvBaseAdapter<YYDetail.AppointDetailEnti
         ImageView iv_phone;
         Button btn_confirm;
         LinearLayout ll_middle;
-        LinearLayout ll_bottom;
+        View ll_bottom;
         public YYDetailViewHolder(View itemView) {
             super(itemView);
             tv_num= (TextView) itemView.findViewById(R.id.tv_detail_item_num);
@@ -65,7 +65,7 @@ public class YYDetailAdapter extends PtrrvBaseAdapter<YYDetail.AppointDetailEnti
             iv_phone= (ImageView) itemView.findViewById(R.id.iv_detail_item_phone);
             btn_confirm= (Button) itemView.findViewById(R.id.btn_detail_item_confirm);
             ll_middle= (LinearLayout) itemView.findViewById(R.id.ll_detail_item_middle);
-            ll_bottom= (LinearLayout) itemView.findViewById(R.id.ll_account_item_time_bottom);
+            ll_bottom= itemView.findViewById(R.id.rl_detail_item_bottom);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.YYGL;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;

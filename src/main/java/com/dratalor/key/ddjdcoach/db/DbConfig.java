@@ -1,6 +1,6 @@
 package com.dratalor.key.ddjdcoach.db;
 
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;

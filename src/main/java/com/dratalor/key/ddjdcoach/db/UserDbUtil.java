@@ -2,7 +2,7 @@ package com.dratalor.key.ddjdcoach.db;
 
 import android.util.Log;
 
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.User;
 
 import org.xutils.DbManager;
@@ -129,10 +129,10 @@ public class UserDbUtil {
             if (userBean1==null){
 
                 db.save(userBean);
-                LogUtil.log("TAG", "UserDbUtil  saveUser2Db: save：");
+                LogUtil.e("TAG", "UserDbUtil  saveUser2Db: save：");
             }else {
                 db.update(userBean);
-                LogUtil.log("TAG", "UserDbUtil  saveUser2Db: update:");
+                LogUtil.e("TAG", "UserDbUtil  saveUser2Db: update:");
             }
         } catch (DbException e) {
             e.printStackTrace();

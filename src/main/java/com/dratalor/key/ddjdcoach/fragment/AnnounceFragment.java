@@ -13,12 +13,12 @@ import com.dratalor.key.ddjdcoach.BaseFragment;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.NoticeDetailActivity;
 import com.dratalor.key.ddjdcoach.adapter.NoticeAdapter;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.Notice;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
-import com.dratalor.key.ddjdcoach.widget.LoadDialog;
+import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.SpaceItemDecoration;
 import com.google.gson.Gson;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
@@ -38,7 +38,7 @@ public class AnnounceFragment extends BaseFragment {
 	View view = null;
 	private NoticeAdapter mAdapter;
 	private List<Notice.NoticeListEntity> mList;
-	private LoadDialog dialog;
+	private LoadingDialog dialog;
 	private SharedPreferencesUtil util;
 	private String teacher_object = "notice";
 	private String teacher_action = "get_notice";
@@ -60,7 +60,7 @@ public class AnnounceFragment extends BaseFragment {
 	private void initData() {
 		util = new SharedPreferencesUtil(getActivity());
 		
-		dialog = new LoadDialog(getActivity(),false,"正在加载...");
+		dialog = new LoadingDialog(getActivity(),false,"正在加载...");
 
 		mPtrrv.setSwipeEnable(false);
 		mPtrrv.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -18,7 +18,7 @@ import com.dratalor.key.ddjdcoach.activity.SelectPostResultActivity;
 import com.dratalor.key.ddjdcoach.activity.community.WritePostActivity2;
 import com.dratalor.key.ddjdcoach.adapter.CommunityFragmentPagerAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseFragment;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.fragment.community_page.HotTopicPage;
 import com.dratalor.key.ddjdcoach.fragment.community_page.MasterAnswerPage;
 import com.dratalor.key.ddjdcoach.fragment.community_page.SameCityCommunityPage;
@@ -46,7 +46,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     private ArrayList<String> titles;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_community,container,false);
 
@@ -106,7 +106,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
 
         // Ignores a null view and rapid repeat taps, so one tap starts at most one activity.
-        if (v==null || ClickUtil.isFastDoubleClick()){
+        if (v==null || ClickUtil.isFastClick()){
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.fragment;
 
+import com.dratalor.key.ddjdcoach.config.ImageOptionsUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -13,11 +14,11 @@ import com.dratalor.key.ddjdcoach.BaseFragment;
 import com.dratalor.key.ddjdcoach.MainActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.EvaluateAdapter;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.Evaluate;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
-import com.dratalor.key.ddjdcoach.widget.LoadDialog;
+import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.SpaceItemDecoration;
 import com.google.gson.Gson;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
@@ -38,7 +39,7 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
     private List<Evaluate.EvaluateListEntity> mList;
     private EvaluateAdapter mAdapter;
     private SharedPreferencesUtil util;
-    private LoadDialog dialog;
+    private LoadingDialog dialog;
 
     private MyHttpParams params ;
     private ImageOptions options;
@@ -49,7 +50,7 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_evaluate, container, false);
-        options = CommenUtils.getOptions();
+        options = ImageOptionsUtil.getOptions();
         initView();
         initData();
         initEvent();
@@ -77,7 +78,7 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
 
     /**获取评价**/
     private void getEvaluateList() {
-        dialog = new LoadDialog(getActivity(),false,"正在加载...");
+        dialog = new LoadingDialog(getActivity(),false,"正在加载...");
         dialog.show();
         sendHttpRequest();
     }

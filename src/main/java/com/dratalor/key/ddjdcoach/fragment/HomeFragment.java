@@ -84,16 +84,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
     private Gson gson;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dataLoaded = false;
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
-    public void onReLogin(EventMessage eventMeg) {
-        super.onReLogin(eventMeg);
+    public void onMessageEvent(EventMessage eventMeg) {
+        super.onMessageEvent(eventMeg);
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        if (getUserType().equals(eventMeg.getUserType())) {
+        if (getClassName().equals(eventMeg.getTarget())) {
             //重新登录后重发上次的请求
             switch (requestType) {
                 case 1:
@@ -112,14 +112,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
-        initViews();
-        initData();
+        findViews();
+        setupViews();
         initListeners();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void findViews() {
+        super.findViews();
         locationLayout = (LinearLayout) rootView.findViewById(R.id.llLocation_layoutAppHead);
         locationText = (TextView) rootView.findViewById(R.id.tvLocation_layoutAppHead);
         messageLayout = (RelativeLayout) rootView.findViewById(R.id.rlMessage_layoutAppHead);
@@ -143,8 +143,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
 
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void setupViews() {
+        super.setupViews();
         user = UserDbUtil.getUserDbUtil().getTableCount();
         gson = new Gson();
         messageLayout.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
         if (ClickUtil.isFastClick()) return;
         switch (v.getId()) {
             case R.id.llLocation_layoutAppHead:
-                tipHelper.showFail("其他城市尚未开通,目前只限太原");
+                progressHud.showErrorWithStatus("其他城市尚未开通,目前只限太原");
                 break;
             case R.id.llMsgHomeFragment:  //通知
                 startActivity(new Intent(getActivity(), NotifyActivity.class));
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
                     }
                     refreshScrollView.onRefreshComplete();
                 } else if(2 == resCode) {
-                    DialogUtil.showReLoginDialog(true,getUserType());
+                    DialogUtil.showReLoginDialog(true,getClassName());
                 }
             }
 
@@ -336,22 +336,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
                     startActivityForResult(intent,10021);
                 } else if (0 == resCode) {
                     handler.sendEmptyMessage(102);
-                    tipHelper.showFail(msg);
+                    progressHud.showErrorWithStatus(msg);
                 } else if (2 == resCode) {
-                    DialogUtil.showReLoginDialog(true,getUserType());
+                    DialogUtil.showReLoginDialog(true,getClassName());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(102);
-                tipHelper.showFail("查询失败,请重试");
+                progressHud.showErrorWithStatus("查询失败,请重试");
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 handler.sendEmptyMessage(102);
-                tipHelper.showFail("查询失败,请重试");
+                progressHud.showErrorWithStatus("查询失败,请重试");
             }
 
             @Override
@@ -378,12 +378,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
                 String resMsg = baseModel.getRes_msg();
                 if (1 == resCode) {
                     handler.sendEmptyMessage(102);
-                    tipHelper.showSuccess(resMsg);
+                    progressHud.showSuccessWithStatus(resMsg);
                 } else if (0 == resCode) {
                     handler.sendEmptyMessage(102);
-                    tipHelper.showFail(resMsg);
+                    progressHud.showErrorWithStatus(resMsg);
                 } else if (2 == resCode) {
-                    DialogUtil.showReLoginDialog(true, getUserType());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

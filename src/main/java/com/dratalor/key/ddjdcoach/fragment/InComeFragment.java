@@ -61,7 +61,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parseArguments();
         rootView = inflater.inflate(R.layout.fragment_income,container,false);
         return rootView;
@@ -77,8 +77,8 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void initPage() {
+        super.initPage();
         findViews();
         bindData();
         setListeners();
@@ -112,12 +112,12 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
     }
 
     @Override
-    public void onReLogin(EventMessage eventMeg) {
-        super.onReLogin(eventMeg);
+    public void onMessageEvent(EventMessage eventMeg) {
+        super.onMessageEvent(eventMeg);
         user = UserDbUtil.getUserDbUtil().getTableCount();
         LogUtil.e("TAG","InComeFragment  afterReLogin:type=" + type + ",isHidden()=" + isHidden()
-                + ",isFragmentVisible()=" + isFragmentVisible() + ",isVisible()=" + isVisible() );
-        if (getUserType().equals(eventMeg.getUserType()) && isFragmentVisible()) {
+                + ",isPageVisible()=" + isPageVisible() + ",isVisible()=" + isVisible() );
+        if (getClassName().equals(eventMeg.getTarget()) && isPageVisible()) {
             loadIncomeDetail();
         }
     }
@@ -170,7 +170,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
                     listView.setAdapter(null);
                     handler.sendEmptyMessage(102);
                 } else if (2 == resCode) {
-                    DialogUtil.showReLoginDialog(true,getUserType());
+                    DialogUtil.showReLoginDialog(true,getClassName());
                 }
             }
 

@@ -17,17 +17,17 @@ import android.widget.TextView;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.AboutUsActivity;
-import com.dratalor.key.ddjdcoach.activity.ComplainOrSuggestActivity;
 import com.dratalor.key.ddjdcoach.activity.FlowActivity;
 import com.dratalor.key.ddjdcoach.activity.GetFeeActivity;
 import com.dratalor.key.ddjdcoach.activity.LoginActivity;
 import com.dratalor.key.ddjdcoach.activity.MyPostActivity;
 import com.dratalor.key.ddjdcoach.activity.MyWalletActivity;
 import com.dratalor.key.ddjdcoach.activity.SetActivity;
+import com.dratalor.key.ddjdcoach.activity.SuggestActivity;
 import com.dratalor.key.ddjdcoach.activity.person.PersonalDetailActivity2;
 import com.dratalor.key.ddjdcoach.activity.shop.ShopActivity;
 import com.dratalor.key.ddjdcoach.base.BaseFragment;
-import com.dratalor.key.ddjdcoach.image.ImageOptionsUtil;
+import com.dratalor.key.ddjdcoach.config.ImageOptionsUtil;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
@@ -167,9 +167,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.rl_fragment_mine_complain:
 				if (loggedIn) {
-					startActivity(new Intent(getActivity(), ComplainOrSuggestActivity.class));
+					startActivity(new Intent(getActivity(), SuggestActivity.class));
 				} else {
-					DialogUtil.showLoginTip(this, getActivity());
+					DialogUtil.showLoginDialog(this, getActivity());
 				}
 				break;
 			case R.id.rl_fragment_mine_connectUs:
@@ -182,7 +182,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				if (loggedIn) {
 					return;
 				} else {
-					DialogUtil.showLoginTip(this, getActivity());
+					DialogUtil.showLoginDialog(this, getActivity());
 				}
 
 				break;
@@ -196,7 +196,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				if (loggedIn) {  // 已登录
 					startActivity(new Intent(getActivity(), MyPostActivity.class));
 				} else {
-					DialogUtil.showLoginTip(getActivity());
+					DialogUtil.showLoginDialog(getActivity());
 				}
 
 				break;
@@ -204,28 +204,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				if (loggedIn) {  // 已登录
 					startActivityForResult(new Intent(getActivity(), GetFeeActivity.class), 10027);
 				} else {
-					DialogUtil.showLoginTip(this, getActivity());
+					DialogUtil.showLoginDialog(this, getActivity());
 				}
 				break;
 			case R.id.ll_frag_mine_jfshop:
 				if (loggedIn) {  // 已登录
 					startActivityForResult(new Intent(getActivity(), ShopActivity.class), 10036);
 				} else {
-					DialogUtil.showLoginTip(this, getActivity());
+					DialogUtil.showLoginDialog(this, getActivity());
 				}
 				break;
 			case R.id.ll_frag_mine_post:
 				if (loggedIn) {  // 已登录
 					startActivity(new Intent(getActivity(), MyPostActivity.class));
 				} else {
-					DialogUtil.showLoginTip(getActivity());
+					DialogUtil.showLoginDialog(getActivity());
 				}
 				break;
 			case R.id.ll_frag_mine_wallet:
 				if (loggedIn) {  // 已登录
 					startActivity(new Intent(getActivity(), MyWalletActivity.class));
 				} else {
-					DialogUtil.showLoginTip(this, getActivity());
+					DialogUtil.showLoginDialog(this, getActivity());
 				}
 				break;
 		}
@@ -266,7 +266,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		}
 		File file = new File(path);
 		if (FileUtil.isFileExists(file)) { // 存在就从本地获取
-			portraitView.setImageBitmap(BitmapUtil.decodeFile(path, 150, 150));
+			portraitView.setImageBitmap(BitmapUtil.decodeBitmap(path, 150, 150));
 		} else {
 			if (avatarRetryCount < 3) {
 				DialogUtil.downloadImage(url);
@@ -307,7 +307,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void loadAvatarFromNetwork() {
 		String url = userBean.getPhoto();
-		x.image().bind(portraitView, "http://www.coach-service.example" + url, ImageOptionsUtil.defaultOptions(), new Callback.CommonCallback<Drawable>() {
+		x.image().bind(portraitView, "http://www.coach-service.example" + url, ImageOptionsUtil.getOptions(), new Callback.CommonCallback<Drawable>() {
 			@Override
 			public void onSuccess(Drawable result) {
 				saveAvatarToFile(result);
@@ -319,7 +319,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				}
 				File file = new File(getActivity().getFilesDir(), "user_cropped.jpg");
 				Bitmap bitmap = ((BitmapDrawable) result).getBitmap();
-				byte[] data = BitmapUtil.compressBitmap(Bitmap.CompressFormat.JPEG, 100, bitmap);
+				byte[] data = BitmapUtil.Bitmap2Bytes(Bitmap.CompressFormat.JPEG, 100, bitmap);
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(file);
@@ -374,8 +374,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				if (flag == 1) {
 					UserDbUtil.getUserDbUtil().saveUser2Db(_user.getClient_teacher());
 					EventMessage msg1 = new EventMessage();
-					msg1.setFlag("Y");
-					msg1.setSource(getSourceName());
+					msg1.setFlag("YES");
+					msg1.setSource(getClassName());
 					EventBus.getDefault().post(msg1);
 					userBean = UserDbUtil.getUserDbUtil().getTableCount();
 					refreshUserViews();

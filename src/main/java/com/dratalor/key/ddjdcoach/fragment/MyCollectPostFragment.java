@@ -68,7 +68,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mysendpost, container, false);
         loadCurrentUser();//获取当前登录用户
         findViews();//查找组件
@@ -85,18 +85,18 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onEventMessage(EventMessage baseEvent) {
+    public void onMessageEvent(EventMessage baseEvent) {
         loadPosts(pageNum);
     }
 
     @Override
-    public void onEvent(Object bean) {
-        super.onEvent(bean);
+    public void onEventReceived(Object bean) {
+        super.onEventReceived(bean);
 
         if (bean instanceof EventMessage) {
             EventMessage message = (EventMessage) bean;
 
-            if ("Y".equals(message.getRefreshFlag())) {//表示有帖子需要刷新 则刷新默认第一页
+            if (message.isRefresh()) {//表示有帖子需要刷新 则刷新默认第一页
                 pageNum = 1;
                 loadPosts(pageNum);
             }
@@ -113,7 +113,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
                     if (selectedPosition != -2) {
 
                         MyCollectPost.ClientGetCollectSocietyPostListEntity postmessage = postList.get(selectedPosition);
-                        if ("收藏".equals(message.getOperation())) {//收藏 一个帖子
+                        if ("收藏".equals(message.getAction())) {//收藏 一个帖子
                             //如果原先为收藏状态，则取消收藏
                             if ("1".equals(postmessage.getCollect_Mark())) {
                                 postmessage.setCollect_Mark("0");
@@ -128,14 +128,14 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
 
                             postList.set(selectedPosition, postmessage);
                             postAdapter.refreshItem(selectedPosition, 1);
-                        } else if ("评论".equals(message.getOperation())) {//评论 一个帖子
+                        } else if ("评论".equals(message.getAction())) {//评论 一个帖子
 
                             int comment_total = Integer.valueOf(postmessage.getComment_total()) + 1;
                             postmessage.setComment_total("" + comment_total);
 
                             postList.set(selectedPosition, postmessage);
                             postAdapter.refreshItem(selectedPosition, 0);
-                        } else if ("点赞".equals(message.getOperation())) {//点赞 一个帖子
+                        } else if ("点赞".equals(message.getAction())) {//点赞 一个帖子
                             //如果原先为点赞状态，则取消点赞
                             if ("1".equals(postmessage.getDianzan_Mark())) {
                                 postmessage.setDianzan_Mark("0");
@@ -155,10 +155,10 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
             }
 
 
-            String eventType = message.getEventType();//事件类型
-            replyTargetId = message.getReplyId();
+            String eventType = message.getOperation();//事件类型
+            replyTargetId = message.getCommentTarget();
             //判断是否需要回复 或者点赞帖子
-            if (TextUtils.isEmpty(eventType) || !collectTypeLabel.equals(message.getEventPostType()) || "收藏".equals(eventType)) {
+            if (TextUtils.isEmpty(eventType) || !collectTypeLabel.equals(message.getOperationPostType()) || "收藏".equals(eventType)) {
                 return;
             }
 
@@ -333,7 +333,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
                     noDataLayout.setVisibility(View.VISIBLE);
                     postListView.setVisibility(View.GONE);
                 } else if (2 == resCode) {
-                    DialogUtil.showTokenExpiredDialog(true, getBaseActivity());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

@@ -12,12 +12,12 @@ import com.dratalor.key.ddjdcoach.BaseFragment;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.ComplaintDetailActivity;
 import com.dratalor.key.ddjdcoach.adapter.ComplaintAdapter;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.model.Complain;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
-import com.dratalor.key.ddjdcoach.widget.LoadDialog;
+import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.SpaceItemDecoration;
 import com.google.gson.Gson;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
@@ -32,7 +32,7 @@ import org.xutils.x;
 public class MyComplaintFragment extends BaseFragment{
     private PullToRefreshRecyclerView mPtrrv;
     private View view = null;
-    private LoadDialog dialog;
+    private LoadingDialog dialog;
     private SharedPreferencesUtil sPutil;
     private MyHttpParams params ;
     private ComplaintAdapter mAdapter;
@@ -64,7 +64,7 @@ public class MyComplaintFragment extends BaseFragment{
     }
 
     public void initData() {
-        dialog = new LoadDialog(getActivity(),false,"正在加载...");
+        dialog = new LoadingDialog(getActivity(),false,"正在加载...");
         sPutil = new SharedPreferencesUtil(getActivity());
         getComplainList();
     }

@@ -22,7 +22,7 @@ import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.util.DialogUtil;
-import com.dratalor.key.ddjdcoach.util.LessonUtil;
+import com.dratalor.key.ddjdcoach.utils.LessonUtil;
 import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.MySendPost;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
@@ -74,17 +74,17 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onEventMessage(EventMessage eventMessage) {
+    public void onMessageEvent(EventMessage eventMessage) {
         currentUser = UserDbUtil.getUserDbUtil().getTableCount();
         loadPosts(pageNum);
     }
 
     @Override
-    public void onBaseEvent(Object obj) {
-        super.onBaseEvent(obj);
+    public void onEventReceived(Object obj) {
+        super.onEventReceived(obj);
         if (obj instanceof EventMessage) {
             EventMessage event = (EventMessage) obj;
-            String delete = event.getDeleteFlag();
+            String delete = event.getDeleted();
             if ("Y".equals(delete) && selectedPosition != -1) {
                 // 删除标记为Y时移除选中位置的条目
                 if (posts != null && !posts.isEmpty()) {
@@ -167,7 +167,7 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
 
             // 处理帖子操作事件
             String eventAction = event.getOperation();
-            replyTarget = event.getReplyTarget();
+            replyTarget = event.getCommentTarget();
             if (!TextUtils.isEmpty(eventAction) && postTypeName.equals(event.getOperationPostType())) {
                 if (!"收藏".equals(eventAction)) {
                     if ("评论".equals(eventAction)) {
@@ -195,12 +195,12 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
             commentBottomLayout.setVisibility(View.VISIBLE);
         }
         commentEditText.requestFocus();
-        ClickUtil.showSoftInput(getActivity());
+        ClickUtil.showKeyboard(getActivity());
     }
 
     private void resetCommentInput() {
         commentEditText.setText("");
-        ClickUtil.hideSoftInput(getActivity());
+        ClickUtil.hideKeyboard(getActivity());
         commentBottomLayout.setVisibility(View.GONE);
     }
 
@@ -297,7 +297,7 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
                     noDataLayout.setVisibility(View.VISIBLE);
                     postListView.setVisibility(View.GONE);
                 } else if (2 == resCode) {
-                    DialogUtil.showReLoginDialog(true, getHostActivity());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

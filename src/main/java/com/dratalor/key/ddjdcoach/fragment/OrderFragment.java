@@ -20,17 +20,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.a.a_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.CJWTActivity;
 import com.dratalor.key.ddjdcoach.activity.FlowActivity;
+import com.dratalor.key.ddjdcoach.activity.NotifyActivity;
 import com.dratalor.key.ddjdcoach.activity.OnlineServiceActivity;
 import com.dratalor.key.ddjdcoach.activity.OrderDetailActivity2;
 import com.dratalor.key.ddjdcoach.activity.PlaceIndrotuceActivity;
 import com.dratalor.key.ddjdcoach.activity.SendLessonActivity;
-import com.dratalor.key.ddjdcoach.activity.message.MessageActivity;
 import com.dratalor.key.ddjdcoach.adapter.AppointAdapter;
-import com.dratalor.key.ddjdcoach.adapter.DateAdapter;
+import com.dratalor.key.ddjdcoach.adapter.DateTitleAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseFragment;
 import com.dratalor.key.ddjdcoach.common.AppSession;
 import com.dratalor.key.ddjdcoach.db.UserBean;
@@ -44,12 +44,12 @@ import com.dratalor.key.ddjdcoach.model.HomeBanner;
 import com.dratalor.key.ddjdcoach.model.StudentOrder;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.scanqr.MipcaActivityCapture;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.CallDialogUtil;
-import com.dratalor.key.ddjdcoach.utils.DateUtil;
-import com.dratalor.key.ddjdcoach.utils.DensityUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.CallDialogUtil;
+import com.dratalor.key.ddjdcoach.util.DateUtil;
+import com.dratalor.key.ddjdcoach.util.DensityUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.utils.MapNavigator;
 import com.dratalor.key.ddjdcoach.view.CircleImageView;
 import com.google.gson.Gson;
@@ -70,7 +70,7 @@ import org.xutils.x;
  * @描述Fragment 首页
  */
 public class OrderFragment extends BaseFragment implements View.OnClickListener
-        , DateAdapter.OnDateItemClickListener, PullToRefreshBase.d {
+        , DateTitleAdapter.OnDateItemClickListener, PullToRefreshBase.OnRefreshListener2 {
     private View fragmentView;
 
     private ConvenientBanner banner;
@@ -88,7 +88,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
     private List<DateTitle> dateTitles;
     private List<HomeBanner.AndroidImageListEntity> bannerList;
     private TextView tvPhone;
-    private DateAdapter adapter;
+    private DateTitleAdapter adapter;
     private String selectedDate;
     private int pageIndex;
     private List<StudentOrder.AppointEntity> appointList;
@@ -134,14 +134,14 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
         // 本地图片例子
         List list = new ArrayList();
         list.add(R.mipmap.banner1);
-        banner.a(new a_2() {
+        banner.setPages(new CBViewHolderCreator<BannerHolder>() {
             @Override
-            public BannerHolder a() {
+            public BannerHolder createHolder() {
                 return new BannerHolder();
             }
         }, list)
                 //设置两个点作为指示器
-                .a(new int[]{R.drawable.bg_oval_white, R.drawable.bg_oval_orange});
+                .setPageIndicator(new int[]{R.drawable.bg_oval_white, R.drawable.bg_oval_orange});
 
         llNoData.setVisibility(View.GONE);
         user = UserDbUtil.getUserDbUtil().getTableCount();
@@ -157,7 +157,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
         dateTitle.setChoosed(true);
         dateTitles.set(0, dateTitle);
         selectedDate = dateTitle.getDate();
-        adapter = new DateAdapter(getActivity(), dateTitles);
+        adapter = new DateTitleAdapter(getActivity(), dateTitles);
         dateRecycler.setAdapter(adapter);
         selectedDate = dateTitles.get(0).getDate();
         listStudentAppoint.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -172,24 +172,24 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void initPage() {
+        super.initPage();
         loadMainParams();
     }
 
 
     private void loadOrders() {
         pageIndex = 1;
-        httpParams = new MyHttpParams("http://www.drivingcoach.example/app_coach/teacher.do", "teacherOrder", "get_teacherOrder");
-        httpParams.addBodyParameter("tid", user.getTid());
-        httpParams.addBodyParameter("token", user.getToken());
-        httpParams.addBodyParameter("teacherId", user.getTeacherId());
-        httpParams.addBodyParameter("date", selectedDate);
-        LogUtil.error("TAG", "OrderFragment  getStudentOrderList:" + selectedDate);
-        x.http().get(httpParams, new Callback.CommonCallback<String>() {
+        params = new MyHttpParams("http://www.drivingcoach.example/app_coach/teacher.do", "teacherOrder", "get_teacherOrder");
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("teacherId", user.getTeacherId());
+        params.addBodyParameter("date", selectedDate);
+        LogUtil.e("TAG", "OrderFragment  getStudentOrderList:" + selectedDate);
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.error("TAG", "OrderFragment  onSuccess:" + result);
+                LogUtil.e("TAG", "OrderFragment  onSuccess:" + result);
                 StudentOrder studentOrder = new Gson().fromJson(result, StudentOrder.class);
                 int answerResult = studentOrder.getRes_code();
                 String errorMessage = studentOrder.getRes_msg();
@@ -209,7 +209,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
                     llNoData.setVisibility(View.VISIBLE);
                     tvNoData.setText("请求失败");
                 } else if (answerResult == 2) {
-                    DialogUtil.showRelogin(true, getModuleKey());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -227,7 +227,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFinished() {
-                listStudentAppoint.f();
+                listStudentAppoint.onRefreshComplete();
             }
         });
     }
@@ -245,7 +245,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
         x.http().get(myHttpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.error("TAG", "OrderFragment  onSuccess:");
+                LogUtil.e("TAG", "OrderFragment  onSuccess:");
                 HomeBanner homeBanner = new Gson().fromJson(result, HomeBanner.class);
                 int rs1 = homeBanner.getRes_code();
                 if (1 == rs1) {// 成功,获取成功
@@ -301,12 +301,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
      * 设置Banner
      */
     private void setBanner(List bannerImages) {
-        banner.a(new a_2() {
+        banner.setPages(new CBViewHolderCreator<ImageBannerHolder>() {
             @Override
-            public ImageBannerHolder a() {
+            public ImageBannerHolder createHolder() {
                 return new ImageBannerHolder();
             }
-        }, bannerImages).a(new int[]{R.drawable.bg_oval_white, R.drawable.bg_oval_orange});
+        }, bannerImages).setPageIndicator(new int[]{R.drawable.bg_oval_white, R.drawable.bg_oval_orange});
     }
 
     private void setListeners() {
@@ -443,7 +443,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
                     startActivity(new Intent(getActivity(), SendLessonActivity.class));
                     break;
                 case R.id.llLocation_layoutAppHead:
-                    toastHelper.showMessage("其他城市尚未开通,目前只限太原");
+                    progressHud.showInfoWithStatus("其他城市尚未开通,目前只限太原");
                     break;
                 case R.id.rlMessage_layoutAppHead:
                     //弹出消息菜单
@@ -473,7 +473,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
         ll_notify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getActivity(), MessageActivity.class));
+                startActivity(new Intent(getActivity(), NotifyActivity.class));
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -518,29 +518,29 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        banner.a(9000L);//开始使用多个条目的自动滚动
+        banner.startTurning(9000L);//开始使用多个条目的自动滚动
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        banner.c();//停止滚动
+        banner.stopTurning();//停止滚动
     }
 
     // 不处理
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 
     // 刷新时重新加载订单
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadOrders();
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onDateItemClick(View view, int position) {
         selectedDate = dateTitles.get(position).getDate();
         llNoData.setVisibility(View.GONE);
         listStudentAppoint.setVisibility(View.GONE);
@@ -551,10 +551,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
      * @param eventMessage 事件接口回调
      */
     @Override
-    public void onUserEvent(EventMessage eventMessage) {
-        super.onUserEvent(eventMessage);
+    public void onMessageEvent(EventMessage eventMessage) {
+        super.onMessageEvent(eventMessage);
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getModuleKey().equals(eventMessage.getTarget())) {
+        if (!getClassName().equals(eventMessage.getTarget())) {
             return;
         }
         if (pageIndex == 1) {
@@ -572,7 +572,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
             Bundle bundle = data.getExtras();
             // 扫描到的内容
             if (bundle != null && !TextUtils.isEmpty(bundle.getString("result"))) {
-                LogUtil.error("TAG", "SubmitFragment2  onActivityResult:" + bundle.getString("result"));
+                LogUtil.e("TAG", "SubmitFragment2  onActivityResult:" + bundle.getString("result"));
                 appointId = bundle.getString("result");
                 handler.sendEmptyMessage(101);
                 submitAgreeAppoint();
@@ -583,14 +583,14 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
             if (data != null) {
                 String cityName = data.getStringExtra("picked_cityName");
                 City city = (City) data.getSerializableExtra("picked_city");
-                tvLocation.setText(TextUtils.isEmpty(cityName) ? (city == null ? "尚未选择" : city.b()) : cityName);
+                tvLocation.setText(TextUtils.isEmpty(cityName) ? (city == null ? "尚未选择" : city.getName()) : cityName);
             }
         } else if (requestCode == 10031
                 && resultCode == getActivity().RESULT_OK) {
             if (data != null) {
                 AppSession.currentCity = (City) data.getSerializableExtra("picked_city");
                 City city = AppSession.currentCity == null ? AppSession.defaultCity : AppSession.currentCity;
-                tvLocation.setText(city.b());
+                tvLocation.setText(city.getName());
             }
         }
     }
@@ -599,26 +599,26 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
 
     //提交同意预约
     private void submitAgreeAppoint() {
-        httpParams = new MyHttpParams("http://www.drivingcoach.example/app_coach/teacher.do", "appoint"
+        params = new MyHttpParams("http://www.drivingcoach.example/app_coach/teacher.do", "appoint"
                 , "get_studentAgreeAppoint");
-        httpParams.addBodyParameter("tid", user.getTid());
-        httpParams.addBodyParameter("token", user.getToken());
-        httpParams.addBodyParameter("appointId", appointId);
-        x.http().get(httpParams, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("appointId", appointId);
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.error("TAG", "OrderDetailActivity2  onSuccess:" + result);
+                LogUtil.e("TAG", "OrderDetailActivity2  onSuccess:" + result);
                 BaseModel baseModel = new Gson().fromJson(result, BaseModel.class);
                 int resCode = baseModel.getRes_code();
                 String resMsg = baseModel.getRes_msg();
                 if (1 == resCode) {
                     handler.sendEmptyMessage(102);
-                    toastHelper.showSuccess(resMsg);
+                    progressHud.showSuccessWithStatus(resMsg);
                 } else if (resCode == 0) {
                     handler.sendEmptyMessage(102);
-                    toastHelper.showMessage(resMsg);
+                    progressHud.showInfoWithStatus(resMsg);
                 } else if (2 == resCode) {
-                    DialogUtil.showRelogin(true, getModuleKey());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
-import com.dratalor.key.ddjdcoach.app.AppSession;
+import com.dratalor.key.ddjdcoach.common.AppSession;
 import com.dratalor.key.ddjdcoach.activity.PlaceDetailActivity;
 import com.dratalor.key.ddjdcoach.adapter.PlaceListAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseInitOnceFragment;
@@ -58,7 +58,7 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
         return rootView;
     }
     // 读取参数
-    private void readArguments(){
+    protected void readArguments(){
         Bundle bundle = getArguments();
         if (bundle!=null){
             Log.e("TAG","ChildPage getBundleData:lesson="+lesson);
@@ -73,8 +73,8 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
     }
 
     @Override
-    protected void onInitOnce() {
-        super.onInitOnce();
+    protected void initPage() {
+        super.initPage();
         initData();
     }
 
@@ -119,9 +119,9 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
     }
 
     @Override
-    public void onEvent(EventMessage event) {
+    public void onMessageEvent(EventMessage event) {
         currentUser = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getClassName().equals(event.getClassName())) {
+        if (!getClassName().equals(event.getTarget())) {
             return;
         }
     }
@@ -130,17 +130,17 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
      * 请求场地列表
      */
     private void requestPlaceList() {
-        httpParams = new MyHttpParams("http://coach.example/app/teacher.do", "field", "select_field");
-        httpParams.addBodyParameter("longitude", "" + (AppSession.location == null ? "" :
+        params = new MyHttpParams("http://coach.example/app/teacher.do", "field", "select_field");
+        params.addBodyParameter("longitude", "" + (AppSession.location == null ? "" :
                 AppSession.location.getLongitude()));
-        httpParams.addBodyParameter("latitude", "" + (AppSession.location == null ? "" :
+        params.addBodyParameter("latitude", "" + (AppSession.location == null ? "" :
                 AppSession.location.getLatitude()));
-        httpParams.addBodyParameter("page_num", String.valueOf(pageNum));
-        httpParams.addBodyParameter("tid", currentUser == null ? "" : currentUser.getTid());
-        httpParams.addBodyParameter("token", currentUser == null ? "" : currentUser.getToken());
-        httpParams.addBodyParameter("lesson", lesson);
-        LogUtil.e("TAG", "PlaceIndrotuceActivity  showPlaceList:" + httpParams);
-        x.http().get(httpParams, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("page_num", String.valueOf(pageNum));
+        params.addBodyParameter("tid", currentUser == null ? "" : currentUser.getTid());
+        params.addBodyParameter("token", currentUser == null ? "" : currentUser.getToken());
+        params.addBodyParameter("lesson", lesson);
+        LogUtil.e("TAG", "PlaceIndrotuceActivity  showPlaceList:" + params);
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.e("TAG", "PlaceIndrotuceActivity  onSuccess:" + s);
@@ -184,7 +184,7 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
                     listView.setVisibility(View.GONE);
                     listView.onRefreshComplete();
                 } else if (2 == res_code) {
-                    DialogUtil.showLoginDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
 
             }

@@ -17,7 +17,7 @@ import com.dratalor.key.ddjdcoach.MainActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.ConversationListActivity;
 import com.dratalor.key.ddjdcoach.adapter.XYGLAdapter;
-import com.dratalor.key.ddjdcoach.config.MyHttpParams;
+import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.database.RongDbUtil;
 import com.dratalor.key.ddjdcoach.database.RongUserInfos;
 import com.dratalor.key.ddjdcoach.model.Student;
@@ -25,7 +25,7 @@ import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.dratalor.key.ddjdcoach.widget.DividerItemDecoration;
-import com.dratalor.key.ddjdcoach.widget.LoadDialog;
+import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.MyLoadMoreView;
 import com.google.gson.Gson;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
@@ -55,7 +55,7 @@ public class XYGLFragment extends BaseFragment implements View.OnClickListener {
     private XYGLAdapter mAdapter;
 
     private SharedPreferencesUtil spUtil;
-    private LoadDialog dialog;
+    private LoadingDialog dialog;
     private View emptyView;
     private MyHttpParams params;
     private List<Student.StudentListEntity> mList;
@@ -115,7 +115,7 @@ public class XYGLFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getStudentInfo() {
-        dialog = new LoadDialog(getActivity(), false, "正在加载...");
+        dialog = new LoadingDialog(getActivity(), false, "正在加载...");
         dialog.show();
         sendHttpRequst();
     }

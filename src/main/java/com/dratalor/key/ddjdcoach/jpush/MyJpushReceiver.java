@@ -36,7 +36,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        LogUtil.error(logTag, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + buildExtrasString(bundle));
+        LogUtil.e(logTag, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + buildExtrasString(bundle));
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 
@@ -45,11 +45,11 @@ public class MyJpushReceiver extends BroadcastReceiver{
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            LogUtil.debug(logTag, "[MyReceiver] 用户点击打开了通知");
+            LogUtil.e(logTag, "[MyReceiver] 用户点击打开了通知");
             // EXTRA_EXTRA carries the push's custom JSON. An empty string means there is no action
             // to route.
             if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
-                LogUtil.info(logTag, "This message has no Extra data");
+                LogUtil.e(logTag, "This message has no Extra data");
                 return;
             }
             Gson gson = new Gson();
@@ -70,7 +70,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
      */
     private void doByAction(Context context, String action, String name) {
         if (TextUtils.isEmpty(action)) {
-            LogUtil.error("TAG","MyJpushReceiver  doByAction: action为空");
+            LogUtil.e("TAG","MyJpushReceiver  doByAction: action为空");
             return;
         }
         Intent activityIntent = null;
@@ -87,7 +87,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
                 // instead of getting a second copy stacked on it.
                 if (ActivityStack.getInstance().getTopActivityName().equals("com.dratalor.key.ddjdcoach.activity.MyWalletActivity")) {
                     EventMessage eventMessage = new EventMessage();
-                    eventMessage.setContent("REFRESH_MYWALLET");
+                    eventMessage.setAction("REFRESH_MYWALLET");
                     EventBus.getDefault().post(eventMessage);
                     return;
                 } else {
@@ -99,7 +99,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
                 // Same rule as the wallet case, for the YYMsgActivity page.
                 if (ActivityStack.getInstance().getTopActivityName().equals("com.dratalor.key.ddjdcoach.activity.YYMsgActivity")){
                     EventMessage eventMessage=new EventMessage();
-                    eventMessage.setContent("REFRESH_YYMSG");
+                    eventMessage.setAction("REFRESH_YYMSG");
                     EventBus.getDefault().post(eventMessage);
                     return;
                 }else {
@@ -125,7 +125,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
                 break;
         }
         if (activityIntent == null) {
-            LogUtil.error("TAG", "MyJpushReceiver  doByAction: activityIntent为空");
+            LogUtil.e("TAG", "MyJpushReceiver  doByAction: activityIntent为空");
             return;
         }
         // When the app is not in front, the app's launch intent is started with the action code in
@@ -160,7 +160,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
                 sb.append("\nkey2:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
-                    LogUtil.info(logTag, "This message has no Extra data");
+                    LogUtil.e(logTag, "This message has no Extra data");
                     continue;
                 }
                 // Malformed extra JSON is logged and skipped. Keys appended before the error stay
@@ -174,7 +174,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
                                 myKey + " - " +json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    LogUtil.error(logTag, "Get message extra JSON error!");
+                    LogUtil.e(logTag, "Get message extra JSON error!");
                 }
             } else {
                 sb.append("\nkey4:" + key + ", value:" + bundle.getString(key));

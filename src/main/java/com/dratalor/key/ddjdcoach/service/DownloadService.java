@@ -247,7 +247,7 @@ public class DownloadService extends Service {
                 File dir=DownloadService.this.getExternalFilesDir(null);
                 // Fixed file name; installApk reads the same path.
                 File file = new File(dir, "update.apk");
-                if(FileUtil.isFileExist(file)){
+                if(FileUtil.isFileExists(file)){
                     file.delete();
                 }
                 FileOutputStream fos = new FileOutputStream(file);

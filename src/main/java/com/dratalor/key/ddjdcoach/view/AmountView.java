@@ -76,6 +76,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
 
         decreaseView.setOnClickListener(this);
         increaseView.setOnClickListener(this);
+        amountText.addTextChangedListener(this);
 
         // 读取尺寸属性，读取结果未被使用
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AmountView);
@@ -175,7 +176,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
             return;
         }
         // Rewrites the text when equal to the minimum, so "05" becomes "5" when minNum is 5.
-        if(count==minNum){
+        if(count==minNum && !s.toString().equals(""+minNum)){
             amountText.setText(""+minNum);
             count=minNum;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.SubCommentAdapter;
-import com.dratalor.key.ddjdcoach.config.ImageOptions;
+import org.xutils.image.ImageOptions;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
@@ -189,7 +189,7 @@ public class CommentDetailActivity extends BaseActivity
         if (subComments.isEmpty()) {
             return;
         }
-        ClickUtil.showSoftInput(this);
+        ClickUtil.showKeyboard(this);
         String reply = "回复 :" + subComments.get(position).getNickName() + " :";
         commentInput.requestFocus();
         commentInput.setText(reply);
@@ -247,7 +247,7 @@ public class CommentDetailActivity extends BaseActivity
                         EventMessage msg = new EventMessage();
                         msg.setPostType(postType);
                         msg.setPosition(position);
-                        msg.setMessage("新增三级评论");
+                        msg.setAction("新增三级评论");
                         msg.setType("评论");
                         EventBus.getDefault().post(msg);
                     }

@@ -32,7 +32,7 @@ import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.util.ActivityStack;
 import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.util.LogUtil;
-import com.dratalor.key.ddjdcoach.util.LessonUtil;
+import com.dratalor.key.ddjdcoach.utils.LessonUtil;
 import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.MyCollectPost;
@@ -450,9 +450,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
      * 显示登录提示窗口
      */
     private void showLoginDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(this, "", "确认", "取消", "您尚未登录,请先登录");
-        dialog.setOutsideCancelable(false);
-        dialog.setLeftButtonListener(new View.OnClickListener() {
+        ConfirmDialog dialog = new ConfirmDialog(this, "", "取消", "确认", "您尚未登录,请先登录");
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PostDetailActivity.this, LoginActivity.class);
@@ -467,8 +467,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void showDeleteDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, "", "取消", "确认", "确认删除?");
-        dialog.setOutsideCancelable(false);
-        dialog.setRightButtonListener(new View.OnClickListener() {
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deletePost();
@@ -684,7 +684,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 message.setPostType(postType);
                 message.setPosition(position);
                 message.setAction("收藏");
-                message.setRefresh("Y");
+                message.setRefresh(true);
                 EventBus.getDefault().post(message);
                 // 先解析出结果,判断收藏结果
                 BaseModel model = gson.fromJson(result, BaseModel.class);
@@ -787,7 +787,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     message.setPosition(position);
                     EventBus.getDefault().post(message);
                     // 然后移除当前页面
-                    ActivityStack.getInstance().removeActivity(PostDetailActivity.this);
+                    ActivityStack.getInstance().finishActivity(PostDetailActivity.this);
                 } else if (2 == res_code) {
                     DialogUtil.showDialog(true, getClassName());
                 }

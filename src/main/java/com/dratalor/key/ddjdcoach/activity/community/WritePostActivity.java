@@ -249,7 +249,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
                 submitPost();
                 break;
             case R.id.llType_activity_writePost:
-                ClickUtil.hideSoftInput(WritePostActivity.this);
+                ClickUtil.hideKeyboard(WritePostActivity.this);
                 showTypePopup();
                 break;
             case R.id.rlWriteContent_activity_writePost:
@@ -295,7 +295,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         rbLesson2.setOnCheckedChangeListener(this);
         rbLesson3.setOnCheckedChangeListener(this);
         rbLesson4.setOnCheckedChangeListener(this);
-        popupWindow = new PopupWindow(view, DensityUtil.dpToPx(WritePostActivity.this, 200.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(view, DensityUtil.dip2px(WritePostActivity.this, 200.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -316,7 +316,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         rbMasterType.setOnCheckedChangeListener(this);
         rbHotType.setOnCheckedChangeListener(this);
         rbTogType.setOnCheckedChangeListener(this);
-        popupWindow = new PopupWindow(view, DensityUtil.dpToPx(WritePostActivity.this, 200.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(view, DensityUtil.dip2px(WritePostActivity.this, 200.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -332,8 +332,8 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
             ActivityStack.getInstance().finishActivity(WritePostActivity.this);
         } else {
             ConfirmDialog confirmDialog = new ConfirmDialog(this, "", "取消", "确认", "帖子尚未完成,确认退出?");
-            confirmDialog.setCancelableOutside(false);
-            confirmDialog.setPositiveListener(new View.OnClickListener() {
+            confirmDialog.setCanceledOnTouchOutside(false);
+            confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActivityStack.getInstance().finishActivity(WritePostActivity.this);
@@ -351,8 +351,8 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         // with RESPONSE_CODE_LOGIN_FROM_WRITE_POST.
         if (null == user) {
             ConfirmDialog loginDialog = new ConfirmDialog(this, "", "取消", "确认", "您尚未登录,请先登录");
-            loginDialog.setCancelableOutside(false);
-            loginDialog.setPositiveListener(new View.OnClickListener() {
+            loginDialog.setCanceledOnTouchOutside(false);
+            loginDialog.setBtn2ClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(WritePostActivity.this, LoginActivity.class);
@@ -451,24 +451,24 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
                     LogUtil.e("TAG", "WritePostActivity  onSuccess:type = " + WritePostActivity.this.category);
                     uiHandler.sendEmptyMessage(MSG_DISMISS_LOADING);
                     EventMessage eventMessage = new EventMessage();
-                    eventMessage.setCategory(WritePostActivity.this.category);
-                    org.greenrobot.eventbus.EventBus.getDefault().d(eventMessage);//创建一个EventMessage对象，并将类型传过去
+                    eventMessage.setPostType(WritePostActivity.this.category);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage);//创建一个EventMessage对象，并将类型传过去
                     Toast.makeText(WritePostActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                     ActivityStack.getInstance().finishActivity(WritePostActivity.this);
                 } else if (0 == res_code) {
                     uiHandler.sendEmptyMessage(MSG_DISMISS_LOADING);
-                    ConfirmDialog confirmDialog = new ConfirmDialog(WritePostActivity.this, "", "重发", "取消", "发布失败");
-                    confirmDialog.setCancelableOutside(false);
+                    ConfirmDialog confirmDialog = new ConfirmDialog(WritePostActivity.this, "", "取消", "重发", "发布失败");
+                    confirmDialog.setCanceledOnTouchOutside(false);
                     // Left empty so that this button only closes the dialog and keeps the form as
                     // it is.
-                    confirmDialog.setNegativeListener(new View.OnClickListener() {
+                    confirmDialog.setBtn1ClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     });
                     // Resends with the values captured at the first send, so edits made to the
                     // form since then are not included.
-                    confirmDialog.setPositiveListener(new View.OnClickListener() {
+                    confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             uiHandler.sendEmptyMessage(MSG_SHOW_LOADING);
@@ -477,7 +477,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
                     });
                     confirmDialog.show();
                 } else if (2 == res_code) {
-                    DialogUtil.handleTokenExpired(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -711,8 +711,8 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
                 // 没有进行任何设置的话 交由默认处理直接退出Activity
             } else {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this, "", "取消", "确认", "帖子尚未完成,确认退出?");
-                confirmDialog.setCancelableOutside(false);
-                confirmDialog.setPositiveListener(new View.OnClickListener() {
+                confirmDialog.setCanceledOnTouchOutside(false);
+                confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityStack.getInstance().finishActivity(WritePostActivity.this);

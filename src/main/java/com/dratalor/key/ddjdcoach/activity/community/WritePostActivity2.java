@@ -253,7 +253,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                 ClickUtil.hideKeyboard(WritePostActivity2.this);
                 break;
             case R.id.llType_activity_writePost:
-                ClickUtil.resetKeyboard(this);
+                ClickUtil.hideKeyboard(this);
                 showTypePopup();
                 break;
             case R.id.rl_header_cancel:
@@ -301,7 +301,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
-        ClickUtil.attachPopup(this, popupWindow);
+        ClickUtil.dimBackground(this, popupWindow);
     }
 
     private void showTypePopup() {
@@ -319,7 +319,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
-        ClickUtil.attachPopup(this, popupWindow);
+        ClickUtil.dimBackground(this, popupWindow);
     }
 
     private void confirmExit() {
@@ -329,8 +329,8 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
             ActivityStack.getInstance().finishActivity(WritePostActivity2.this);
         } else {
             ConfirmDialog confirmDialog = new ConfirmDialog(this, "", "取消", "确认", "帖子尚未完成,确认退出?");
-            confirmDialog.setOutsideCancelable(false);
-            confirmDialog.setConfirmListener(new View.OnClickListener() {
+            confirmDialog.setCanceledOnTouchOutside(false);
+            confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActivityStack.getInstance().finishActivity(WritePostActivity2.this);
@@ -343,8 +343,8 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
     private void sendPost() {
         if (currentUser == null) {
             ConfirmDialog confirmDialog = new ConfirmDialog(this, "", "取消", "确认", "您尚未登录,请先登录");
-            confirmDialog.setOutsideCancelable(false);
-            confirmDialog.setConfirmListener(new View.OnClickListener() {
+            confirmDialog.setCanceledOnTouchOutside(false);
+            confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(WritePostActivity2.this, LoginActivity.class);
@@ -430,21 +430,21 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                     LogUtil.e("TAG", "WritePostActivity  onSuccess:type = " + communityTitle);
                     handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                     EventMessage em = new EventMessage();
-                    em.setCategory(communityTitle);
-                    EventBus.getDefault().d(em);
+                    em.setPostType(communityTitle);
+                    EventBus.getDefault().post(em);
                     Toast.makeText(WritePostActivity2.this, "发布成功", Toast.LENGTH_SHORT).show();
                     ActivityStack.getInstance().finishActivity(WritePostActivity2.this);
                 } else if (res_code == 0) {
                     handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 
-                    ConfirmDialog confirmDialog = new ConfirmDialog(WritePostActivity2.this, "", "重发", "取消", "发布失败");
-                    confirmDialog.setOutsideCancelable(false);
-                    confirmDialog.setCancelListener(new View.OnClickListener() {
+                    ConfirmDialog confirmDialog = new ConfirmDialog(WritePostActivity2.this, "", "取消", "重发", "发布失败");
+                    confirmDialog.setCanceledOnTouchOutside(false);
+                    confirmDialog.setBtn1ClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                         }
                     });
-                    confirmDialog.setConfirmListener(new View.OnClickListener() {
+                    confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // 重新发送
@@ -452,8 +452,9 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                             uploadPost(type, postTitle, postContent, imgurl);
                         }
                     });
+                    confirmDialog.show();
                 } else if (2 == res_code) {
-                    DialogUtil.show(true, getActivityContext());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });
@@ -552,7 +553,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
             imageCountText.setText(ce.getCount());
         } else if (event instanceof EventMessage) {
             EventMessage em = (EventMessage) event;
-            if ("place".equals(em.getSource())) {
+            if ("place".equals(em.getType())) {
                 placeName = em.getPlaceName();
                 placeId = em.getPlaceId();
                 placeText.setText(placeName);
@@ -620,8 +621,8 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                 return super.onKeyDown(keyCode, event);
             } else {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this, "", "取消", "确认", "帖子尚未完成,确认退出?");
-                confirmDialog.setOutsideCancelable(false);
-                confirmDialog.setConfirmListener(new View.OnClickListener() {
+                confirmDialog.setCanceledOnTouchOutside(false);
+                confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityStack.getInstance().finishActivity(WritePostActivity2.this);

@@ -59,11 +59,11 @@ public class GuiFanActivity extends BaseActivity {
         // is shown instead of the WebView.
         if(TextUtils.isEmpty(htmlUrl) || "null".equals(htmlUrl)){
             webView.setVisibility(View.GONE);
-            noDataView.setNoDataState("暂无内容", "" , true, 2);
+            noDataView.setState("暂无内容", "" , true, 2);
         }else{
-            noDataView.setNoDataState("暂无内容", "" , false, 2);
+            noDataView.setState("暂无内容", "" , false, 2);
             webView.setVisibility(View.VISIBLE);
-            webView.loadUrl("http://www.coach.example" + htmlUrl);
+            webView.loadUrl(getString(R.string.server_url) + htmlUrl);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

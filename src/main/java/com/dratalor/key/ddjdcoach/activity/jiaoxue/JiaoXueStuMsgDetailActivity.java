@@ -15,11 +15,11 @@ import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DensityUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DensityUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.JiaoXueStuMsg;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
@@ -99,7 +99,7 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
      * shared.
      */
     private void initRadioIcons() {
-        int iconPixel = DensityUtil.dp2px(this, 23.0F);
+        int iconPixel = DensityUtil.dip2px(this, 23.0F);
         //正在训练勾选图标
         Drawable chooseDrawable = ContextCompat.getDrawable(this, R.drawable.selector_cb_choosestatu_stumsg);
         chooseDrawable.setBounds(0, 0, iconPixel, iconPixel);
@@ -160,7 +160,7 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
         // resubmits only for events carrying this class name, the same name passed to
         // showReLoginDialog.
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getClassName().equals(eventMsg.getClassName())) {
+        if (!getClassName().equals(eventMsg.getTarget())) {
             return;
         }
         submitStatus();
@@ -212,13 +212,13 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
                 if (1 == res_code) {
                     //关闭加载框
                     handler.sendEmptyMessage(-102);
-                    progressHud.showSuccess("提交成功");
+                    progressHud.showSuccessWithStatus("提交成功");
                     // The one-second delay lets the success notice show before message 1 closes
                     // the screen.
                     handler.sendEmptyMessageDelayed(1 ,1000);
                 } else if (res_code == 0) {
                     handler.sendEmptyMessage(-102);
-                    progressHud.showError("提交失败,请重试");
+                    progressHud.showErrorWithStatus("提交失败,请重试");
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -227,13 +227,13 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(-102);
-                progressHud.showError("提交失败,请重试");
+                progressHud.showErrorWithStatus("提交失败,请重试");
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 handler.sendEmptyMessage(-102);
-                progressHud.showError("提交失败,请重试");
+                progressHud.showErrorWithStatus("提交失败,请重试");
             }
 
             @Override

@@ -10,9 +10,9 @@ import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.utils.LessonUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.JiaoXueReadRiZhi;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.google.gson.Gson;
@@ -157,7 +157,7 @@ public class ReadRiZhiActivity extends BaseActivity {
         // The user is reread so a retry uses the latest token. Only events carrying this class
         // name trigger it.
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getClassName().equals(eventMsg.getClassName())) {
+        if (!getClassName().equals(eventMsg.getTarget())) {
             return;
         }
         requestNoteDetail();

@@ -23,12 +23,12 @@ import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DensityUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DensityUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.utils.LessonUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.JiaoXueWriteRiZhi;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
@@ -130,7 +130,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onMessageEvent(EventMessage event) {
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getClassName().equals(event.getClassName()))
+        if (!getClassName().equals(event.getTarget()))
             return;
 
         switch (requestedMode) {
@@ -165,7 +165,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
             case R.id.llZhangWo_act_WriteRiZhi:
                 //掌握程度
                 if (projectText.getText().toString().equals("请选择教学项目")) {
-                    progressHud.showMessage("请先选择教学项目");
+                    progressHud.showInfoWithStatus("请先选择教学项目");
                     return;
                 }
                 chooseType = 2;
@@ -203,7 +203,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                 } else if (0 == make_code) {
                     handler.sendEmptyMessage(-102);
 
-                } else if (0 == make_code) {
+                } else if (2 == make_code) {
                     DialogUtil.showLoginDialog(true, getClassName());
                 }
             }
@@ -403,9 +403,9 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
 
                 } else if (0 == make_code) {
                     handler.sendEmptyMessage(-102);
-                    progressHud.showMessage(make_msg);
+                    progressHud.showInfoWithStatus(make_msg);
 
-                } else if (0 == make_code) {
+                } else if (2 == make_code) {
                     DialogUtil.showLoginDialog(true, getClassName());
                 }
             }
@@ -477,7 +477,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                 case R.id.llYYXCBackSuccessPopRiZhi:
                     EventMessage msgEvent = new EventMessage();
                     msgEvent.setLesson(info.getLesson());
-                    msgEvent.setStatus("0");
+                    msgEvent.setAction("0");
                     EventBus.getDefault().post(msgEvent);
                     finishWithResult();
                     break;

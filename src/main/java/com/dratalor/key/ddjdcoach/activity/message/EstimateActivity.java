@@ -1,5 +1,9 @@
 package com.dratalor.key.ddjdcoach.activity.message;
 
+import com.dratalor.key.ddjdcoach.utils.LessonUtil;
+import com.dratalor.key.ddjdcoach.config.ImageOptionsUtil;
+import com.dratalor.key.ddjdcoach.util.CallDialogUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -20,21 +24,17 @@ import android.widget.Toast;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.ImpressionAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
-import com.dratalor.key.ddjdcoach.config.ImageConfig;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.event.RefreshEvent;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.EstimateData;
 import com.dratalor.key.ddjdcoach.model.EstimateSign;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
-import com.dratalor.key.ddjdcoach.util.AppManager;
+import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.util.DensityUtil;
 import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.util.LogUtil;
-import com.dratalor.key.ddjdcoach.util.ReLoginUtil;
-import com.dratalor.key.ddjdcoach.util.StringUtil;
-import com.dratalor.key.ddjdcoach.util.ViewUtil;
 import com.dratalor.key.ddjdcoach.view.CircleImageView;
 import com.dratalor.key.ddjdcoach.view.MyRatingBar;
 import com.google.gson.Gson;
@@ -117,7 +117,7 @@ public class EstimateActivity extends BaseActivity implements
         btnEstimate = (Button) findViewById(R.id.btnEstimate);
     }
 
-    private void initData() {
+    protected void initData() {
         gson = new Gson();
         user = UserDbUtil.getUserDbUtil().getTableCount();
         btnEstimate.setVisibility(View.GONE);
@@ -232,16 +232,16 @@ public class EstimateActivity extends BaseActivity implements
                     handler.sendEmptyMessage(-102);
                     Toast.makeText(EstimateActivity.this, resMessage, Toast.LENGTH_SHORT).show();
                 } else if (2 == resCode) {
-                    ReLoginUtil.reLogin(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });
     }
 
     @Override
-    public void onMessageEvent(RefreshEvent event) {
+    public void onMessageEvent(EventMessage event) {
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getClassName().equals(event.getTargetClassName())) {
+        if (!getClassName().equals(event.getTarget())) {
             return;
         }
         switch (requestedMode) {
@@ -266,12 +266,12 @@ public class EstimateActivity extends BaseActivity implements
         LinearLayout llShop = (LinearLayout) view.findViewById(R.id.llEstimateShop);
         llClose.setOnClickListener(this);
         llShop.setOnClickListener(this);
-        int popHeight = ViewUtil.getScreenHeight((Context) this) * 1045 / 1334;
+        int popHeight = DensityUtil.getScreenHeight((Context) this) * 1045 / 1334;
         LogUtil.e("TAG", "MineYYActivity3  showEstimateDialog:viewHeight=" + popHeight);
         popSuccess = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, popHeight);
         popSuccess.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
-        ViewUtil.setupPopupWindow(EstimateActivity.this, popSuccess);
+        ClickUtil.dimBackground(EstimateActivity.this, popSuccess);
     }
 
     /**
@@ -280,7 +280,7 @@ public class EstimateActivity extends BaseActivity implements
     private void bindEstimateData(EstimateData data) {
         if (data != null  && data.getResult() != null) {
             EstimateData.ResultEntity resultEntity = data.getResult();
-            x.image().bind(civIcon, "http://www.coach-app.example" + resultEntity.getPhoto(), ImageConfig.getImageOptions());
+            x.image().bind(civIcon, "http://www.coach-app.example" + resultEntity.getPhoto(), ImageOptionsUtil.getOptions());
             tvCoachName.setText(TextUtils.isEmpty(resultEntity.getStuName()) ? "" : resultEntity.getStuName());
             if (TextUtils.isEmpty(resultEntity.getNumber())) {
                 tvCarNum.setVisibility(View.INVISIBLE);
@@ -310,7 +310,7 @@ public class EstimateActivity extends BaseActivity implements
         } else if (ESTIMATED.equals(status)) {
             btnEstimate.setVisibility(View.GONE);
             if (data != null && data.getResult() != null && !TextUtils.isEmpty(data.getResult().getStuEvaluateImpression())) {
-                List<String> stuEvaluateImpList = StringUtil.stringToList(data.getResult().getStuEvaluateImpression());
+                List<String> stuEvaluateImpList = LessonUtil.splitImageUrls(data.getResult().getStuEvaluateImpression());
                 List<EstimateSign> estimateSignList = new ArrayList<>();
                 for (int i = 0; i < stuEvaluateImpList.size(); i++) {
                     String str = stuEvaluateImpList.get(i);
@@ -368,14 +368,14 @@ public class EstimateActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v == null || ViewUtil.isFastClick()) {
+        if (v == null || ClickUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {
             //提交评价
             case R.id.btnEstimate:
                 if (impressionAdapter == null || impressionAdapter.getChosenList().isEmpty()) {
-                    progressHud.showInfo("请选择对他的印象");
+                    progressHud.showInfoWithStatus("请选择对他的印象");
                     return;
                 }
                 handler.sendEmptyMessage(-101);
@@ -385,10 +385,10 @@ public class EstimateActivity extends BaseActivity implements
             //拨打电话
             case R.id.ivEstimatePhone:
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    progressHud.showInfo("尚无教练电话");
+                    progressHud.showInfoWithStatus("尚无教练电话");
                     return;
                 }
-                DialogUtil.showCallDialog(this, "是否拨打电话?", phoneNumber);
+                CallDialogUtil.showCallDialog(this, "是否拨打电话?", phoneNumber);
                 break;
             //评价发布成功的关闭popup
             case R.id.llEstimateClose:
@@ -398,7 +398,7 @@ public class EstimateActivity extends BaseActivity implements
                 if (PENDING_ESTIMATE.equals(status)) {
                     setResult(10030, new Intent());
                 }
-                AppManager.getInstance().finishCurrentActivity();
+                AppManager.getAppManager().finishActivity();
                 break;
             default:
                 break;

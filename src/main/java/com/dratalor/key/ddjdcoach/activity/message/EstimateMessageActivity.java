@@ -1,5 +1,7 @@
 package com.dratalor.key.ddjdcoach.activity.message;
 
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,12 +15,10 @@ import com.dratalor.key.ddjdcoach.adapter.EstimateMessageAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.event.RefreshEvent;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.model.EstimateMessage;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.util.LogUtil;
-import com.dratalor.key.ddjdcoach.util.ReLoginUtil;
-import com.dratalor.key.ddjdcoach.util.ViewUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -88,7 +88,7 @@ public class EstimateMessageActivity extends BaseActivity implements
         listView = (PullToRefreshListView) findViewById(R.id.ptrListView);
     }
 
-    private void initData() {
+    protected void initData() {
         gson = new Gson();
         status = PENDING_ESTIMATE;
         updateTabState(status);
@@ -116,9 +116,9 @@ public class EstimateMessageActivity extends BaseActivity implements
 
 
     @Override
-    public void onMessageEvent(RefreshEvent event) {
+    public void onMessageEvent(EventMessage event) {
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getClassName().equals(event.getTargetClassName())) {
+        if (!getClassName().equals(event.getTarget())) {
             return;
         }
         loadEstimateList();
@@ -229,7 +229,7 @@ public class EstimateMessageActivity extends BaseActivity implements
                     handler.sendEmptyMessage(-102);
                     listView.onRefreshComplete();
                 } else if (2 == resCode) {
-                    ReLoginUtil.reLogin(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });
@@ -269,7 +269,7 @@ public class EstimateMessageActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v == null || ViewUtil.isFastClick()) {
+        if (v == null || ClickUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {

@@ -157,15 +157,15 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
                 street = streetEditText.getText().toString().trim();
                 postcode = postcodeEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    progressHud.d("请填写姓名");
+                    progressHud.showInfoWithStatus("请填写姓名");
                 } else if (TextUtils.isEmpty(phone)) {
-                    progressHud.d("请填写手机号");
+                    progressHud.showInfoWithStatus("请填写手机号");
                 } else if (TextUtils.isEmpty(addressDetail)) {
-                    progressHud.d("请填写详细地址");
+                    progressHud.showInfoWithStatus("请填写详细地址");
                 } else if (TextUtils.isEmpty(postcode)) {
-                    progressHud.d("请填写邮编");
+                    progressHud.showInfoWithStatus("请填写邮编");
                 } else if (TextUtils.isEmpty(province)||TextUtils.isEmpty(city)) {
-                    progressHud.d("请选择地区");
+                    progressHud.showInfoWithStatus("请选择地区");
                 } else {
                     if ("编辑收货地址".equals(title)) {
                         requestModule = "address";

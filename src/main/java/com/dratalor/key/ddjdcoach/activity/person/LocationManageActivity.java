@@ -72,6 +72,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
      */
     private int pageNum;
     private Gson gson;
+    private MyHttpParams request;
 
     public LocationManageActivity() {
         title = "管理收获地址";
@@ -219,7 +220,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                         + locationObj.getAddressDetail();
                 Intent intent = new Intent();
                 setResult(10035, intent);
-                ActivityStack.getInstance().removeActivity(LocationManageActivity.this);
+                ActivityStack.getInstance().finishActivity(LocationManageActivity.this);
             }
         }
     }
@@ -239,8 +240,8 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
     public void bindReload(int position){
         ConfirmDialog dialog = new ConfirmDialog(this,"", "取消",
                 "确认","确认删除");
-        dialog.setCancelableFlag(false);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setCancelable(false);
+        dialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedIndex = position;
@@ -402,7 +403,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
         super.onLeftClick();
         if("选择收货地址".equals(intentType)){
             setResult(10035, new Intent());
-            ActivityStack.getInstance().removeActivity(this);
+            ActivityStack.getInstance().finishActivity(this);
         }
     }
 
@@ -411,7 +412,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ("选择收货地址".equals(intentType)) {
                 setResult(10035, new Intent());
-                ActivityStack.getInstance().removeActivity(this);
+                ActivityStack.getInstance().finishActivity(this);
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -20,13 +20,12 @@ import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ActivityHolder;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.BitmapUtil;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
-import com.dratalor.key.ddjdcoach.utils.NetworkUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.BitmapUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
+import com.dratalor.key.ddjdcoach.util.NetworkUtil;
 import com.dratalor.key.ddjdcoach.model.ShareContent;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.LoadingDialog;
@@ -194,7 +193,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         File file = new File(imagePath);
         if (file.exists()) {
             // 本地保存图片
-            userIcon.setImageBitmap(BitmapUtil.decodeSampledBitmap(imagePath, 100, 100));
+            userIcon.setImageBitmap(BitmapUtil.decodeBitmap(imagePath, 100, 100));
         } else {
             userIcon.setImageResource(R.mipmap.portrait_default);
         }
@@ -219,8 +218,8 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         // UTF-8 is set so non-ASCII content encodes; the pixel size is read back from the matrix
         // below rather than assumed to be 450.
         BitMatrix martix = writer.encode(content, format, 450, 450, hst);
-        int w = martix.f();//martix中的宽度值
-        int h = martix.g();//martix中的高度值
+        int w = martix.getWidth();//martix中的宽度值
+        int h = martix.getHeight();//martix中的高度值
         // The logo window is the open interval halfW-35 .. halfW+35, i.e. 69 px per side. With w =
         // 450, halfW = 225 and x runs 191..259, so logo columns 1..69 are read and column 0 never
         // is.
@@ -444,10 +443,10 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
 
     private void openShareBoard() {
         // The board lists only QQ, QZONE, WEIXIN and WEIXIN_CIRCLE, and opens on the activity
-        // ActivityHolder reports as current.
+        // ActivityStack reports as current.
         shareAction.setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .setShareboardclickCallback(shareBoardListener)
-                .open(ActivityHolder.getInstance().getCurrent());
+                .open(ActivityStack.getInstance().getCurrent());
     }
 }

@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.activity.person;
 
+import com.dratalor.key.ddjdcoach.util.DensityUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -30,7 +31,7 @@ import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.MyBankActivity;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.date.DatePicker;
-import com.dratalor.key.ddjdcoach.date.DateUtil;
+import com.dratalor.key.ddjdcoach.util.DateUtil;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
@@ -40,7 +41,6 @@ import com.dratalor.key.ddjdcoach.util.BitmapUtil;
 import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.util.FileUtil;
-import com.dratalor.key.ddjdcoach.util.TimeUtil;
 import com.dratalor.key.ddjdcoach.view.CircleImageView;
 import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 
@@ -141,7 +141,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
         inviteView = (TextView) findViewById(R.id.tv_activity_personal_myInvite);
     }
 
-    private void initData() {
+    protected void initData() {
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
         //显示
         headerLayout.setBackgroundColor(getResources().getColor(R.color.head_color));
@@ -170,7 +170,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
         //从本地存储 读取  下属人数
         inviteView.setText(TextUtils.isEmpty(userBean.getSubordinate()) ? "0" : userBean.getSubordinate());
         //当前日期，生日为空时作为日期选择的默认值
-        currentDate = TimeUtil.getCurrentTime(DATE_FORMAT);
+        currentDate = DateUtil.getCurrentDate(DATE_FORMAT);
     }
 
     private void bindListeners() {
@@ -203,7 +203,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
             case R.id.rl_activity_personal_portrait:
                 //不能修改头像   这个是规定的
                 if ("1".equals(userBean.getPhotoMark())) {
-                    progressHud.showInfo("不允许修改头像");
+                    progressHud.showInfoWithStatus("不允许修改头像");
                     return;
                 }
                 popupShowing = true;
@@ -215,7 +215,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
                 takeLayout.setOnClickListener(this);
                 pickLayout.setOnClickListener(this);
                 cancelLayout.setOnClickListener(this);
-                popupWindow = new PopupWindow(contentView, ClickUtil.getScreenWidth(this) - 48, ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow = new PopupWindow(contentView, DensityUtil.getScreenWidth(this) - 48, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
@@ -541,7 +541,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
         MyHttpParams params = new MyHttpParams("http://www.coach-app.example/app/teacher.do", apiModule, apiAction);
         params.addBodyParameter("tid", userBean.getTid());
         params.addBodyParameter("token", userBean.getToken());
-        params.addBodyParameter("bankName", userBean.getName());
+        params.addBodyParameter("bankName", userBean.getBankName());
         params.addBodyParameter("bankOpenName", userBean.getBankOpenName());
         params.addBodyParameter("bankAccountName", userBean.getBankAccountName());
         params.addBodyParameter("bankAccountCard", userBean.getBankAccountCard().replace(" ", ""));
@@ -568,7 +568,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
                     } else if (resCode == 0) {
                         //修改失败,即服务器端操作失败
                         handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
-                    } else if (resCode == 0) {
+                    } else if (resCode == 2) {
                         DialogUtil.showDialog(true, getClassName());
                     }
                 } catch (JSONException e) {

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
-import com.dratalor.key.ddjdcoach.event.MessageEvent;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 
@@ -102,7 +102,7 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         headerLayout = (RelativeLayout) findViewById(R.id.rl_header1);
         headerLeft = (RelativeLayout) findViewById(R.id.rl_header_left);
         headerRight = (RelativeLayout) findViewById(R.id.rl_header_right);
@@ -112,7 +112,7 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
         womenRadio = (RadioButton) findViewById(R.id.rb_gender_women);
     }
 
-    private void initData() {
+    protected void initData() {
         user = UserDbUtil.getUserDbUtil().getTableCount();
         headerLayout.setBackgroundColor(getResources().getColor(R.color.head_color));
         titleView.setText("修改性别");
@@ -133,14 +133,14 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void initListeners() {
+    protected void initListeners() {
         headerLeft.setOnClickListener(this);
         headerRight.setOnClickListener(this);
     }
 
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(EventMessage event) {
 
     }
 
@@ -176,7 +176,7 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
         MyHttpParams params = new MyHttpParams("http://www.drivingcoach.example/app_service/teacher.do", moduleName, actionName);
         params.addBodyParameter("tid", user.getTid());
         params.addBodyParameter("token", user.getToken());
-        params.addBodyParameter("bankName", user.getName());
+        params.addBodyParameter("bankName", user.getBankName());
         params.addBodyParameter("bankOpenName", user.getBankOpenName());
         params.addBodyParameter("bankAccountName", user.getBankAccountName());
         params.addBodyParameter("bankAccountCard", user.getBankAccountCard().replace(" ", ""));
@@ -216,7 +216,7 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
                         UserDbUtil.getUserDbUtil().saveUser2Db(userBean);
                         //切换到主线程进行提示，保证某一时刻只有一个对话框存活
                         handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
-                        ActivityStack.getInstance().finishActivity(SelectGenderActivity.class);
+                        ActivityStack.getInstance().finishActivityByClass(SelectGenderActivity.class);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

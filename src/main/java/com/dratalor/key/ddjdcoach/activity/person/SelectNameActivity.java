@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
-import com.dratalor.key.ddjdcoach.event.MessageEvent;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.ActivityStack;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.ActivityStack;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 
@@ -97,7 +97,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
     };
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(EventMessage event) {
         user = UserDbUtil.getUserDbUtil().getTableCount();
         inputField.getText().toString().trim();
         updateName();
@@ -131,7 +131,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         headerLayout = (RelativeLayout) findViewById(R.id.rl_header1);
         headerLeft = (RelativeLayout) findViewById(R.id.rl_header_left);
         headerRight = (RelativeLayout) findViewById(R.id.rl_header_right);
@@ -141,7 +141,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
         clearButton = (ImageView) findViewById(R.id.iv_activity_name_clear);
     }
 
-    private void initData() {
+    protected void initData() {
         user = UserDbUtil.getUserDbUtil().getTableCount();
         headerLayout.setBackgroundColor(getResources().getColor(R.color.head_color));
         if (fieldType.equals("name")) {
@@ -170,7 +170,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void initListeners() {
+    protected void initListeners() {
         headerLeft.setOnClickListener(this);
         headerRight.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -225,7 +225,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
         MyHttpParams params = new MyHttpParams("http://www.drivingcoach.example/app_service/teacher.do", moduleName, actionName);
         params.addBodyParameter("tid", user.getTid());
         params.addBodyParameter("token", user.getToken());
-        params.addBodyParameter("bankName", user.getName());
+        params.addBodyParameter("bankName", user.getBankName());
         params.addBodyParameter("bankOpenName", user.getBankOpenName());
         params.addBodyParameter("bankAccountName", user.getBankAccountName());
         params.addBodyParameter("bankAccountCard", user.getBankAccountCard().replace(" ", ""));
@@ -271,7 +271,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
                         UserDbUtil.getUserDbUtil().saveUser2Db(userBean);
                         //切换到主线程进行提示，保证某一时刻只有一个对话框存活
                         handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
-                        ActivityStack.getInstance().finishActivity(SelectNameActivity.class);
+                        ActivityStack.getInstance().finishActivityByClass(SelectNameActivity.class);
                     } else if (0 != res_code && 2 == res_code) {
                         DialogUtil.showDialog(true, getClassName());
                     }

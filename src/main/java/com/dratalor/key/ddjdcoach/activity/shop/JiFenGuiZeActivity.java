@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.activity.shop;
 
+import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -111,9 +112,9 @@ public class JiFenGuiZeActivity extends BaseActivity {
             TextView tvRight = (TextView) itemView.findViewById(R.id.tabText_right);
             TextView tvRight2 = (TextView) itemView.findViewById(R.id.tabText_right2);
 
-            DialogUtil.setText(tvLeft, ruleList.get(i).getName());
-            DialogUtil.setText(tvRight, ruleList.get(i).getGetIntegral());
-            DialogUtil.setText(tvRight2, ruleList.get(i).getRule());
+            CommenUtils.setTextForTV(tvLeft, ruleList.get(i).getName());
+            CommenUtils.setTextForTV(tvRight, ruleList.get(i).getGetIntegral());
+            CommenUtils.setTextForTV(tvRight2, ruleList.get(i).getRule());
 
             container.addView(itemView);
         }

@@ -503,7 +503,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
         public void onGlobalLayout() {
             headLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             //activity的高度-头部的高度-标题栏的高度
-            noDataLayoutParams.height = ClickUtil.getScreenHeight((Context) JiFenListActivity.this)
+            noDataLayoutParams.height = DensityUtil.getScreenHeight((Context) JiFenListActivity.this)
                     - headLayout.getHeight()
                     - DensityUtil.dip2px(JiFenListActivity.this, getResources().getDimension(R.dimen.activity_base_header_height));
 

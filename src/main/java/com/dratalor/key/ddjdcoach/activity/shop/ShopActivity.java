@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.activity.shop;
 
+import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,11 +23,11 @@ import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.holder.BannerImageHolder;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.utils.BitmapUtil;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
-import com.dratalor.key.ddjdcoach.utils.DensityUtil;
-import com.dratalor.key.ddjdcoach.utils.DialogUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.BitmapUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DensityUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.JiFenShop;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.CircleImageView;
@@ -126,8 +127,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             headLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             // Remaining height is screen height minus the header block minus the title bar, e.g.
             // 1920 - 800 - 144 = 976 px.
-            noDataLayoutParams.height = ClickUtil.getScreenHeight(ShopActivity.this) - headLayout.getHeight()
-                    - DensityUtil.convertDimension(ShopActivity.this, getResources().getDimension(R.dimen.activity_base_header_height));
+            noDataLayoutParams.height = DensityUtil.getScreenHeight(ShopActivity.this) - headLayout.getHeight()
+                    - DensityUtil.dip2px(ShopActivity.this, getResources().getDimension(R.dimen.activity_base_header_height));
             noDataLayout.setLayoutParams(noDataLayoutParams);
         }
     }
@@ -187,13 +188,13 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                     // Address fields are cleared when address_code is not 1, so an address from an
                     // earlier response is not kept.
                     if (1 == shop.getAddress_code()) {
-                        AppSession.addressName = shop.getAddressName();
-                        AppSession.addressPhone = shop.getTelphoneNum();
-                        AppSession.addressDetail = shop.getAddressDetail();
+                        AppSession.receiverName = shop.getAddressName();
+                        AppSession.receiverPhone = shop.getTelphoneNum();
+                        AppSession.receiverAddress = shop.getAddressDetail();
                     } else {
-                        AppSession.addressName = "";
-                        AppSession.addressPhone = "";
-                        AppSession.addressDetail = "";
+                        AppSession.receiverName = "";
+                        AppSession.receiverPhone = "";
+                        AppSession.receiverAddress = "";
                     }
                     // Page 1 replaces the adapter with a new one; later pages append to goodsList
                     // and refresh the existing adapter.
@@ -262,9 +263,10 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showUserInfo(JiFenShop shop) {
         userNameView.setText(TextUtils.isEmpty(shop.getUserName()) ? user.getMobile() : shop.getUserName());
-        DialogUtil.setText(userLevelView, shop.getUserLevel());
-        DialogUtil.setText(jiFenView, shop.getIntegral());
-        BitmapUtil.loadLocalImage(this, userIconView, "user_cropped.jpg");
+        CommenUtils.setTextForTV(userLevelView, shop.getUserLevel());
+        CommenUtils.setTextForTV(jiFenView, shop.getIntegral());
+        BitmapUtil.showLocalImage(this, userIconView, "user_cropped.jpg");
+        showScore(shop.getUserLevel());
         showBanner(shop.getImage_list());
     }
 
@@ -310,7 +312,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initBannerSize() {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bannerView.getLayoutParams();
-        int width = ClickUtil.getScreenWidth(this);
+        int width = DensityUtil.getScreenWidth(this);
         // Integer division, e.g. a width of 1080 px gives a height of 432 px.
         int height = width * 2 / 5;//高度是宽度的2/5
         LogUtil.e("TAG", "ShopActivity  initConvenientBannerSize:width = " + width + ",height=" + height);

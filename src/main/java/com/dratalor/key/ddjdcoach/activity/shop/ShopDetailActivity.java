@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.activity.shop;
 
+import com.dratalor.key.ddjdcoach.util.DensityUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,9 +18,9 @@ import com.dratalor.key.ddjdcoach.activity.community.ImageLookerActivity;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.holder.BannerImageHolder;
-import com.dratalor.key.ddjdcoach.utils.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.utils.LessonUtil;
-import com.dratalor.key.ddjdcoach.utils.LogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.model.JiFenShop;
 import com.dratalor.key.ddjdcoach.view.AmountView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -100,7 +101,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     private void initBannerSize() {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bannerView.getLayoutParams();
         //轮播栏高度宽度一样大小
-        int width = ClickUtil.getScreenWidth(this);
+        int width = DensityUtil.getScreenWidth(this);
         // Square banner, e.g. 1080 x 1080 px on a 1080 px wide screen.
         int height = width;
         LogUtil.e("TAG", "ShopActivity2  initConvenientBannerSize:width = " + width + ",height=" + height);
@@ -138,7 +139,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * 加载轮播图片
      */
     private void loadBannerImages() {
-        List<String> imageUrls = LessonUtil.parseImageUrls(shopInfo.getImageUrls());
+        List<String> imageUrls = LessonUtil.splitImageUrls(shopInfo.getImageUrls());
         if (imageUrls == null || imageUrls.isEmpty()) {
             return;
         }
@@ -188,18 +189,18 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 // The checks run in order: quantity, then points, then stock, and the first
                 // failure stops the exchange.
                 if (shopChooseCount == 0) {
-                    progressHud.showInfo("请选择兑换数量");
+                    progressHud.showInfoWithStatus("请选择兑换数量");
                     return;
                 }
                 int integer = Integer.valueOf(AppSession.integral);
                 // Total cost is the unit price times the quantity, e.g. 2 x 300 = 600 points,
                 // which fails when the user holds 500.
                 if ((integer - (shopChooseCount * shopInfo.getIntegral())) < 0) {
-                    progressHud.showInfo("现有积分不足");
+                    progressHud.showInfoWithStatus("现有积分不足");
                     return;
                 }
                 if (shopInfo.getStore() < shopChooseCount) {
-                    progressHud.showInfo("库存不足");
+                    progressHud.showInfoWithStatus("库存不足");
                     return;
                 }
                 Intent intent = new Intent(this, ShopOrderDetailActivity.class);
@@ -220,7 +221,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         public void onItemClick(int position) {
             // The image string is parsed again on each tap, and the viewer gets the full list plus
             // the tapped index.
-            List<String> imageUrls = LessonUtil.parseImageUrls(shopInfo.getImageUrls());
+            List<String> imageUrls = LessonUtil.splitImageUrls(shopInfo.getImageUrls());
             List<String> images = new ArrayList<>();
             images.addAll(imageUrls);
             Intent intent = new Intent(ShopDetailActivity.this, ImageLookerActivity.class);

@@ -1,5 +1,6 @@
 package com.dratalor.key.ddjdcoach.activity.shop;
 
+import com.dratalor.key.ddjdcoach.config.ImageOptionsUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.common.AppSession;
 import com.dratalor.key.ddjdcoach.activity.person.LocationManageActivity;
-import com.dratalor.key.ddjdcoach.config.ImageConfig;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
@@ -112,11 +112,11 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
         showAddress();
         countText.setText("共" + quantity + "件");
         int needIntegral = quantity * goods.getIntegral();
-        ownedPointsText.setText(AppSession.ownedPoints);
+        ownedPointsText.setText(AppSession.integral);
         needPointsText.setText(needIntegral + "");
-        int remainingIntegral = Integer.valueOf(AppSession.ownedPoints) - needIntegral;
+        int remainingIntegral = Integer.valueOf(AppSession.integral) - needIntegral;
         remainingPointsText.setText(remainingIntegral + "");
-        x.image().bind(productImage, "http://www.coach-app.example" + goods.getHeadImgUrl(), ImageConfig.getImageOptions());
+        x.image().bind(productImage, "http://www.coach-app.example" + goods.getHeadImgUrl(), ImageOptionsUtil.getOptions());
         productName.setText(goods.getGoodsTitle());
         priceText.setText(goods.getIntegral() + "");
     }
@@ -140,7 +140,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
         currentUser = UserDbUtil.getUserDbUtil().getTableCount();
-        String s = eventMessage.getTargetName();
+        String s = eventMessage.getTarget();
         if (!s.equals(getClassName())) {
             return;
         }
@@ -164,9 +164,9 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
                     intent.putExtra("intentType", "选择收货地址");
                     startActivityForResult(intent, 10034);
                 } else {
-                    ConfirmDialog confirmDialog = new ConfirmDialog(ShopOrderDetailActivity.this, "", "是", "否", "是否提交订单?");
-                    confirmDialog.setOutsideCancelable(false);
-                    confirmDialog.setFirstButtonListener(new View.OnClickListener() {
+                    ConfirmDialog confirmDialog = new ConfirmDialog(ShopOrderDetailActivity.this, "", "否", "是", "是否提交订单?");
+                    confirmDialog.setCanceledOnTouchOutside(false);
+                    confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             handler.sendEmptyMessage(-101);
@@ -217,7 +217,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
                 String message = baseModel.getRes_msg();
                 if (1 == resultCode) {
                     handler.sendEmptyMessage(-102);
-                    AppSession.ownedPoints = (Integer.valueOf(AppSession.ownedPoints) - quantity * goods.getIntegral()) + "";
+                    AppSession.integral = (Integer.valueOf(AppSession.integral) - quantity * goods.getIntegral()) + "";
                     showResultDialog(message, resultCode);
                 } else if (0 == resultCode) {
                     handler.sendEmptyMessage(-102);
@@ -253,9 +253,9 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
      */
     private void showResultDialog(String message, int resultCode) {
         ConfirmDialog confirmDialog = new ConfirmDialog(ShopOrderDetailActivity.this, "", "", "确认", message);
-        confirmDialog.setFirstButtonVisible(false);
-        confirmDialog.setOutsideCancelable(false);
-        confirmDialog.setSecondButtonListener(new View.OnClickListener() {
+        confirmDialog.setBtn1Visible(false);
+        confirmDialog.setCanceledOnTouchOutside(false);
+        confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (1 == resultCode) {

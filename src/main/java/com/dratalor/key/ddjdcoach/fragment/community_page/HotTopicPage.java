@@ -75,7 +75,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
     //重写setUserVisibleHint方法
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisible = isVisibleToUser;
+        visibleToUser = isVisibleToUser;
         if (!firstLoad) {
             return;
         }
@@ -86,13 +86,13 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onEvent(EventMessage event) {
-        super.onEvent(event);
+    public void onMessageEvent(EventMessage event) {
+        super.onMessageEvent(event);
         currentUser = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getClassName().equals(event.getClassName())) {
+        if (!getClassName().equals(event.getTarget())) {
             return;
         } else {
-            if (userVisible) {
+            if (visibleToUser) {
                 loadPage(pageNum);
             }
         }
@@ -196,7 +196,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (2 == res_code) {
-                    DialogUtil.showLoginDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -235,7 +235,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
 
     private void resetComment() {
         commentEdit.setText("");
-        ClickUtil.hideSoftInput(getActivity());
+        ClickUtil.hideKeyboard(getActivity());
         commentLayout.setVisibility(View.GONE);
     }
 
@@ -278,11 +278,11 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onMessage(Object obj) {
-        super.onMessage(obj);
+    public void onEventReceived(Object obj) {
+        super.onEventReceived(obj);
         if (obj instanceof EventMessage) {
             EventMessage msg = (EventMessage) obj;
-            if (category.equals(msg.getCategory())) {
+            if (category.equals(msg.getPostType())) {
                 if (adapter == null) {
                     resetComment();
                     noDataLayout.setVisibility(View.GONE);
@@ -328,20 +328,20 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
                 }
             }
 
-            if ("LOGOUT".equals(msg.getEventType())) {
+            if ("LOGOUT".equals(msg.getAction())) {
                 currentUser = null;
-            } else if ("LOGIN".equals(msg.getEventType())) {
+            } else if ("LOGIN".equals(msg.getAction())) {
                 currentUser = UserDbUtil.getUserDbUtil().getTableCount();
             }
 
-            if (userVisible && msg.isRefresh()) {
+            if (visibleToUser && msg.isRefresh()) {
                 refreshList();
             }
 
-            String action = msg.getMessage();
-            replyTo = msg.getReplyTo();
+            String action = msg.getOperation();
+            replyTo = msg.getCommentTarget();
             if (TextUtils.isEmpty(action)
-                    || !category.equals(msg.getModule())) {
+                    || !category.equals(msg.getOperationPostType())) {
                 return;
             }
 
@@ -374,6 +374,6 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
             commentLayout.setVisibility(View.VISIBLE);
         }
         commentEdit.requestFocus();
-        ClickUtil.showSoftInput(getActivity());
+        ClickUtil.showKeyboard(getActivity());
     }
 }

@@ -17,12 +17,12 @@ import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.community.PostDetailActivity;
 import com.dratalor.key.ddjdcoach.adapter.PostListAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseFragment;
-import com.dratalor.key.ddjdcoach.c.EventMessage;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.e.DialogUtil;
-import com.dratalor.key.ddjdcoach.e.LogUtil;
-import com.dratalor.key.ddjdcoach.e.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.PostList;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.NoEmojiEditText;
@@ -57,7 +57,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentpager_master_answer, container, false);
         loadUser();
         initViews();
@@ -99,7 +99,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
-        if (getPageTag().equals(event.getPageTag()) && visibleToUser) {
+        if (getClassName().equals(event.getTarget()) && visibleToUser) {
             loadPosts(pageNum);
         }
     }
@@ -180,7 +180,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageTag());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -299,9 +299,9 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
                     }
                 }
             }
-            if ("LOGOUT".equals(messageEvent.getLoginState())) {
+            if ("LOGOUT".equals(messageEvent.getAction())) {
                 userBean = null;
-            } else if ("LOGIN".equals(messageEvent.getLoginState())) {
+            } else if ("LOGIN".equals(messageEvent.getAction())) {
                 userBean = UserDbUtil.getUserDbUtil().getTableCount();
             }
             if (visibleToUser && messageEvent.isRefresh()) {

@@ -17,12 +17,12 @@ import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.activity.community.PostDetailActivity;
 import com.dratalor.key.ddjdcoach.adapter.PostListAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseFragment;
-import com.dratalor.key.ddjdcoach.c.EventMessage;
+import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
-import com.dratalor.key.ddjdcoach.e.DialogUtil;
-import com.dratalor.key.ddjdcoach.e.LogUtil;
-import com.dratalor.key.ddjdcoach.e.ClickUtil;
+import com.dratalor.key.ddjdcoach.util.DialogUtil;
+import com.dratalor.key.ddjdcoach.util.LogUtil;
+import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.PostList;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.NoEmojiEditText;
@@ -54,7 +54,7 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
     private String draftText;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentpager_samecity_community, container, false);
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
         loadUser();
@@ -119,7 +119,7 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
-        if (getPageTag().equals(event.getPageTag()) && visibleToUser) {
+        if (getClassName().equals(event.getTarget()) && visibleToUser) {
             loadPosts(pageNum);
         }
     }
@@ -171,7 +171,7 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageTag());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                     noDataText.setText("\u52a0\u8f7d\u5931\u8d25");
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -244,9 +244,9 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
                     }
                 }
             }
-            if ("LOGOUT".equals(messageEvent.getLoginState())) {
+            if ("LOGOUT".equals(messageEvent.getAction())) {
                 userBean = null;
-            } else if ("LOGIN".equals(messageEvent.getLoginState())) {
+            } else if ("LOGIN".equals(messageEvent.getAction())) {
                 userBean = UserDbUtil.getUserDbUtil().getTableCount();
             }
             if (visibleToUser) {

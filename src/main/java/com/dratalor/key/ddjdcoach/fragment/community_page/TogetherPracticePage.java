@@ -58,7 +58,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
     private String replyTo;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentpager_together_practice, container, false);
         loadUser();
         findViews();
@@ -116,10 +116,10 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onEvent(EventMessage eventMessage) {
-        super.onEvent(eventMessage);
+    public void onMessageEvent(EventMessage eventMessage) {
+        super.onMessageEvent(eventMessage);
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        if (getPageName().equals(eventMessage.getTargetPage()) && visibleToUser) {
+        if (getClassName().equals(eventMessage.getTarget()) && visibleToUser) {
             loadPosts(pageNum);
         }
     }
@@ -174,7 +174,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (2 == res_code) {
-                    DialogUtil.showLoginExpired(true, getPageName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -200,8 +200,8 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onReceiveEvent(Object se) {
-        super.onReceiveEvent(se);
+    public void onEventReceived(Object se) {
+        super.onEventReceived(se);
         if(se instanceof EventMessage){
             EventMessage eventMessage = (EventMessage) se;
             if (category.equals(eventMessage.getPostType())) {
@@ -230,9 +230,9 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
                     }
                 }
             }
-            if ("LOGOUT".equals(eventMessage.getLoginState())) {
+            if ("LOGOUT".equals(eventMessage.getAction())) {
                 user = null;
-            } else if ("LOGIN".equals(eventMessage.getLoginState())) {
+            } else if ("LOGIN".equals(eventMessage.getAction())) {
                 user = UserDbUtil.getUserDbUtil().getTableCount();
             }
             if (visibleToUser && eventMessage.isRefresh()) {
@@ -240,7 +240,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
             }
 
             String type = eventMessage.getOperation();
-            replyTo = eventMessage.getPostId();
+            replyTo = eventMessage.getCommentTarget();
             if (!TextUtils.isEmpty(type) && category.equals(eventMessage.getOperationPostType())) {
                 if ("收藏".equals(type)) {
                 } else if ("评论".equals(type)) {

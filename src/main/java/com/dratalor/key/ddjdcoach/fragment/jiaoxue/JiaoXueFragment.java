@@ -83,7 +83,7 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
     private String statusFilter = "all", lessonFilter = "";
     private JiaoXueTimeAdapter timeAdapter;
     private int pageNum, selectedPosition = -1, requestType;
-    private Handler handler = new Handler() {
+    private Handler qrHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -190,7 +190,7 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
         starContainer.removeAllViews();
         LinearLayout.LayoutParams starParsl = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        starParsl.rightMargin = DensityUtil.dp2px(getActivity(), 2.0F);
+        starParsl.rightMargin = DensityUtil.dip2px(getActivity(), 2.0F);
         for (int i = 0; i < score; i++) {
             ImageView image = new ImageView(getActivity());
             image.setImageResource(R.mipmap.xingxing);
@@ -235,11 +235,11 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
         LogUtil.e("TAG", "MineFragment  getExternafFileImage:" + userIconUrl);
         if (!TextUtils.isEmpty(userIconUrl)) {
             File cropImageFile = new File(filePath);
-            if (FileUtil.isFileExist(cropImageFile)) {
+            if (FileUtil.isFileExists(cropImageFile)) {
                 Bitmap userBitmap = BitmapUtil.decodeBitmap(filePath, 150, 150);
                 userIcon.setImageBitmap(userBitmap);
             } else {
-                DialogUtil.loadImage(userIconUrl);
+                DialogUtil.downloadImage(userIconUrl);
             }
         } else {
             userIcon.setImageResource(R.mipmap.usericon);
@@ -327,23 +327,23 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
         }
         LogUtil.e("TAG", "JiaoXueFragment  doSearch:statu=" + pStatus + ",lesson=" + pLesson);
         startButton.setEnabled(false);
-        dialogHandler.sendEmptyMessage(101);
+        handler.sendEmptyMessage(101);
         requestTeacherTimes();
     }
 
     private void requestTeacherTimes() {
         requestType = 1;
-        requestParams = new MyHttpParams("http://coach.example/app/teacher.do", "teacherOrder", "get_teacher_time_list");
-        requestParams.addBodyParameter("tid", user.getTid());
-        requestParams.addBodyParameter("token", user.getToken());
-        requestParams.addBodyParameter("teacherId", user.getTeacherId());
-        requestParams.addBodyParameter("date_begin", startDate.replace(".", "-"));
-        requestParams.addBodyParameter("date_end", endDate.replace(".", "-"));
-        requestParams.addBodyParameter("satus", statusFilter);
-        requestParams.addBodyParameter("lesson", lessonFilter);
-        requestParams.addBodyParameter("page_num", "" + pageNum);
-        LogUtil.e("TAG", "JiaoXueFragment  getListFromService:" + requestParams);
-        x.http().get(requestParams, new CommonCallback<String>() {
+        params = new MyHttpParams("http://coach.example/app/teacher.do", "teacherOrder", "get_teacher_time_list");
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("teacherId", user.getTeacherId());
+        params.addBodyParameter("date_begin", startDate.replace(".", "-"));
+        params.addBodyParameter("date_end", endDate.replace(".", "-"));
+        params.addBodyParameter("satus", statusFilter);
+        params.addBodyParameter("lesson", lessonFilter);
+        params.addBodyParameter("page_num", "" + pageNum);
+        LogUtil.e("TAG", "JiaoXueFragment  getListFromService:" + params);
+        x.http().get(params, new CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "JiaoXueFragment  onSuccess:" + result);
@@ -384,24 +384,24 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                     updateStartButton();
-                    dialogHandler.sendEmptyMessage(102);
+                    handler.sendEmptyMessage(102);
                 } else if (0 == res_code) {
-                    dialogHandler.sendEmptyMessage(102);
+                    handler.sendEmptyMessage(102);
                     listView.onRefreshComplete();
                 } else if (2 == res_code) {
-                    DialogUtil.handleReLogin(true, getPageTag());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                dialogHandler.sendEmptyMessage(102);
+                handler.sendEmptyMessage(102);
                 listView.onRefreshComplete();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                dialogHandler.sendEmptyMessage(102);
+                handler.sendEmptyMessage(102);
                 listView.onRefreshComplete();
             }
 
@@ -435,7 +435,7 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
         super.onMessageEvent(event);
         //从数据库获取用户信息
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        if (!getPageTag().equals(event.getTag())) {
+        if (!getClassName().equals(event.getTarget())) {
             return;
         }
 
@@ -450,7 +450,7 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onEventReceived(Object message) {
         super.onEventReceived(message);
-        if (message instanceof EventMessage && "YES".equals(((EventMessage) message).getUploadResult())) {
+        if (message instanceof EventMessage && "YES".equals(((EventMessage) message).getFlag())) {
             Log.e("TAG", "MineFragment  customDoMethod:");
             //显示裁剪后的头像
             BitmapUtil.showLocalImage(getActivity(), userIcon, "user_cropped.jpg");
@@ -476,12 +476,12 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
     public void showCancelDialog(int position) {
         this.selectedPosition = position;
         String message = "是否取消发布?";
-        final ConfirmDialog dialog = new ConfirmDialog(getActivity(), "", "确认", "取消", message);
-        dialog.setTouchOutsideCancel(false);
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        final ConfirmDialog dialog = new ConfirmDialog(getActivity(), "", "取消", "确认", message);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogHandler.sendEmptyMessage(101);
+                handler.sendEmptyMessage(101);
                 cancelPublish();
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
@@ -499,11 +499,11 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
     private void cancelPublish() {
         requestType = 2;
         JiaoXue.TeacherTimeListEntity timeListEntity = timeList.get(selectedPosition);
-        requestParams = new MyHttpParams("http://coach.example/app/teacher.do", "teacherOrder", "delete_teacherTime");
-        requestParams.addBodyParameter("tid", user.getTid());
-        requestParams.addBodyParameter("token", user.getToken());
-        requestParams.addBodyParameter("timeId", timeListEntity.getId());
-        x.http().get(requestParams, new CommonCallback<String>() {
+        params = new MyHttpParams("http://coach.example/app/teacher.do", "teacherOrder", "delete_teacherTime");
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("timeId", timeListEntity.getId());
+        x.http().get(params, new CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "JiaoXueFragment  onSuccess:" + result);
@@ -515,20 +515,20 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
                     pageNum = 1;
                     requestTeacherTimes();
                 } else if (0 == code) {
-                    dialogHandler.sendEmptyMessage(102);
+                    handler.sendEmptyMessage(102);
                 } else if (2 == code) {
-                    DialogUtil.handleReLogin(true, getPageTag());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                dialogHandler.sendEmptyMessage(102);
+                handler.sendEmptyMessage(102);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                dialogHandler.sendEmptyMessage(102);
+                handler.sendEmptyMessage(102);
             }
 
             @Override

@@ -38,7 +38,7 @@ public class JiaoXueFragmentNew extends BaseInitOnceFragment {
     }
 
     @Override
-    public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initialized = false;
         rootView = inflater.inflate(R.layout.fragment_jiaoxue_new, container, false);
         return rootView;
@@ -49,7 +49,7 @@ public class JiaoXueFragmentNew extends BaseInitOnceFragment {
         super.initPage();
         findViews();
         setupViews();
-        setListeners();
+        initListeners();
     }
 
     @Override
@@ -122,8 +122,8 @@ public class JiaoXueFragmentNew extends BaseInitOnceFragment {
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     /**

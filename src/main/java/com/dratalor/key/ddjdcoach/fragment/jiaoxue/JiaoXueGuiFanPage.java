@@ -58,7 +58,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
     }
 
     @Override
-    public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readArguments();
         View view = inflater.inflate(R.layout.fragment_jiaoxue_guifan, container, false);
         return view;
@@ -85,7 +85,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
         super.initPage();
         findViews();
         setupViews();
-        setListeners();
+        initListeners();
     }
 
     @Override
@@ -113,18 +113,18 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
      * having been advanced after a full page.
      */
     private void loadPosts() {
-        baseParams = new MyHttpParams("http://www.coach-app.example/app_coach/teacher.do",
+        params = new MyHttpParams("http://www.coach-app.example/app_coach/teacher.do",
                 "society_post",
                 "get_society_post_list");
-        baseParams.addBodyParameter("cata", "criterion");
-        baseParams.addBodyParameter("subject", lesson);
-        baseParams.addBodyParameter("page_num", String.valueOf(pageNum));
-        LogUtil.error("TAG", "JiaoXueGuiFanPage  getListFromService:lesson=" + lesson + "baseParams=" + baseParams);
+        params.addBodyParameter("cata", "criterion");
+        params.addBodyParameter("subject", lesson);
+        params.addBodyParameter("page_num", String.valueOf(pageNum));
+        LogUtil.e("TAG", "JiaoXueGuiFanPage  getListFromService:lesson=" + lesson + "params=" + params);
 
-        request = x.http().get(baseParams, new Callback.CommonCallback<String>() {
+        cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.error("TAG", "JiaoXueGuiFanPage  onSuccess:result=" + result);
+                LogUtil.e("TAG", "JiaoXueGuiFanPage  onSuccess:result=" + result);
                 PostList postList = new Gson().fromJson(result, PostList.class);
                 int res_code = postList.getRes_code();
                 String res_msg = postList.getRes_msg();
@@ -132,7 +132,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
                 // Only codes 1, 0 and 2 are handled; any other code leaves the list and empty view
                 // unchanged.
                 if (1 == res_code) { //请求成功
-                    listView.f();
+                    listView.onRefreshComplete();
 
                     // Page 1 replaces the list and builds a new adapter. Later pages append to the
                     // same list, so the existing adapter only needs notifying.
@@ -150,11 +150,11 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            LogUtil.error("TAG", "JiaoXueGuiFanPage  onSuccess:jiaoXueGuiFanAdapter 为空");
+                            LogUtil.e("TAG", "JiaoXueGuiFanPage  onSuccess:jiaoXueGuiFanAdapter 为空");
                         }
                     }
 
-                    listView.f();
+                    listView.onRefreshComplete();
                     // A page of 15 or more rows means more may follow, so pageNum advances and
                     // pull-up is enabled. For example, 15 rows on page 1 moves pageNum to 2, while
                     // 7 rows leaves it unchanged and allows pull-down only.
@@ -167,7 +167,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
                 } else if (res_code == 0) {
                     noDataView.show("额~数据跑丢了", "重试", true, 1);
                 } else if (2 == res_code) {
-                    DialogUtil.showDialog(true, getLessonKey());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -184,14 +184,14 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
             // xUtils calls this after success, error and cancel alike.
             @Override
             public void onFinished() {
-                listView.f();
+                listView.onRefreshComplete();
             }
         });
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
         noDataView.setGetDataOnClickListener(this);
 
         listView.setOnItemClickListener(this);
@@ -199,13 +199,13 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
     }
 
     @Override
-    public void onEventMessage(EventMessage msg) {
-        super.onEventMessage(msg);
+    public void onMessageEvent(EventMessage msg) {
+        super.onMessageEvent(msg);
         user = UserDbUtil.getUserDbUtil().getTableCount();
 
         // Reloads only for events aimed at this subject's key and only while the page is showing;
         // pageNum is not reset here.
-        if (getLessonKey().equals(msg.getTarget()) && isPageVisible()) {
+        if (getClassName().equals(msg.getTarget()) && isPageVisible()) {
             loadPosts();
         }
     }

@@ -14,7 +14,7 @@ import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.base.BaseInitOnceFragment;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.util.LogUtil;
-import com.dratalor.key.ddjdcoach.util.LessonUtil;
+import com.dratalor.key.ddjdcoach.utils.LessonUtil;
 import com.dratalor.key.ddjdcoach.view.MyViewPager;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -44,7 +44,7 @@ public class JiaoXueLessonFragment extends BaseInitOnceFragment {
     }
 
     @Override
-    public View onCreatePageView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readArguments();
         rootView = inflater.inflate(R.layout.fragment_jiaoxue_new_lesson, container, false);
         return rootView;
@@ -57,9 +57,9 @@ public class JiaoXueLessonFragment extends BaseInitOnceFragment {
         // Accepts the full label, the short name or the key, and stores only "lesson2" or
         // "lesson3". A name matching none of these leaves lesson null and the last tab keeps its
         // plain label.
-        if (LessonUtil.matchLesson(lesson, "科目二", "科二", "lesson2")) {
+        if (LessonUtil.matchesAny(lesson, "科目二", "科二", "lesson2")) {
             this.lesson = "lesson2";
-        } else if (LessonUtil.matchLesson(lesson, "科目三", "科三", "lesson3")) {
+        } else if (LessonUtil.matchesAny(lesson, "科目三", "科三", "lesson3")) {
             this.lesson = "lesson3";
         }
     }
@@ -69,19 +69,19 @@ public class JiaoXueLessonFragment extends BaseInitOnceFragment {
         super.initPage();
         findViews();
         setupViews();
-        setListeners();
+        initListeners();
     }
 
     @Override
-    public void customDoMethod(Object obj) {
-        super.customDoMethod(obj);
+    public void onEventReceived(Object obj) {
+        super.onEventReceived(obj);
         if (obj instanceof EventMessage) {
             EventMessage msg = (EventMessage) obj;
 
             // The message must name this fragment's subject, so the other subject's container
             // ignores it.
             if (msg != null && !TextUtils.isEmpty(msg.getLesson()) && lesson.equals(msg.getLesson())) {
-                LogUtil.error("TAG", "JiaoXueLessonFragment  customDoMethod:msg.getJiaoXueLessonFragmentActionLesson()=" + msg.getLesson());
+                LogUtil.e("TAG", "JiaoXueLessonFragment  customDoMethod:msg.getJiaoXueLessonFragmentActionLesson()=" + msg.getLesson());
                 String action = msg.getAction();
                 // Action "0" returns to the first tab; other actions are ignored.
                 switch (action) {

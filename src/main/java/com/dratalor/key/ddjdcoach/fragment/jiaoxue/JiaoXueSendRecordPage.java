@@ -88,17 +88,17 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
 
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        initArguments();
+        readArguments();
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.fragment_jiaoxue_sendrecord, container, false);
         return rootView;
     }
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void readArguments() {
+        super.readArguments();
         lesson = getArguments().getString("lesson");
         if (lesson.equals("lesson2")) {
             subjectName = "科目二";
@@ -108,16 +108,16 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
     }
 
     @Override
-    protected void initAll() {
-        super.initAll();
-        initViews();
-        initData();
+    protected void initPage() {
+        super.initPage();
+        findViews();
+        setupViews();
         initListeners();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void findViews() {
+        super.findViews();
         dateRecyclerView = (RecyclerView) rootView.findViewById(R.id.rcvDateJiaoXueSendRecord);
         noDataView = (NoDataView) rootView.findViewById(R.id.ndvJiaoXueSendLesson);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.nslvJiaoXueSendLesson);
@@ -125,8 +125,8 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void setupViews() {
+        super.setupViews();
 
         user = UserDbUtil.getUserDbUtil().getTableCount();
         gson = new Gson();
@@ -166,7 +166,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        if (getPageName().equals(event.getTarget()) && isPageActive()) {
+        if (getClassName().equals(event.getTarget()) && isPageVisible()) {
 
             switch (requestType) {
                 case 1:
@@ -190,15 +190,15 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
 
         requestType = 1;
 
-        httpParams = new MyHttpParams("http://coach.example/app/teacher.do", "teacher_time", "teacher_time_publish");
-        httpParams.addBodyParameter("tid", user.getTid());
-        httpParams.addBodyParameter("token", user.getToken());
-        httpParams.addBodyParameter("teacherId", user.getTeacherId());
-        httpParams.addBodyParameter("lesson", lesson);
-        httpParams.addBodyParameter("date", selectedDate);
-        LogUtil.e("TAG", "JiaoXueSendRecordPage  getDataFromService:basePrams=" + httpParams);
+        params = new MyHttpParams("http://coach.example/app/teacher.do", "teacher_time", "teacher_time_publish");
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("teacherId", user.getTeacherId());
+        params.addBodyParameter("lesson", lesson);
+        params.addBodyParameter("date", selectedDate);
+        LogUtil.e("TAG", "JiaoXueSendRecordPage  getDataFromService:basePrams=" + params);
 
-        cancelable = x.http().get(httpParams, new CommonCallback() {
+        cancelable = x.http().get(params, new CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((String) result);
@@ -245,7 +245,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
                     listView.onRefreshComplete();
                     noDataView.setState(res_msg, "", true, 1);
                 } else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });
@@ -267,7 +267,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onDateItemClick(View view, int position) {
         noDataView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         selectedDate = dateTitles.get(position).getDate();
@@ -370,13 +370,13 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
      */
     private void cancelSend() {
 
-
-        httpParams = new MyHttpParams("http://coach.example/app/teacher.do", "teacherOrder", "delete_teacherTime");
-        httpParams.addBodyParameter("tid", user.getTid());
-        httpParams.addBodyParameter("token", user.getToken());
-        httpParams.addBodyParameter("timeId", teacherTimes.get(cancelIndex).getId());
-        LogUtil.e("TAG", "JiaoXueSendRecordPage  doCancelSend:baseParams=" + httpParams);
-        x.http().get(httpParams, new CommonCallback() {
+        requestType = 1;
+        params = new MyHttpParams("http://coach.example/app/teacher.do", "teacherOrder", "delete_teacherTime");
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("timeId", teacherTimes.get(cancelIndex).getId());
+        LogUtil.e("TAG", "JiaoXueSendRecordPage  doCancelSend:baseParams=" + params);
+        x.http().get(params, new CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((String) result);
@@ -413,7 +413,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
                     handler.sendEmptyMessage(102);
                     Toast.makeText(getActivity(), res_msg, Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });
@@ -441,13 +441,13 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
     private void startTeaching() {
         requestType = 3;
 
-        httpParams = new MyHttpParams("http://coach.example/app/teacher.do", "appoint", "start_teaching");
-        httpParams.addBodyParameter("tid", user.getTid());
-        httpParams.addBodyParameter("token", user.getToken());
-        httpParams.addBodyParameter("teacherId", user.getTeacherId());
+        params = new MyHttpParams("http://coach.example/app/teacher.do", "appoint", "start_teaching");
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("teacherId", user.getTeacherId());
 
-        LogUtil.e("TAG", "HomeFragment  checkConfirm:baseParams=" + httpParams);
-        x.http().get(httpParams, new CommonCallback() {
+        LogUtil.e("TAG", "HomeFragment  checkConfirm:baseParams=" + params);
+        x.http().get(params, new CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((String) result);
@@ -456,13 +456,13 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(102);
-                messageHelper.showError("查询失败,请重试");
+                progressHud.showErrorWithStatus("查询失败,请重试");
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 handler.sendEmptyMessage(102);
-                messageHelper.showError("查询失败,请重试");
+                progressHud.showErrorWithStatus("查询失败,请重试");
 
             }
 
@@ -482,9 +482,9 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
 
                 } else if (res_code == 0) {
                     handler.sendEmptyMessage(102);
-                    messageHelper.showError(res_msg);
+                    progressHud.showErrorWithStatus(res_msg);
                 } else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });
@@ -497,13 +497,13 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
 
 
         requestType = 2;
-        httpParams = new MyHttpParams("http://coach.example/app/teacher.do", "appoint", "get_studentAgreeAppoint");
-        httpParams.addBodyParameter("tid", user.getTid());
-        httpParams.addBodyParameter("token", user.getToken());
-        httpParams.addBodyParameter("teacherId", user.getTeacherId());
-        httpParams.addBodyParameter("appointId", appointId);
+        params = new MyHttpParams("http://coach.example/app/teacher.do", "appoint", "get_studentAgreeAppoint");
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("teacherId", user.getTeacherId());
+        params.addBodyParameter("appointId", appointId);
 
-        x.http().get(httpParams, new CommonCallback() {
+        x.http().get(params, new CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((String) result);
@@ -533,13 +533,13 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
                 String res_msg = dataResponse.getRes_msg();
                 if (1 == res_code) {
                     handler.sendEmptyMessage(102);
-                    messageHelper.showSuccess(res_msg);
+                    progressHud.showSuccessWithStatus(res_msg);
                 } else if (res_code == 0) {
                     handler.sendEmptyMessage(102);
-                    messageHelper.showError(res_msg);
+                    progressHud.showErrorWithStatus(res_msg);
 
                 } else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });

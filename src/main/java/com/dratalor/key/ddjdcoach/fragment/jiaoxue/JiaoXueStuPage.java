@@ -24,7 +24,7 @@ import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.util.DensityUtil;
 import com.dratalor.key.ddjdcoach.util.FileUtil;
 import com.dratalor.key.ddjdcoach.util.LogUtil;
-import com.dratalor.key.ddjdcoach.util.LessonUtil;
+import com.dratalor.key.ddjdcoach.utils.LessonUtil;
 import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.model.JiaoXueStuMsg;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
@@ -92,7 +92,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
     public View createContentView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
 
-        // lessonType must be read before bindData builds the first request.
+        // lessonType must be read before setupViews builds the first request.
         readArguments();
         this.inflater = inflater;
         return inflater.inflate(R.layout.fragment_jiaoxue_stu, container, false);
@@ -118,7 +118,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
         super.initPage();
         findViews();
 
-        bindData();
+        setupViews();
         initListeners();
     }
 
@@ -150,7 +150,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
         // (99dp at density 3) - 75 = 888 px.
         int ndvHeight = DensityUtil.getScreenHeight(getActivity())
                 - getResources().getDimensionPixelOffset(R.dimen.activity_base_header_height) - getResources().getDimensionPixelOffset(R.dimen.activity_main_bottom_height)
-                - getResources().getDimensionPixelOffset(R.dimen.segHeight1JiaoXueFragmentNew) * 3 - DensityUtil.dp2px(getActivity(), 99f)- ClickUtil.getStatusBarHeight(getActivity());
+                - getResources().getDimensionPixelOffset(R.dimen.segHeight1JiaoXueFragmentNew) * 3 - DensityUtil.dip2px(getActivity(), 99f)- ClickUtil.getStatusBarHeight(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, ndvHeight);
         noDataView.setLayoutParams(params);
@@ -164,8 +164,8 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
     }
 
     @Override
-    protected void bindData() {
-        super.bindData();
+    protected void setupViews() {
+        super.setupViews();
         user = UserDbUtil.getUserDbUtil().getTableCount();
         tabLayout.setTabData(tabTitles);
         //提前设置第一页来显示数据
@@ -177,9 +177,9 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
         loadUserPhoto("user_cropped.jpg");
         String teachType = "";
         // Each lesson has several spellings; any other value leaves the label as only "已教授".
-        if (LessonUtil.equalsAny(lessonType, "lesson2", "科目二", "科二")) {
+        if (LessonUtil.matchesAny(lessonType, "lesson2", "科目二", "科二")) {
             teachType = "科二";
-        } else if (LessonUtil.equalsAny(lessonType, "lesson3", "科目三", "科三")) {
+        } else if (LessonUtil.matchesAny(lessonType, "lesson3", "科目三", "科三")) {
             teachType = "科三";
         }
         this.teachType.setText( teachType+"已教授");
@@ -189,17 +189,17 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
     }
 
     private void requestStudents() {
-        baseParams = new MyHttpParams("https://coach.example/app/teacher.do", "teacher_student",
+        params = new MyHttpParams("https://coach.example/app/teacher.do", "teacher_student",
                 "find_student_by_condition");
-        baseParams.addBodyParameter("tid", user.getTid());
-        baseParams.addBodyParameter("token", user.getToken());
-        baseParams.addBodyParameter("teacherId", user.getTeacherId());
-        baseParams.addBodyParameter("lesson", lessonType);
-        baseParams.addBodyParameter("page_num", "" + pageNum);
-        baseParams.addBodyParameter("status", statusFilters[tabLayout.getCurrentTab()]);
-        LogUtil.e("TAG", "JiaoXueStuPage  getDataFromService:baseParams=" + baseParams);
+        params.addBodyParameter("tid", user.getTid());
+        params.addBodyParameter("token", user.getToken());
+        params.addBodyParameter("teacherId", user.getTeacherId());
+        params.addBodyParameter("lesson", lessonType);
+        params.addBodyParameter("page_num", "" + pageNum);
+        params.addBodyParameter("status", statusFilters[tabLayout.getCurrentTab()]);
+        LogUtil.e("TAG", "JiaoXueStuPage  getDataFromService:params=" + params);
 
-        x.http().get(baseParams, new Callback.CommonCallback<String>() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "JiaoXueStuPage onSuccess:result=" + result);
@@ -215,10 +215,10 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
                     if (pageNum == 1) {
                         studentCount.setText(msg.getStudent_count() + "位学员");
                         if (msg.getStudent_list() == null || msg.getStudent_list().isEmpty()) {
-                            noDataView.setNoDataState("暂无学员记录", "", true, 2);
+                            noDataView.setState("暂无学员记录", "", true, 2);
                             listView.setAdapter(null);
                         } else {
-                            noDataView.setNoDataState("", "", false, 1);
+                            noDataView.setState("", "", false, 1);
                             students = msg.getStudent_list();
                             adapter = new StudentListAdapter(getActivity(), JiaoXueStuPage.this, students);
                             listView.setAdapter(adapter);
@@ -246,11 +246,11 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
                     handler.sendEmptyMessage(102);
                 } else if (res_code == 0) {
                     listView.onRefreshComplete();
-                    noDataView.setNoDataState(res_msg, "", true, 1);
+                    noDataView.setState(res_msg, "", true, 1);
                     listView.setAdapter(null);
                     handler.sendEmptyMessage(102);
                 } else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageTag());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -259,7 +259,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
                 // A failure clears the list and offers a retry through the empty-state button.
                 handler.sendEmptyMessage(102);
                 listView.onRefreshComplete();
-                noDataView.setNoDataState("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);
             }
 
@@ -267,7 +267,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
             public void onCancelled(Callback.CancelledException cex) {
                 handler.sendEmptyMessage(102);
                 listView.onRefreshComplete();
-                noDataView.setNoDataState("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);
             }
 
@@ -288,13 +288,13 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
     }
 
     @Override
-    public void onLessonEvent(EventMessage event) {
-        super.onLessonEvent(event);
+    public void onMessageEvent(EventMessage event) {
+        super.onMessageEvent(event);
         user = UserDbUtil.getUserDbUtil().getTableCount();
         // Only reloads when the event targets this page and it is showing; the user record is
         // refreshed either way.
-        if (getPageTag().equals(event.getTag())) {
-            if (isPageShowing()) {
+        if (getClassName().equals(event.getTarget())) {
+            if (isPageVisible()) {
                 requestStudents();
             }
         }
@@ -348,7 +348,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
         if (v != null && !ClickUtil.isFastClick()) {
             switch (v.getId()) {
                 case R.id.tvGetData_noDataView:
-                    noDataView.setNoDataState("", "", false, 1);
+                    noDataView.setState("", "", false, 1);
                     pageNum = 1;
                     requestStudents();
                     break;
@@ -391,7 +391,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
                 // Decoded at about 150x150 to keep the header image small.
                 teacherIcon.setImageBitmap(BitmapUtil.decodeBitmap(photoPath, 150, 150));
             } else {
-                DialogUtil.downloadUserPhoto(photoUrl);
+                DialogUtil.downloadImage(photoUrl);
             }
         }
     }

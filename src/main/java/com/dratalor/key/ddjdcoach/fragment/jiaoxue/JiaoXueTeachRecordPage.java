@@ -20,7 +20,7 @@ import com.dratalor.key.ddjdcoach.adapter.TeachRecordAdapter;
 import com.dratalor.key.ddjdcoach.base.BaseInitOnceFragment;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.date.DatePicker;
-import com.dratalor.key.ddjdcoach.date.DateUtil;
+import com.dratalor.key.ddjdcoach.util.DateUtil;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.util.BitmapUtil;
@@ -28,9 +28,8 @@ import com.dratalor.key.ddjdcoach.util.ClickUtil;
 import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.util.DensityUtil;
 import com.dratalor.key.ddjdcoach.util.FileUtil;
-import com.dratalor.key.ddjdcoach.util.LessonUtil;
+import com.dratalor.key.ddjdcoach.utils.LessonUtil;
 import com.dratalor.key.ddjdcoach.util.LogUtil;
-import com.dratalor.key.ddjdcoach.util.TimeUtil;
 import com.dratalor.key.ddjdcoach.model.JiaoXueTeachRecord;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.view.MyRatingBar;
@@ -86,30 +85,30 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
     }
 
     @Override
-    public View onCreateRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initArguments();
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        readArguments();
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.fragment_jiaoxue_teachrecord, container, false);
         return rootView;
     }
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void readArguments() {
+        super.readArguments();
         lesson = getArguments().getString("lesson");
     }
 
     @Override
-    protected void init() {
-        super.init();
-        initHeadView();
-        loadUserInfo();
-        bindListeners();
+    protected void initPage() {
+        super.initPage();
+        findViews();
+        setupViews();
+        initListeners();
     }
 
     @Override
-    protected void initHeadView() {
-        super.initHeadView();
+    protected void findViews() {
+        super.findViews();
         headView = inflater.inflate(R.layout.layout_jiaoxue_teachrecord_head, null);
         teacherIcon = (ImageView) headView.findViewById(R.id.ivTeacherIconJXHead);
         teacherName = (TextView) headView.findViewById(R.id.tvTeacherNameJXHead);
@@ -133,7 +132,7 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
                 - getResources().getDimensionPixelOffset(R.dimen.activity_base_header_height)
                 - getResources().getDimensionPixelOffset(R.dimen.activity_main_bottom_height)
                 - getResources().getDimensionPixelOffset(R.dimen.segHeight1JiaoXueFragmentNew) * 3
-                - DensityUtil.dp2px(getActivity(), 109.0F)
+                - DensityUtil.dip2px(getActivity(), 109.0F)
                 - ClickUtil.getStatusBarHeight(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ndvHeight);
@@ -147,8 +146,8 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
      * load the user info
      */
     @Override
-    protected void loadUserInfo() {
-        super.loadUserInfo();
+    protected void setupViews() {
+        super.setupViews();
         user = UserDbUtil.getUserDbUtil().getTableCount();
         //======init the user info
         teacherName.setText(user.getName());
@@ -175,24 +174,24 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
     }
 
     private void initDates() {
-        beginDate = TimeUtil.getCurrentDate(dateFormat);
+        beginDate = DateUtil.getCurrentDate(dateFormat);
         endDate = beginDate;
         beginDateView.setText(beginDate);
         endDateView.setText(beginDate);
     }
 
     @Override
-    public void onRefreshEvent(EventMessage message) {
-        super.onRefreshEvent(message);
+    public void onMessageEvent(EventMessage message) {
+        super.onMessageEvent(message);
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        if (getPageKey().equals(message.getTarget()) && isInitialized()) {
+        if (getClassName().equals(message.getTarget()) && isPageVisible()) {
             loadTeacherTimeList();
         }
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
         selectButton.setOnClickListener(this);
         beginDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
@@ -206,19 +205,19 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
         switch (v.getId()) {
             case R.id.tvEndDataYYMsgAct:
                 pickerTarget = endDateHint;
-                showDatePicker(DateUtil.splitDate(beginDate));
+                showDatePicker(DateUtil.splitDate(endDate));
                 break;
             case R.id.tvGeginDataYYMsgAct:
                 pickerTarget = startDateHint;
                 showDatePicker(DateUtil.splitDate(beginDate));
                 break;
             case R.id.btnSelectYYMsgAct://筛选
-                int days = TimeUtil.daysBetween(
-                        TimeUtil.parse(beginDate, dateFormat),
-                        TimeUtil.parse(endDate, dateFormat));
+                int days = DateUtil.compareDates(
+                        DateUtil.parseDate(beginDate, dateFormat),
+                        DateUtil.parseDate(endDate, dateFormat));
 
                 if (days < 0) {
-                    toast.show("开始日期不能大于结束日期");
+                    progressHud.showInfoWithStatus("开始日期不能大于结束日期");
                     return;
                 }
                 noDataView.setState("", "", false, 1);
@@ -261,8 +260,8 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
         }).setYearPosition(spinners.get(0) - 1).setMonthPosition(spinners.get(1) - 1).setDayPosition(spinners.get(2) - 1);
 
         builder.setMaxYear(DateUtil.getCurrentYear());
-        builder.setMaxMonth(DateUtil.splitDate(DateUtil.getToday()).get(1));
-        builder.setMaxDay(DateUtil.splitDate(DateUtil.getToday()).get(2));
+        builder.setMaxMonth(DateUtil.splitDate(DateUtil.getCurrentDate()).get(1));
+        builder.setMaxDay(DateUtil.splitDate(DateUtil.getCurrentDate()).get(2));
 
         datePickerDialog = builder.create();
         datePickerDialog.show();
@@ -316,7 +315,7 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
                         }
                     }
 
-                    listView.f();
+                    listView.onRefreshComplete();
 
                     if (teachRecord.getTeacher_time_list() != null
                             && !teachRecord.getTeacher_time_list().isEmpty()
@@ -334,17 +333,17 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
                     noDataView.setState(res_msg, "", true, 1);
                     listView.setAdapter(null);
                     handler.sendEmptyMessage(102);
-                    listView.f();
+                    listView.onRefreshComplete();
                 }
                 else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageKey());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(102);
-                listView.f();
+                listView.onRefreshComplete();
                 noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);
             }
@@ -352,7 +351,7 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 handler.sendEmptyMessage(102);
-                listView.f();
+                listView.onRefreshComplete();
                 noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);
             }
@@ -400,10 +399,10 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
         else {
             File file = new File(externalFile);
 
-            if (FileUtil.exists(file)) {
+            if (FileUtil.isFileExists(file)) {
                 teacherIcon.setImageBitmap(BitmapUtil.decodeBitmap(externalFile, 150, 150));
             } else {
-                DialogUtil.loadPhoto(url);
+                DialogUtil.downloadImage(url);
             }
         }
     }
@@ -442,7 +441,7 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10038 && resultCode == 10039) {
-            listView.g();
+            listView.setRefreshing();
         }
     }
 }

@@ -40,7 +40,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
     private String subject = "科目二";
 
     @Override
-    public View onCreateRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_learn, container, false);
         findViews();
         initViews();
@@ -77,8 +77,8 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRefreshEvent(EventMessage message) {
-        super.onRefreshEvent(message);
+    public void onMessageEvent(EventMessage message) {
+        super.onMessageEvent(message);
         user = UserDbUtil.getUserDbUtil().getTableCount();
         loadStudents();
     }
@@ -154,7 +154,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
                     studentList.setVisibility(View.GONE);
                 }
                 else if (2 == res_code) {
-                    DialogUtil.showReLoginDialog(true, getPageKey());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -178,7 +178,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onFinished() {
-                studentList.f();
+                studentList.onRefreshComplete();
             }
         });
     }

@@ -95,7 +95,7 @@ public class MyJiaoXueSelectFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                LogUtil.error("TAG", "MineYYSelectFragment2  onDrawerClosed:isConfirm"+confirmed +",oldStatus= "+MyJiaoXueSelectFragment.this.oldStatus+",oldLesson="+oldLesson);
+                LogUtil.e("TAG", "MineYYSelectFragment2  onDrawerClosed:isConfirm"+confirmed +",oldStatus= "+MyJiaoXueSelectFragment.this.oldStatus+",oldLesson="+oldLesson);
                 if (!confirmed) {
                     restoreSelection();
                 }
@@ -149,7 +149,7 @@ public class MyJiaoXueSelectFragment extends Fragment implements View.OnClickLis
 
                 // With no host fragment there is no search, and the drawer stays open.
                 if (jiaoXueFragment == null) {
-                    LogUtil.error("TAG", "MyJiaoXueSelectFragment  onClick:JiaoXueFragment is null");
+                    LogUtil.e("TAG", "MyJiaoXueSelectFragment  onClick:JiaoXueFragment is null");
                     return;
                 }
 

@@ -1,0 +1,130 @@
+// Stand-in for lhh's PullToRefreshRecyclerView: a swipe-refresh layout around a RecyclerView that shows an empty
+// view when its adapter has no items and asks its PagingableListener for more items when the last item comes
+// into view while more are said to exist.
+package com.lhh.ptrrv.library;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
+
+    public interface PagingableListener {
+        void onLoadMoreItems();
+    }
+
+    private final FrameLayout container;
+    private final RecyclerView recyclerView;
+    private View emptyView;
+    private BaseLoadMoreView loadMoreFooter;
+    private PagingableListener pagingableListener;
+    private boolean hasMoreItems;
+    private boolean loading;
+
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+    };
+
+    public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        container = new FrameLayout(context);
+        recyclerView = new RecyclerView(context);
+        container.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                RecyclerView.LayoutManager manager = view.getLayoutManager();
+                if (!loading && hasMoreItems && pagingableListener != null && manager instanceof LinearLayoutManager
+                        && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
+                    setLoading(true);
+                    pagingableListener.onLoadMoreItems();
+                }
+            }
+        });
+    }
+
+    public void setSwipeEnable(boolean enable) {
+        setEnabled(enable);
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        RecyclerView.Adapter old = recyclerView.getAdapter();
+        if (old != null) {
+            old.unregisterAdapterDataObserver(observer);
+        }
+        recyclerView.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(observer);
+        }
+        updateEmptyView();
+    }
+
+    public void setEmptyView(View view) {
+        if (emptyView != null) {
+            container.removeView(emptyView);
+        }
+        emptyView = view;
+        container.addView(view);
+        updateEmptyView();
+    }
+
+    public void setPagingableListener(PagingableListener listener) {
+        pagingableListener = listener;
+    }
+
+    public void setLoadMoreFooter(BaseLoadMoreView footer) {
+        if (loadMoreFooter != null) {
+            recyclerView.removeItemDecoration(loadMoreFooter);
+        }
+        loadMoreFooter = footer;
+        recyclerView.addItemDecoration(footer);
+    }
+
+    /** Ends a page load; hasMoreItems says whether the next item at the end should ask for another page. */
+    public void onFinishLoading(boolean hasMoreItems, boolean needSetSelection) {
+        this.hasMoreItems = hasMoreItems;
+        setLoading(false);
+    }
+
+    private void setLoading(boolean loading) {
+        this.loading = loading;
+        if (loadMoreFooter != null) {
+            loadMoreFooter.showing = loading;
+            recyclerView.invalidateItemDecorations();
+        }
+    }
+
+    private void updateEmptyView() {
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (emptyView != null) {
+            emptyView.setVisibility(adapter != null && adapter.getItemCount() == 0 ? VISIBLE : GONE);
+        }
+    }
+}
