@@ -125,8 +125,8 @@ public class StubServer {
                 send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
             } else {
                 String name = new File(path).getName();
-                File f = path.startsWith("/upload/") ? new File(uploadDir, name) : path.startsWith("/files/") ? new File(filesDir, name) : null;
-                if (f != null && f.isFile()) send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+                File f = path.startsWith("/upload/") ? new File(uploadDir, name) : path.startsWith("/files/") || path.contains("/config/") ? new File(filesDir, name) : null;
+                if (f != null && f.isFile()) send(ex, 200, name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", Files.readAllBytes(f.toPath()));
                 else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {

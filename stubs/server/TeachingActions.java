@@ -142,10 +142,9 @@ public class TeachingActions {
             for (Map<String, Object> a : st.filter("appoint", "studentId", u.get("id"))) {
                 Map<String, Object> info = lessonInfo(st, a.get("id"));
                 if (info == null || !info.get("date").equals(r.param("date"))) continue;
-                Object paid = a.getOrDefault("realPayMoney", 0);
                 rows.add(Store.row("id", a.get("id"), "serialNo", a.get("id"), "STATUS", "yes".equals(a.get("agree")) ? "已上课" : "已预约",
                         "appoint_time_name", info.get("timeBegin") + "-" + info.get("timeEnd"), "total", num(hours(info)), "lesson", info.get("lesson"),
-                        "appointType", "0".equals(String.valueOf(paid)) ? "套餐内" : "单次预约", "paidMoney", paid));
+                        "appointType", a.getOrDefault("appointType", "套餐内"), "paidMoney", a.getOrDefault("money", 0)));
             }
             boolean three = "lesson3".equals(u.get("lesson"));
             return ok("studentName", u.get("name"), "photo", u.get("photo"), "lesson", three ? "科目三" : "科目二", "solutionName", u.get("solutionName"),
@@ -169,7 +168,7 @@ public class TeachingActions {
         Map<String, Object> info = lessonInfo(st, a.get("id")), u = st.find("student", "id", a.get("studentId")), t = st.find("teacher_time", "id", a.get("timeId"));
         if (info == null) return null;
         return Store.row("id", a.get("id"), "stuName", u.get("name"), "photo", u.get("photo"), "mobile", u.get("mobile"), "number", t.get("carNumber"),
-                "carType", t.get("acceptDriveType"), "timeTotal", Math.round(hours(info)), "realPayMoney", a.getOrDefault("realPayMoney", 0),
+                "carType", t.get("acceptDriveType"), "timeTotal", Math.round(hours(info)), "realPayMoney", a.getOrDefault("money", 0),
                 "stuEvaluateStatus", a.get("stuEvaluateImpression") == null ? "待评价" : "已评价", "stuEvaluateDate", a.get("stuEvaluateDate"),
                 "stuEvaluateImpression", a.get("stuEvaluateImpression"), "sol_needArchive", u.get("sol_needArchive"));
     }

@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IMKit entry RongIM. There is no chat service here: the client never connects, keeps
-// the user infos it is given, reports no unread messages and says so when a chat is asked for.
+// the user infos it is given and the private chats asked for (with no messages), reports no unread messages and
+// says so when a chat is opened.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -9,7 +10,9 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RongIM {
@@ -20,6 +23,11 @@ public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
+    private final List<Conversation> conversations = new ArrayList<>();
+
+    /** Nothing to set up without a chat service. */
+    public static void init(Context context) {
+    }
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -42,7 +50,20 @@ public class RongIM {
         listener.onMessageIncreased(0);
     }
 
+    /** Keeps the chat in the conversation list; without a service no message can be written in it. */
     public void startPrivateChat(Context context, String targetUserId, String title) {
+        for (Conversation conversation : conversations) {
+            if (conversation.getTargetId().equals(targetUserId)) {
+                conversations.remove(conversation);
+                break;
+            }
+        }
+        conversations.add(0, new Conversation(targetUserId, title));
         Toast.makeText(context, "聊天服务未连接", Toast.LENGTH_SHORT).show();
+    }
+
+    /** The private chats opened, latest first. */
+    public List<Conversation> getConversationList() {
+        return new ArrayList<>(conversations);
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for JPush's JPushInterface: the broadcast actions and extras that a JPush receiver reads. There is no
-// push service here, so nothing sends them but a test or the system's tools.
+// push service here, so nothing sends them but a test or the system's tools, and there is nothing to start or to
+// give an alias to.
 package cn.jpush.android.api;
+
+import android.content.Context;
 
 public class JPushInterface {
 
@@ -14,4 +17,13 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+    public static void init(Context context) {
+    }
+
+    public static void setAlias(Context context, int sequence, String alias) {
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+    }
 }

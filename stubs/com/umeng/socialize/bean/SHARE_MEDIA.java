@@ -4,7 +4,7 @@ package com.umeng.socialize.bean;
 public enum SHARE_MEDIA {
     QQ("QQ"), QZONE("QQ空间"), WEIXIN("微信"), WEIXIN_CIRCLE("微信朋友圈");
 
-    final String label;
+    private final String label;
 
     SHARE_MEDIA(String label) {
         this.label = label;

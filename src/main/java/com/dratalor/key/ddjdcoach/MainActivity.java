@@ -48,7 +48,7 @@ import org.xutils.common.util.LogUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-import view.CircleImageView;
+import com.dratalor.key.ddjdcoach.view.CircleImageView;
 
 /**
  * Main screen. A left drawer holds four entries, numbered 1, 2, 4 and 5, and each one swaps its

@@ -4,6 +4,9 @@ import android.app.Application;
 
 import org.xutils.x;
 
+import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongIM;
+
 /**
  * 应用入口: 初始化各SDK, 记录APP更新下载是否正在进行
  */
@@ -16,6 +19,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
+        JPushInterface.init(this);
+        RongIM.init(this);
     }
 
     public boolean isInitialized() {

@@ -25,7 +25,7 @@ import com.dratalor.key.ddjdcoach.util.DateUtil;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.MonthDateView;
-import com.dratalor.key.ddjdcoach.widget.MyGridView;
+import com.dratalor.key.ddjdcoach.view.NoScrollGridView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
     private Button btn_confirm;
     private MonthDateView monthDateView;
     private TextView tv_date;
-    private MyGridView mGridView;
+    private NoScrollGridView mGridView;
     private MyHttpParams params;
     private String tid;
     private String token;
@@ -92,7 +92,7 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
         rl_right_arrow = (RelativeLayout) findViewById(R.id.rl_act_add_time_arrow_right);
         tv_date = (TextView) findViewById(R.id.tv_act_add_time_date);
         monthDateView = (MonthDateView) findViewById(R.id.mdv_act_add_time);
-        mGridView = (MyGridView) findViewById(R.id.grid_act_add_time);
+        mGridView = (NoScrollGridView) findViewById(R.id.grid_act_add_time);
         btn_confirm = (Button) findViewById(R.id.btn_act_add_time_confirm);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_empty_addtime, null);
         view.setVisibility(View.GONE);   //空视图默认不可见

@@ -15,7 +15,7 @@ import com.dratalor.key.ddjdcoach.widget.CustomComlaintLine;
 
 import org.xutils.image.ImageOptions;
 
-import view.CircleImageView;
+import com.dratalor.key.ddjdcoach.view.CircleImageView;
 
 /**
  * 教练端投诉详情界面

@@ -34,7 +34,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
-import com.umeng.socialize.utils.c;
 
 import org.xutils.common.Callback;
 import org.xutils.x;
@@ -74,7 +73,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onResult(SHARE_MEDIA platform) {
 
-            c.c("plat", "platform" + platform);
+            Log.d("plat", "platform" + platform);
 
             platform.name().equals("WEIXIN_FAVORITE");
 
@@ -83,7 +82,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            c.c("throw", "throw:" + t.getMessage());
+            Log.d("throw", "throw:" + t.getMessage());
 
             if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                 Toast.makeText(GetFeeActivity.this, getResources().getString(R.string.shareWeiXingErrorToast), Toast.LENGTH_SHORT).show();
@@ -344,7 +343,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
                 } else if (2 == res_code) {
                     // getClassName is passed as the target, and onMessageEvent only acts on events
                     // whose target equals this name.
-                    DialogUtil.showAccountDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
 
                 }
             }
@@ -358,7 +357,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         shareAction.setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .setShareboardclickCallback(shareBoardListener)
-                .open(ActivityStack.getInstance().getCurrentActivity());
+                .open(ActivityStack.getInstance().getTopActivity());
     }
 
 }

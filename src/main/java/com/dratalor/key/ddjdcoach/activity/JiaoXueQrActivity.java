@@ -118,7 +118,7 @@ public class JiaoXueQrActivity extends BaseActivity   {
         httpParams = new MyHttpParams("http://www.coachapp.example/app_coach/teacher.do", "appoint", "get_studentRequestAppoint");
         httpParams.addBodyParameter("tid", user.getTid());
         httpParams.addBodyParameter("token", user.getToken());
-        request = x.http().get(httpParams, new Callback.CommonCallback<String>() {
+        pendingRequest = x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "MineYYActivity2  onSuccess:" + result);
@@ -240,7 +240,7 @@ public class JiaoXueQrActivity extends BaseActivity   {
                     handler.sendEmptyMessage(-102);
                     progressHud.showInfoWithStatus(res_msg);
                 }else if (2==res_code){
-                    DialogUtil.showLoginDialog(true,getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

@@ -52,13 +52,13 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
         user = UserDbUtil.getUserDbUtil().getTableCount();
     }
 
-    private void initViews() {
+    protected void initViews() {
         sendRadio = (RadioButton)findViewById(R.id.rbMySend_act_myPost);
         collectRadio = (RadioButton)findViewById(R.id.rbMyCollect_act_myPost);
         container = (LinearLayout)findViewById(R.id.llContainer_act_myPost);
     }
 
-    private void initData() {
+    protected void initData() {
 
     }
 

@@ -139,7 +139,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
                     llNoData.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (2 == res_code) {//登录过期
-                    DialogUtil.showExpiredDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -329,7 +329,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(MySuggestActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {//登录过期
                     Toast.makeText(MySuggestActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
-                    DialogUtil.showExpiredDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

@@ -166,7 +166,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
                     tvGetData.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (2 == res_code) {//登录过期
-                    DialogUtil.showExpiredDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

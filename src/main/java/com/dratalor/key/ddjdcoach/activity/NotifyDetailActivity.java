@@ -146,7 +146,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
                     handler.sendEmptyMessage(-102);
                     Toast.makeText(NotifyDetailActivity.this, "删除失败,请重试", Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
-                    DialogUtil.showTokenDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });

@@ -196,7 +196,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
                     listView.onRefreshComplete();
 
                 } else if (2 == res_code) {
-                    DialogUtil.showTokenDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

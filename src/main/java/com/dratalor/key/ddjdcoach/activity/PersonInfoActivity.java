@@ -44,7 +44,7 @@ import org.xutils.common.Callback;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-import view.CircleImageView;
+import com.dratalor.key.ddjdcoach.view.CircleImageView;
 
 public class PersonInfoActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_name, tv_cardNum;

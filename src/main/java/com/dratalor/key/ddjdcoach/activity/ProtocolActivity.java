@@ -39,9 +39,9 @@ public class ProtocolActivity extends BaseActivity {
         if (intent != null) {
             type = intent.getStringExtra("type");
             if ("service".equals(type)) {
-                url = "http://www.coachapp.example/app_coach/config/protocol.html";
+                url = getString(R.string.server_url) + "/app_coach/config/protocol.html";
             } else if ("pay".equals(type)) {
-                url = "http://www.coachapp.example/app_coach/config/pay.html";
+                url = getString(R.string.server_url) + "/app_coach/config/pay.html";
             }
         }
     }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.BaseActivity;
-import com.dratalor.key.ddjdcoach.MainActivity;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.database.RongDbUtil;
@@ -59,7 +58,6 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
     private MyHttpParams params;
     private String photo;
 
-    private MainActivity.MyReceiver myReceiver;
     private String name;
     private String tid;
     private String phone;

@@ -72,7 +72,7 @@ public class SelectPostResultActivity extends BaseActivity
         tvRetry = (TextView) findViewById(R.id.tvGetData_layout_nodata);
         listView = (PullToRefreshListView) findViewById(R.id.lv_activity_selectPost);
     }
-    private void initData(){
+    protected void initData(){
         tvNoData.setText("加载失败");
         llNoData.setVisibility(View.GONE);
         pageNum = 1;//默认为1

@@ -356,7 +356,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                     handler.sendEmptyMessage(-102);
                     Toast.makeText(SendLessonActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
-                    DialogUtil.showTokenDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -495,7 +495,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                         endDateText.setText(endMonthDayString + " " + endWeekString);
                         break;
                     case historyPickerTitle:
-                        int compare = DateUtil.compareDates(DateUtil.getCurrentDate(), selectedDate);
+                        int compare = DateUtil.compareDates(DateUtil.getCurrentDate(), dateString);
                         if (compare >= 0 && compare < dateTitles.size()) {
                             if (!dateTitles.get(compare).getChoosed()) {
                                 dateAdapter.selectDate(compare);
@@ -517,11 +517,11 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
             public void onCancel() {
 
             }
-        }).setYear(dateArray.get(0) - 1).setMonth(dateArray.get(1) - 1).setDay(dateArray.get(2) - 1);
-        builder.setMinDate(com.dratalor.key.ddjdcoach.util.DateUtil.getCurrentDate());
+        }).setSelectYear(dateArray.get(0) - 1).setSelectMonth(dateArray.get(1) - 1).setSelectDay(dateArray.get(2) - 1);
+        builder.setMinYear(com.dratalor.key.ddjdcoach.util.DateUtil.getCurrentYear());
         builder.setMinMonth(com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(com.dratalor.key.ddjdcoach.util.DateUtil.getCurrentDate()).get(1));
         builder.setMinDay(com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(com.dratalor.key.ddjdcoach.util.DateUtil.getCurrentDate()).get(2));
-        datePickerDialog = builder.build();
+        datePickerDialog = builder.create();
         datePickerDialog.show();
     }
 
@@ -561,7 +561,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                         progressHud.showErrorWithStatus(res_msg);
                     }
                 } else if (2 == res_code) {
-                    DialogUtil.showTokenDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -701,7 +701,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                     recordsList.setAdapter(null);
 
                 } else if (2 == res_code) {
-                    DialogUtil.showTokenDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

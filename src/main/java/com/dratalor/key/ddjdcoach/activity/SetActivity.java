@@ -125,7 +125,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     private MyApplication app;
     private UserBean currentUser;
 
-    private void initData(){
+    protected void initData(){
         app = (MyApplication) getApplication();
         loadingDialog = new LoadingDialog(SetActivity.this, true, "");
         currentUser = UserDbUtil.getUserDbUtil().getTableCount();

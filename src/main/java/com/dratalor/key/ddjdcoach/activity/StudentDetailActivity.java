@@ -171,7 +171,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                     retryText.setVisibility(View.VISIBLE);
                     recordList.setVisibility(View.GONE);
                 } else if (2 == res_code) {
-                    DialogUtil.handleLoginExpired(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -310,7 +310,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                     // 设置提交后为默认为列表的新增笔记
                     selectedRecordIndex = -1;
                 } else if (2 == res_code){
-                    DialogUtil.handleLoginExpired(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

@@ -91,7 +91,7 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
         httpParams.addBodyParameter("token", user.getToken());
         httpParams.addBodyParameter("studentId", studentId);
         LogUtil.e("TAG", "YYDetailEvaluationActivity  getPingJiaListFromService");
-        cancelable = x.http().get(httpParams, new Callback.CommonCallback<String>() {
+        pendingRequest = x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "YYDetailEvaluationActivity  onSuccess:"+result);
@@ -100,31 +100,31 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
                 list.getRes_msg();
                 if (1 == res_code){
                     if (list.getNoteList() != null && !list.getNoteList().isEmpty()){
-                        noDataView.showState("", "", false, 1);
+                        noDataView.setState("", "", false, 1);
                         List<YYDetailEvaluationList.NoteListEntity> entities = list.getNoteList();
                         listView.setAdapter(new EvaluationAdapter(YYDetailEvaluationActivity.this, entities));
                     }else{
-                        noDataView.showState("暂无评价记录", "", true, 2);
+                        noDataView.setState("暂无评价记录", "", true, 2);
                     }
                     listView.onRefreshComplete();
                 }else if (0 == res_code){
                     listView.onRefreshComplete();
-                    noDataView.showState("额~数据跑丢了", "重试", true, 1);
+                    noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 }else if (2 == res_code){
-                    DialogUtil.handleLoginExpired(true,getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 listView.onRefreshComplete();
-                noDataView.showState("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 listView.onRefreshComplete();
-                noDataView.showState("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
         }
         switch (v.getId()){
             case R.id.tvGetData_noDataView:
-                noDataView.showState("", "", false, 1);
+                noDataView.setState("", "", false, 1);
                 loadEvaluations();
                 break;
         }

@@ -156,7 +156,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tvGetData_noDataView:// 重新获取数据
                 // Hides the retry status before reloading, so a stale error does not stay on
                 // screen.
-                noDataView.showStatus("", "", false, 1);
+                noDataView.setState("", "", false, 1);
                 page = 1;
                 loadOrders();
                 break;
@@ -177,7 +177,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
     //显示日期选择器
     private void showDatePicker(List<Integer> selectDate) {
         DatePicker.DatePickerBuilder builder = new DatePicker.DatePickerBuilder(this);
-        builder.setOnDateSelectedListener(new DatePicker.DatePickerListener() {
+        builder.setListener(new DatePicker.DatePickerListener() {
 
             @Override
             public void onDateSelected(int[] datas) {
@@ -211,9 +211,9 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
         .setSelectDay(selectDate.get(2) - 1);
 
         // The latest selectable date is today, so neither field can be moved into the future.
-        builder.setEndYear(DateUtil.getCurrentYear());
-        builder.setEndMonth(DateUtil.splitDate(DateUtil.getCurrentDate()).get(1));
-        builder.setEndDay(DateUtil.splitDate(DateUtil.getCurrentDate()).get(2));
+        builder.setMaxYear(DateUtil.getCurrentYear());
+        builder.setMaxMonth(DateUtil.splitDate(DateUtil.getCurrentDate()).get(1));
+        builder.setMaxDay(DateUtil.splitDate(DateUtil.getCurrentDate()).get(2));
         dialog = builder.create();
         dialog.show();
     }
@@ -232,7 +232,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
                 endDate = startDate;
                 startDateView.setText(startDate);
                 endDateView.setText(startDate);
-                noDataView.showStatus("", "", false, 1);
+                noDataView.setState("", "", false, 1);
                 page = 1;
                 loadOrders();
             }
@@ -276,11 +276,11 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
                     if (page == 1) {
                         if (resultBean.getAppoint() == null
                                 || resultBean.getAppoint().isEmpty()) {
-                            noDataView.showStatus("暂无预约记录", "", true, 2);
+                            noDataView.setState("暂无预约记录", "", true, 2);
                             listView.setAdapter(null);
                         } else {
                         // 填充数据
-                        noDataView.showStatus("", "", false, 1);
+                        noDataView.setState("", "", false, 1);
                         appointments = resultBean.getAppoint();
                         appointAdapter = new AppointAdapter(YYMsgActivity.this,
                                 appointments);
@@ -313,11 +313,11 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
                     handler.sendEmptyMessage(-102);
                 } else if (resCode == 0) {
                     listView.onRefreshComplete();
-                    noDataView.showStatus(resMsg, "", true, 1);
+                    noDataView.setState(resMsg, "", true, 1);
                     listView.setAdapter(null);
                     handler.sendEmptyMessage(-102);
                 } else if (2 == resCode) {
-                    DialogUtil.showReloginDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -327,7 +327,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
                 listView.onRefreshComplete();
                 // Clearing the adapter leaves only the retry view, whose button reloads from page
                 // 1.
-                noDataView.showStatus("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);
             }
 
@@ -335,7 +335,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
             public void onCancelled(CancelledException cex) {
                 handler.sendEmptyMessage(-102);
                 listView.onRefreshComplete();
-                noDataView.showStatus("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);
             }
 

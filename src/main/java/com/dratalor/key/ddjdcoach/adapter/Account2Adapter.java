@@ -18,7 +18,7 @@ import java.util.List;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-import view.CircleImageView;
+import com.dratalor.key.ddjdcoach.view.CircleImageView;
 
 public class Account2Adapter extends MyBaseAdapter<Vault.TeacherMoneyEntity> {
     private ImageOptions options ;

@@ -31,7 +31,7 @@ import org.xutils.common.util.LogUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-import view.CircleImageView;
+import com.dratalor.key.ddjdcoach.view.CircleImageView;
 
 public class ComplaintAdapter extends PtrrvBaseAdapter<Complain.ComplainListEntity, ComplaintAdapter.ComplaintViewHolder> implements View.OnClickListener {
     private String teacher_object ="complain";

@@ -80,7 +80,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         fragments = new ArrayList<>();
 
         titles.add("同城交流");
-        titles.add("众创空间");
+        titles.add("高人解答");
         titles.add("热门话题");
         titles.add("约伴练车");
         fragments.add(new SameCityCommunityPage());

@@ -84,7 +84,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
         setListeners();
     }
 
-    private void findViews() {
+    protected void findViews() {
         totalTitleText = (TextView) rootView.findViewById(R.id.tvToalIncomFragm);
         totalIncomeText = (TextView) rootView.findViewById(R.id.tvToalDataIncomFragm);
         yesterdayLabel = (TextView) rootView.findViewById(R.id.tvYestdIncomeFragm);
@@ -142,10 +142,10 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
                         totalIncomeText.setText(inCome.getTotalIncome());
                         yesterdayIncomeText.setText(inCome.getYIncome());
                         if (inCome.getList() == null || inCome.getList().isEmpty()) {  //第一页无数据
-                            noDataView.showState("暂无收益记录", "", true, 2);
+                            noDataView.setState("暂无收益记录", "", true, 2);
                             listView.setAdapter(null);
                         } else {  //第一页有数据
-                            noDataView.showState("", "", false, 1);
+                            noDataView.setState("", "", false, 1);
                             incomeList = inCome.getList();
                             incomeAdapter = new IncomeAdapter(getActivity(), incomeList);
                             listView.setAdapter(incomeAdapter);
@@ -166,7 +166,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
                     handler.sendEmptyMessage(102);
                 } else if (0 == resCode) {
                     listView.onRefreshComplete();
-                    noDataView.showState(resMsg, "", true, 1);
+                    noDataView.setState(resMsg, "", true, 1);
                     listView.setAdapter(null);
                     handler.sendEmptyMessage(102);
                 } else if (2 == resCode) {
@@ -178,7 +178,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(102);
                 listView.onRefreshComplete();
-                noDataView.showState("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);
             }
 
@@ -186,7 +186,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
             public void onCancelled(Callback.CancelledException cex) {
                 handler.sendEmptyMessage(102);
                 listView.onRefreshComplete();
-                noDataView.showState("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);
             }
 
@@ -223,7 +223,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
                 startActivity(new Intent(getActivity(), ShopActivity.class));
                 break;
             case R.id.tvGetData_noDataView:
-                noDataView.showState("", "", false, 1);
+                noDataView.setState("", "", false, 1);
                 pageNum = 1;
                 loadIncomeDetail();
                 break;

@@ -127,14 +127,14 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
                             }
 
                             postList.set(selectedPosition, postmessage);
-                            postAdapter.refreshItem(selectedPosition, 1);
+                            postAdapter.updateItem(selectedPosition, 1);
                         } else if ("评论".equals(message.getAction())) {//评论 一个帖子
 
                             int comment_total = Integer.valueOf(postmessage.getComment_total()) + 1;
                             postmessage.setComment_total("" + comment_total);
 
                             postList.set(selectedPosition, postmessage);
-                            postAdapter.refreshItem(selectedPosition, 0);
+                            postAdapter.updateItem(selectedPosition, 0);
                         } else if ("点赞".equals(message.getAction())) {//点赞 一个帖子
                             //如果原先为点赞状态，则取消点赞
                             if ("1".equals(postmessage.getDianzan_Mark())) {
@@ -148,7 +148,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
                             }
 
                             postList.set(selectedPosition, postmessage);
-                            postAdapter.refreshItem(selectedPosition, 2);
+                            postAdapter.updateItem(selectedPosition, 2);
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
     /**
      * 查找组件
      */
-    private void findViews() {
+    protected void findViews() {
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_NoData);
         noDataText = (TextView) rootView.findViewById(R.id.tvNoData_layout_nodata);
         reloadText = (TextView) rootView.findViewById(R.id.tvGetData_layout_nodata);
@@ -356,7 +356,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFinished() {//请求结束
                 //如果是刷新中，结束刷新，退出刷新动作
-                postListView.f();//刷新完毕
+                postListView.onRefreshComplete();//刷新完毕
             }
         });
     }
@@ -394,7 +394,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
                         //禁止重复提交
                         commentButton.setEnabled(false);
                         //网络提交评论
-                        postAdapter.submitComment(commentText, replyTargetId);
+                        postAdapter.sendComment(commentText, replyTargetId);
                     }
                 }
                 break;

@@ -36,8 +36,8 @@ import com.dratalor.key.ddjdcoach.common.AppSession;
 import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
-import com.dratalor.key.ddjdcoach.holder.BannerHolder;
-import com.dratalor.key.ddjdcoach.holder.ImageBannerHolder;
+import com.dratalor.key.ddjdcoach.holder.LocalBannerHolder;
+import com.dratalor.key.ddjdcoach.holder.UrlBannerHolder;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.DateTitle;
 import com.dratalor.key.ddjdcoach.model.HomeBanner;
@@ -134,10 +134,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
         // 本地图片例子
         List list = new ArrayList();
         list.add(R.mipmap.banner1);
-        banner.setPages(new CBViewHolderCreator<BannerHolder>() {
+        banner.setPages(new CBViewHolderCreator<LocalBannerHolder>() {
             @Override
-            public BannerHolder createHolder() {
-                return new BannerHolder();
+            public LocalBannerHolder createHolder() {
+                return new LocalBannerHolder();
             }
         }, list)
                 //设置两个点作为指示器
@@ -257,7 +257,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
                     String msg = homeBanner.getRes_msg();
                     if (msg.equals(getActivity().getResources().getString(R.string.user_not_exist))) {//判断用户非法时进行退出操作
                         ActivityStack.getInstance()
-                                .logoutWithMessage(msg, getActivity());
+                                .backToLogin(msg, getActivity());
                     } else {
                         if (msg.equals("命令执行失败  用户token校验失败,请退出后重新登录!")) {
                             if (msg.equals("命令执行失败  用户token校验失败,请退出后重新登录!")) {
@@ -301,10 +301,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
      * 设置Banner
      */
     private void setBanner(List bannerImages) {
-        banner.setPages(new CBViewHolderCreator<ImageBannerHolder>() {
+        banner.setPages(new CBViewHolderCreator<UrlBannerHolder>() {
             @Override
-            public ImageBannerHolder createHolder() {
-                return new ImageBannerHolder();
+            public UrlBannerHolder createHolder() {
+                return new UrlBannerHolder();
             }
         }, bannerImages).setPageIndicator(new int[]{R.drawable.bg_oval_white, R.drawable.bg_oval_orange});
     }

@@ -78,7 +78,7 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
         initData();
     }
 
-    private void findViews() {
+    protected void findViews() {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.ptrListView);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_NoData);
         noDataText = (TextView) rootView.findViewById(R.id.tvNoData_layout_nodata);

@@ -24,7 +24,7 @@ import com.dratalor.key.ddjdcoach.model.Student;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.utils.CommenUtils;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
-import com.dratalor.key.ddjdcoach.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.dratalor.key.ddjdcoach.widget.MyLoadMoreView;
 import com.google.gson.Gson;

@@ -146,10 +146,11 @@ public class HomeTest {
             tap(main.findViewById(tiles[i]));
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        shadowOf(main).clearNextStartedActivities();
         // no booking today: teaching can't start
         tap(main.findViewById(R.id.btnBeginTeaHomeFragment));
         assertTrue(waitFor(() -> shows("今天没有待确认的学员预约")));
-        assertNull(shadowOf(main).peekNextStartedActivityForResult());
+        assertNull(shadowOf(main).getNextStartedActivity());
         slot("901");
         tap(main.findViewById(R.id.btnBeginTeaHomeFragment));
         Intent scan = startedForResult(main, com.dratalor.key.ddjdcoach.scanqr.MipcaActivityCapture.class);
@@ -211,13 +212,27 @@ public class HomeTest {
         tap(send.findViewById(R.id.issue_time_qt));
         shadowOf(send).receiveResult(startedForResult(send, com.dratalor.key.ddjdcoach.activity.jiaoxue.TeachTimeReleaseActivity.class), 10051,
                 new Intent().putExtra("timeList", new ArrayList<>(Arrays.asList("08:00-09:00"))).putExtra("selectTime", "08:00-09:00"));
+        endDate(send, 8);
+        tap(send.findViewById(R.id.btnSend_act_sendLesson));
+        assertTrue(waitFor(() -> shows("最多只能发布7天教学时间")));
+        endDate(send, 1);
         tap(send.findViewById(R.id.btnSend_act_sendLesson));
         View records = send.findViewById(R.id.ptrRecords_act_sendLesson);
         assertTrue(waitFor(() -> count(records) == 2)); // both subjects of a coach who teaches both
-        assertEquals(2, store.filter("teacher_time", "date", today, "beginTime", "08:00", "fieldId", "1").size());
+        assertEquals(4, store.filter("teacher_time", t -> today.compareTo(t.get("date").toString()) <= 0).size()); // two days, two subjects
         tap(row(records, 0).findViewById(R.id.btn_item_send_record_cancel));
         assertTrue(waitFor(() -> count(records) == 1));
         assertEquals(1, store.filter("teacher_time", "date", today, "beginTime", "08:00").size());
+    }
+
+    /** Picks the end date, days after today, in the publishing screen's date dialog. */
+    private static void endDate(SendLessonActivity send, int days) throws Exception {
+        tap(send.findViewById(R.id.llChooseEndDate));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, days);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -257,8 +272,8 @@ public class HomeTest {
         assertTrue(waitFor(() -> "城东路88号".equals(text(field, R.id.tv_act_place_detail_add))));
         assertEquals(View.GONE, field.findViewById(R.id.btn_act_place_detail_confirm).getVisibility());
         tap(field.findViewById(R.id.llPlaceLocation));
-        Intent navigation = shadowOf(field).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, navigation.getAction());
+        Intent navigation = shadowOf(field).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("geo", navigation.getData().getScheme());
     }
 
     @Test

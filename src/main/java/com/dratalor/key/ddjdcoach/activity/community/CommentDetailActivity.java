@@ -2,12 +2,14 @@ package com.dratalor.key.ddjdcoach.activity.community;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.SubCommentAdapter;
@@ -122,7 +124,7 @@ public class CommentDetailActivity extends BaseActivity
         user = UserDbUtil.getUserDbUtil().getTableCount();
 
         //图片加载
-        x.image().bind(userIcon, "http://www.coach-app.example",
+        x.image().bind(userIcon, "http://www.coach-app.example" + comment.getUser_img(),
                 ImageOptions.getDefaultOptions());
 
         userNameView.setText(comment.getNickName());//用户名
@@ -167,11 +169,15 @@ public class CommentDetailActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.btnSend_activity_comment:
                 if (user == null) {
-                    DialogUtil.toLogin(this);
+                    DialogUtil.showLoginDialog(this);
                 } else {
                     // The text is trimmed and stored in a field, so a later resubmission sends the
                     // same text.
                     content = commentInput.getText().toString().trim();
+                    if (TextUtils.isEmpty(content)) {
+                        Toast.makeText(this, "请输入评价内容", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     submitComment();
                 }
                 break;
@@ -255,7 +261,7 @@ public class CommentDetailActivity extends BaseActivity
                 } else if (resCode == 0) {
                     handler.sendEmptyMessage(-102);
                 } else if (2 == resCode) {
-                    DialogUtil.showReloginDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

@@ -106,7 +106,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoginSuccess(EventMessage event) {
+    public void onMessageEvent(EventMessage event) {
         user = UserDbUtil.getUserDbUtil().getTableCount();
         if(pendingAction==0){
             sendComment(commentInput.getText().toString().trim());
@@ -233,7 +233,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
         if ("我发的帖子".equals(postType)) {
             addRightDelete();// 添加右边的删除按钮
-            if ("appoint".equals(category)) {
+            if ("约伴练车".equals(category)) {
                 // 隐藏点赞及收藏
                 praiseLayout.setVisibility(View.GONE);
                 collectLayout.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     // 请求评论第一页的数据
                     loadComments();
                 } else if (2 == res_code) {
-                    DialogUtil.showDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -789,7 +789,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     // 然后移除当前页面
                     ActivityStack.getInstance().finishActivity(PostDetailActivity.this);
                 } else if (2 == res_code) {
-                    DialogUtil.showDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

@@ -153,6 +153,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         // Both lists must exist before setupViews, because the grid adapter wraps imagePaths
         // itself.
         imagePaths = new ArrayList<>();
+        imagePaths.add(defaultImageTag);
         selectedImages = new ArrayList<>();
         initData();
         initViews();
@@ -168,13 +169,13 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initData() {
+    protected void initData() {
         // A null user means nobody is logged in. submitPost checks this before anything else.
         user = UserDbUtil.getUserDbUtil().getTableCount();
         loadingDialog = new LoadingDialog(this, false, "");
     }
 
-    private void initViews() {
+    protected void initViews() {
         headerCancelLayout = (RelativeLayout) findViewById(R.id.rl_header_cancel);
         headerSendLayout = (RelativeLayout) findViewById(R.id.rl_header_send);
         typeLayout = (LinearLayout) findViewById(R.id.llType_activity_writePost);
@@ -218,6 +219,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         typeLayout.setOnClickListener(this);
         contentLayout.setOnClickListener(this);
         contentEdit.setOnClickListener(this);
+        contentEdit.addTextChangedListener(textWatcher);
         photoGrid.setOnItemClickListener(this);
         placeLayout.setOnClickListener(this);
         lessonLayout.setOnClickListener(this);

@@ -172,10 +172,11 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_write_post2, false);
+        addContentFromResource(R.layout.activity_write_post2, false);
         getIntentData();
         setHeaderVisibility(View.GONE);
         imagePaths = new ArrayList<>();
+        imagePaths.add(DEFAULT_IMG_PATH);
         this.selectedPhotos = new ArrayList<>();
         initData();
         initViews();
@@ -183,12 +184,12 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
         setListeners();
     }
 
-    private void initData() {
+    protected void initData() {
         this.currentUser = UserDbUtil.getUserDbUtil().getTableCount();
         this.progressDialog = new LoadingDialog(this, false, "");
     }
 
-    private void initViews() {
+    protected void initViews() {
         headerCancel = (RelativeLayout) findViewById(R.id.rl_header_cancel);
         headerSend = (RelativeLayout) findViewById(R.id.rl_header_send);
         typeLayout = (LinearLayout) findViewById(R.id.llType_activity_writePost);
@@ -228,6 +229,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
         typeLayout.setOnClickListener(this);
         contentLayout.setOnClickListener(this);
         contentEdit.setOnClickListener(this);
+        contentEdit.addTextChangedListener(contentWatcher);
         imageGrid.setOnItemClickListener(this);
         placeLayout.setOnClickListener(this);
         lessonLayout.setOnClickListener(this);
@@ -453,6 +455,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                         }
                     });
                     confirmDialog.show();
+                    confirmDialog.show();
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -485,7 +488,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
             if (selectedPhotos == null || imagePaths == null) {
                 return;
             }
-            PhotoPicker.builder().a(6).b(true).setSelected(selectedPhotos).start(this);
+            PhotoPicker.builder().setPhotoCount(6).setShowCamera(true).setSelected(selectedPhotos).start(this);
         } else {
             selectedPhotos.clear();
             // 末尾的添加按钮不属于已选图片
@@ -629,6 +632,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                     }
                 });
                 confirmDialog.show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -204,7 +204,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                     handler.sendEmptyMessage(-102);
 
                 } else if (2 == make_code) {
-                    DialogUtil.showLoginDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -406,7 +406,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                     progressHud.showInfoWithStatus(make_msg);
 
                 } else if (2 == make_code) {
-                    DialogUtil.showLoginDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.County;
 import cn.qqtheme.framework.entity.Province;
-import cn.qqtheme.framework.picker.a_2;
-import cn.qqtheme.framework.util.b;
+import cn.qqtheme.framework.picker.AddressPicker;
+import cn.qqtheme.framework.util.ConvertUtils;
 import cn.qqtheme.framework.widget.WheelView;
 
 import com.alibaba.fastjson.JSON;
@@ -213,7 +213,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
                 } else if (res_code == 0){
                     handler.sendEmptyMessage(-102);
                 } else if (2 == res_code) {
-                    DialogUtil.showDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -285,7 +285,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
             }
             ArrayList<Province> provinceList = new ArrayList<>();
             try {
-                String provinceListText = b.b(getAssets().open("city.json"));
+                String provinceListText = ConvertUtils.toString(getAssets().open("city.json"));
                 provinceList.addAll(JSON.parseArray(provinceListText, Province.class));
 
             } catch (Exception e) {
@@ -297,19 +297,19 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
         protected void showPicker(ArrayList<Province> provinceList) {
             progressDialog.dismiss();
             if (provinceList.size() > 0) {
-                a_2 picker = new a_2(LocationEditActivity.this, provinceList);
-                picker.d(true);
-                picker.b(twoLevel);
+                AddressPicker picker = new AddressPicker(LocationEditActivity.this, provinceList);
+                picker.setCycleDisable(true);
+                picker.setHideCounty(twoLevel);
                 if (twoLevel) {
-                    picker.a(1.0d / 3, 2.0d / 3);
+                    picker.setColumnWeight(1.0d / 3, 2.0d / 3);
                 } else {
-                    picker.a(1.0d / 4, 3.0d / 8, 3.0d / 8);
+                    picker.setColumnWeight(1.0d / 4, 3.0d / 8, 3.0d / 8);
                 }
-                picker.a(selectedProvince, selectedCity, selectedCounty);
-                picker.a(new WheelView.a_2(0f));
-                picker.a(new a_2.b() {
+                picker.setSelectedItem(selectedProvince, selectedCity, selectedCounty);
+                picker.setLineConfig(new WheelView.LineConfig(0f));
+                picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
-                    public void a(Province province, City city, County county) {
+                    public void onAddressPicked(Province province, City city, County county) {
                         LocationEditActivity.this.province = province.getAreaName();
                         LocationEditActivity.this.city = city.getAreaName();
                         LocationEditActivity.this.county = county.getAreaName();
@@ -322,7 +322,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
                     }
 
                 });
-                picker.s();
+                picker.show();
             } else {
                 Toast.makeText(LocationEditActivity.this, "数据初始化失败", Toast.LENGTH_SHORT).show();
             }

@@ -139,7 +139,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                     handler.sendEmptyMessage(-102);
                     if (pageNum == 1) {
                         if (locations.getAddress_list() == null || locations.getAddress_list().isEmpty()) {
-                            noDataView.showState("尚无收货地址", "", true, 2);
+                            noDataView.setState("尚无收货地址", "", true, 2);
                             //选择收货地址时清空已选的收货信息
                             if("选择收货地址".equals(intentType)){
                                 AppSession.receiverName = "";
@@ -148,7 +148,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                             }
                         } else {
                             addresses = locations.getAddress_list();
-                            noDataView.showState("尚无收货地址", "", false, 2);
+                            noDataView.setState("尚无收货地址", "", false, 2);
                             adapter = new AddressListAdapter(LocationManageActivity.this, addresses,
                                     listView, title);
                             listView.setAdapter(adapter);
@@ -174,22 +174,22 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 } else if (resCode == 0) {
-                    noDataView.showState("加载失败", "重新加载", true, 1);
+                    noDataView.setState("加载失败", "重新加载", true, 1);
                     listView.onRefreshComplete();
                 } else if (2 == resCode) {
-                    DialogUtil.showDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                noDataView.showState("加载失败", "重新加载", true, 1);
+                noDataView.setState("加载失败", "重新加载", true, 1);
                 listView.onRefreshComplete();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                noDataView.showState("加载失败", "重新加载", true, 1);
+                noDataView.setState("加载失败", "重新加载", true, 1);
                 listView.onRefreshComplete();
             }
 
@@ -274,7 +274,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                 } else if (resCode == 0) {
                     handler.sendEmptyMessage(-102);
                 } else if (2 == resCode) {
-                    DialogUtil.showDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
@@ -330,7 +330,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                 } else if (resCode == 0) {
                     handler.sendEmptyMessage(-102);
                 } else if (2 == resCode) {
-                    DialogUtil.showDialog(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 

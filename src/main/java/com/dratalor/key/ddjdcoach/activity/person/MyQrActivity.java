@@ -39,9 +39,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
-import com.umeng.socialize.utils.c;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -397,7 +396,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
      */
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(d snsPlatform, SHARE_MEDIA share_media) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             // Each platform picked on the board gets a fresh ShareAction carrying the current
             // qrBitmap and shareListener.
             ShareAction shareAction = new ShareAction(MyQrActivity.this)
@@ -418,7 +417,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            c.c("plat", "platform" + platform);
+            Log.d("plat", "platform" + platform);
             if (platform.name().equals("WEIXIN_FAVORITE")) {
             } else {
             }
@@ -426,7 +425,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            c.c("throw", "throw:" + t.getMessage());
+            Log.d("throw", "throw:" + t.getMessage());
             // Only WeChat and QQ failures show a toast; errors on other platforms show nothing.
             if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                 Toast.makeText(MyQrActivity.this, getResources().getString(R.string.shareWeiXingErrorToast), Toast.LENGTH_SHORT).show();
@@ -447,6 +446,6 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         shareAction.setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .setShareboardclickCallback(shareBoardListener)
-                .open(ActivityStack.getInstance().getCurrent());
+                .open(ActivityStack.getInstance().getTopActivity());
     }
 }

@@ -273,7 +273,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
                         handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                         ActivityStack.getInstance().finishActivityByClass(SelectNameActivity.class);
                     } else if (0 != res_code && 2 == res_code) {
-                        DialogUtil.showDialog(true, getClassName());
+                        DialogUtil.showReLoginDialog(true, getClassName());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

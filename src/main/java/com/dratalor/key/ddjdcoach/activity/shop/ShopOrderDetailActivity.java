@@ -223,7 +223,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
                     handler.sendEmptyMessage(-102);
                     showResultDialog(message, resultCode);
                 } else if (2 == resultCode) {
-                    DialogUtil.handleLoginExpired(true, getClassName());
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
 
                 LogUtil.e("TAG", "ShopOrderDetailActivity  onSuccess:" + result);

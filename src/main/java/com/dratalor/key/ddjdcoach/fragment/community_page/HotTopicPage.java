@@ -98,7 +98,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void findViews() {
+    protected void findViews() {
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_NoData);
         noDataText = (TextView) rootView.findViewById(R.id.tvNoData_layout_nodata);
         retryText = (TextView) rootView.findViewById(R.id.tvGetData_layout_nodata);
@@ -306,11 +306,11 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
                             }
                             post.setCollect_total(value + "");
                             postList.set(position, post);
-                            adapter.updateItemState(position, 1);
+                            adapter.updateItem(position, 1);
                         } else if ("评论".equals(msg.getAction())) {
                             post.setComment_total((Integer.valueOf(post.getComment_total()) + 1) + "");
                             postList.set(position, post);
-                            adapter.updateItemState(position, 0);
+                            adapter.updateItem(position, 0);
                         } else if ("点赞".equals(msg.getAction())) {
                             int value;
                             if ("1".equals(post.getDianzan_Mark())) {
@@ -322,7 +322,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
                             }
                             post.setDianzan_total(value + "");
                             postList.set(position, post);
-                            adapter.updateItemState(position, 2);
+                            adapter.updateItem(position, 2);
                         }
                     }
                 }

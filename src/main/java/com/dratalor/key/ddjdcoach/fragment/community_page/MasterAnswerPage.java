@@ -200,7 +200,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFinished() {
-                listView.f();
+                listView.onRefreshComplete();
             }
         });
     }

@@ -192,7 +192,7 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFinished() {
-                listView.f();
+                listView.onRefreshComplete();
             }
         });
     }

@@ -89,7 +89,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void findViews() {
+    protected void findViews() {
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_NoData);
         noDataText = (TextView) rootView.findViewById(R.id.tvNoData_layout_nodata);
         reloadText = (TextView) rootView.findViewById(R.id.tvGetData_layout_nodata);
@@ -194,7 +194,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFinished() {
-                listView.f();
+                listView.onRefreshComplete();
             }
         });
     }

@@ -139,11 +139,11 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
                     if (pageNum == 1) {
                         posts = postList.getGet_society_post_list();
                         if (postList.getGet_society_post_list() != null && !postList.getGet_society_post_list().isEmpty()) {
-                            noDataView.show("暂无教学规范", "", false, 2);
+                            noDataView.setState("暂无教学规范", "", false, 2);
                             adapter = new JiaoXueGuiFanAdapter(getActivity(), JiaoXueGuiFanPage.this, posts);
                             listView.setAdapter(adapter);
                         } else {
-                            noDataView.show("暂无教学规范", "", true, 2);
+                            noDataView.setState("暂无教学规范", "", true, 2);
                         }
                     } else {
                         posts.addAll(postList.getGet_society_post_list());
@@ -165,7 +165,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 } else if (res_code == 0) {
-                    noDataView.show("额~数据跑丢了", "重试", true, 1);
+                    noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -173,12 +173,12 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                noDataView.show("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                noDataView.show("额~数据跑丢了", "重试", true, 1);
+                noDataView.setState("额~数据跑丢了", "重试", true, 1);
             }
 
             // xUtils calls this after success, error and cancel alike.
@@ -231,7 +231,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
 
         switch (v.getId()) {
             case R.id.tvGetData_noDataView:
-                noDataView.show("额~数据跑丢了", "重试", false, 1);
+                noDataView.setState("额~数据跑丢了", "重试", false, 1);
                 // Retry always restarts from page 1.
                 pageNum = 1;
                 loadPosts();

@@ -257,7 +257,7 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
             public void onCancel() {
 
             }
-        }).setYearPosition(spinners.get(0) - 1).setMonthPosition(spinners.get(1) - 1).setDayPosition(spinners.get(2) - 1);
+        }).setSelectYear(spinners.get(0) - 1).setSelectMonth(spinners.get(1) - 1).setSelectDay(spinners.get(2) - 1);
 
         builder.setMaxYear(DateUtil.getCurrentYear());
         builder.setMaxMonth(DateUtil.splitDate(DateUtil.getCurrentDate()).get(1));

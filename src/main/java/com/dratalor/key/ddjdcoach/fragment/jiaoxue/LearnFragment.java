@@ -51,7 +51,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
     /**
      * find all the views in the fragment
      */
-    private void findViews() {
+    protected void findViews() {
         tvSubject2 = (TextView) rootView.findViewById(R.id.tvStudent2_fragment_learn);
         tvSubject3 = (TextView) rootView.findViewById(R.id.tvStudent3_fragment_learn);
         studentList = (PullToRefreshListView) rootView.findViewById(R.id.lvStudent_fragment_learn);
