@@ -2,6 +2,7 @@ package com.dratalor.key.ddjdcoach.start;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,12 +13,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.TestSupport;
 import com.dratalor.key.ddjdcoach.activity.GetCodeActivity;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -79,6 +83,13 @@ public class StartTest {
     private static void pause() throws InterruptedException {
         Thread.sleep(550);
         shadowOf(Looper.getMainLooper()).idleFor(550, TimeUnit.MILLISECONDS);
+    }
+
+    /** The message of the latest ConfirmDialog shown. */
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View content = d == null || !d.isShowing() ? null : d.findViewById(R.id.fl_content);
+        return content == null ? null : ((TextView) ((ViewGroup) content).getChildAt(0)).getText().toString();
     }
 
     private static String nextName(Activity a) throws InterruptedException {
@@ -126,6 +137,12 @@ public class StartTest {
     @Test
     public void registerWithCodeContinuesWithoutAnUnknownInvitationCode() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.tv_activity_register_protocol).performClick();
+        Intent protocol = next(register);
+        assertEquals("service", protocol.getStringExtra("type"));
+        ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, protocol).setup().get();
+        assertEquals("http://127.0.0.1:18080/app_coach/config/protocol.html",
+                shadowOf((WebView) page.findViewById(R.id.wv_activity_protocol)).getLastLoadedUrl());
         ((EditText) register.findViewById(R.id.et_activity_register_phone)).setText("13900000009");
         pause();
         register.findViewById(R.id.btn_activity_register_getCode).performClick();
@@ -135,19 +152,12 @@ public class StartTest {
         ((CheckBox) register.findViewById(R.id.cb_activity_register_tips)).setChecked(true);
         pause();
         register.findViewById(R.id.btn_activity_register_register).performClick();
-        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_base_confirm).performClick();
+        assertTrue(waitFor(() -> "您输入的邀请码不存在".equals(dialogText())));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_base_confirm).performClick();
         assertTrue(waitFor(() -> UserDbUtil.getUserDbUtil().getTableCount() != null));
         assertEquals("13900000009", UserDbUtil.getUserDbUtil().getTableCount().getMobile());
         assertEquals(MainActivity.class.getName(), nextName(register));
 
-        register.findViewById(R.id.tv_activity_register_protocol).performClick();
-        Intent protocol = next(register);
-        assertEquals("service", protocol.getStringExtra("type"));
-        ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, protocol).setup().get();
-        assertEquals("http://127.0.0.1:18080/app_coach/config/protocol.html",
-                shadowOf((WebView) page.findViewById(R.id.wv_activity_protocol)).getLastLoadedUrl());
     }
 
     @Test
@@ -192,6 +202,7 @@ public class StartTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DownloadService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -212,9 +223,7 @@ public class StartTest {
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
         pause();
         set.findViewById(R.id.rl_activity_set_update).performClick();
-        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && "已是最新版本".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                .findViewById(R.id.fl_content).findViewWithTag("message") == null ? "" : "已是最新版本"))));
+        assertTrue(waitFor(() -> "已是最新版本".equals(dialogText())));
 
         Button logout = set.findViewById(R.id.btnLogout_activity_set);
         assertEquals(View.VISIBLE, logout.getVisibility());
@@ -265,7 +274,24 @@ public class StartTest {
     @Test
     public void guideShowsItsPagesAndTheLastOneEnters() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        View enter = guide.findViewById(R.id.btn_guide_enter);
-        assertNotNull(enter);
+        assertNull(shownEnterButton(guide.getWindow().getDecorView()));
+        ((ConvenientBanner) guide.findViewById(R.id.convenientBanner)).setcurrentitem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shownEnterButton(guide.getWindow().getDecorView()).performClick();
+        assertEquals(MainActivity.class.getName(), nextName(guide));
+        assertTrue(guide.isFinishing());
+    }
+
+    /** The guide's enter button where it shows (only the last page has it), if any. */
+    private static View shownEnterButton(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == R.id.btn_guide_enter) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownEnterButton(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
