@@ -24,8 +24,8 @@ public class CommunityActions {
                 (r.has("cata") ? r.param("cata").equals(p.get("cata")) : BOARDS.contains(p.get("cata")))
                         && (!r.has("title") || String.valueOf(p.get("title")).contains(r.param("title")))
                         && (!r.has("subject") || r.param("subject").equals(p.get("subject")))))));
-        s.on("society_post/get_my_society_post_list", r ->
-                ok("get_my_society_post_list", posts(st, r, st.filter("society_post", "userId", r.param("tid")))));
+        s.on("society_post/get_my_society_post_list", r -> ok("get_my_society_post_list", posts(st, r, st.filter("society_post", p ->
+                BOARDS.contains(p.get("cata")) && String.valueOf(p.get("userId")).equals(r.param("tid"))))));
         s.on("society_post/get_collect_society_post_list", r -> ok("client_get_collect_society_post_list", posts(st, r,
                 st.filter("society_post", p -> st.find("society_collect", "postId", p.get("id"), "tid", r.param("tid")) != null))));
         s.on("society_post/update_society_post", r -> toggle(st, "society_praise", r.param("id"), r, "点赞成功", "取消点赞"));

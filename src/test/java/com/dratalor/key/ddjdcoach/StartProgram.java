@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dratalor.key.ddjdcoach.activity.LoginActivity;
 import com.dratalor.key.ddjdcoach.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -17,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): the server stand-in, then the launcher under Robolectric (the host); prints each
- * screen it reaches with its visible texts. Not one of the tests (surefire leaves it out unless named).
+ * screen it reaches with its visible texts: the splash, the login screen, and after a login the main screen. Not one of the tests (surefire leaves it out unless named).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -25,16 +27,29 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         TestSupport.start();
-        Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        show(screen);
-        final Activity splash = screen;
+        Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        show(splash);
+        Activity login = follow(splash);
+        show(login);
+        if (login instanceof LoginActivity) {
+            ((EditText) login.findViewById(R.id.et_act_login_phone)).setText("13800000001");
+            login.findViewById(R.id.tv_act_login_getCode).performClick();
+            TestSupport.waitFor(() -> false);
+            ((EditText) login.findViewById(R.id.et_act_login_vCode)).setText(TestSupport.code("13800000001"));
+            login.findViewById(R.id.btn_act_login_login).performClick();
+            show(follow(login));
+        }
+    }
+
+    /** Starts the screen that the given one opened, and lets it load. */
+    private static Activity follow(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        TestSupport.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-        screen = Robolectric.buildActivity(type, next[0]).setup().get();
+        Activity screen = Robolectric.buildActivity(type, next[0]).setup().get();
         TestSupport.waitFor(() -> false);
-        show(screen);
+        return screen;
     }
 
     private static void show(Activity screen) {

@@ -59,7 +59,7 @@ public class DialogUtil {
         dialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, LoginActivity.class));
+                activity.startActivityForResult(new Intent(activity, LoginActivity.class), 10011);
             }
         });
         dialog.show();

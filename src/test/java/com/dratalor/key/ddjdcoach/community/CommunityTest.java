@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -67,7 +70,7 @@ public class CommunityTest {
 
     private static MainActivity community() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rl_main_community).performClick();
+        tap(main.findViewById(R.id.rl_main_community));
         assertTrue(waitFor(() -> main.findViewById(R.id.ptrl_sameCityCommunity) != null));
         return main;
     }
@@ -95,10 +98,10 @@ public class CommunityTest {
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
     }
 
-    /** Rows of a list, without its header rows. */
+    /** Rows of a list, without its header and footer rows. */
     private static int count(View v) {
         ListView l = list(v);
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount();
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     private static View row(View v, int position) {
@@ -135,7 +138,7 @@ public class CommunityTest {
     /** The message of the dialog on screen (a ConfirmDialog shows it as the only text of its content). */
     private static String dialogText() {
         View content = ShadowDialog.getLatestDialog().findViewById(R.id.fl_content);
-        return ((TextView) ((android.view.ViewGroup) content).getChildAt(0)).getText().toString();
+        return ((TextView) ((ViewGroup) content).getChildAt(0)).getText().toString();
     }
 
     private static void confirm() {
@@ -197,11 +200,9 @@ public class CommunityTest {
         assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(text(item, R.id.tvPraise_item_post),
                 text(item, R.id.tvCollect_item_post), text(item, R.id.tvComment_item_post)));
         // a second tap takes the like back, once the guard against repeated likes (2 s) has passed
-        assertTrue(waitFor(() -> {
-            detail.findViewById(R.id.llPraise_activity_postDetail).performClick();
-            return store.find("society_praise", "postId", "16") == null;
-        }));
-        assertTrue(waitFor(() -> "0".equals(text(detail.getWindow().getDecorView(), R.id.tvPraise_activity_postDetail))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(detail.findViewById(R.id.llPraise_activity_postDetail));
+        assertTrue(waitFor(() -> store.find("society_praise", "postId", "16") == null && "0".equals(text(detail.getWindow().getDecorView(), R.id.tvPraise_activity_postDetail))));
     }
 
     @Test
@@ -276,17 +277,19 @@ public class CommunityTest {
         View sent = mine.findViewById(R.id.ptrl_activity_myPost);
         assertTrue(waitFor(() -> count(sent) == 2));
         assertEquals("1条新评论", text(row(sent, 1), R.id.tvSign_item_post));
-        assertTrue(row(sent, 1).findViewById(R.id.tvSign_item_post).isShown());
+        assertEquals(View.VISIBLE, row(sent, 1).findViewById(R.id.tvSign_item_post).getVisibility());
         PostDetailActivity detail = openPost(mine, sent, 1);
-        assertTrue(waitFor(() -> !row(sent, 1).findViewById(R.id.tvSign_item_post).isShown()));
+        assertTrue(waitFor(() -> row(sent, 1).findViewById(R.id.tvSign_item_post).getVisibility() == View.GONE));
         tap(detail.findViewById(R.id.rl_right_delete));
         confirm();
         assertTrue(waitFor(() -> count(sent) == 1 && detail.isFinishing()));
         assertNull(store.find("society_post", "id", "2"));
 
         tap(mine.findViewById(R.id.rbMyCollect_act_myPost));
-        ListView collected = list(fragment(mine.getSupportFragmentManager(), MyCollectPostFragment.class).getView().findViewById(R.id.ptrl_activity_myPost));
-        assertTrue(waitFor(() -> count(collected) == 1));
+        assertTrue(waitFor(() -> {
+            MyCollectPostFragment collected = fragment(mine.getSupportFragmentManager(), MyCollectPostFragment.class);
+            return collected != null && count(collected.getView().findViewById(R.id.ptrl_activity_myPost)) == 1;
+        }));
     }
 
     @Test

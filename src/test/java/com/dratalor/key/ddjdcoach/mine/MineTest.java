@@ -1,7 +1,9 @@
 package com.dratalor.key.ddjdcoach.mine;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -70,6 +72,7 @@ public class MineTest {
     public void setUp() throws Exception {
         store = TestSupport.start();
         TestSupport.signIn();
+        pause();
     }
 
     private static <T extends Activity> T start(Class<T> type) {
@@ -105,9 +108,9 @@ public class MineTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_base_confirm).performClick();
     }
 
-    /** Lets the app's guard against double taps pass the next tap. */
+    /** Lets the app's guard against double taps (ClickUtil.isFastClick, 500 ms) pass the next tap. */
     private static void pause() throws InterruptedException {
-        Thread.sleep(1100);
+        Thread.sleep(550);
     }
 
     @Test
@@ -117,26 +120,17 @@ public class MineTest {
         assertTrue(waitFor(() -> "王建国".equals(text(main, R.id.tvUserName_fragment_mine))));
         assertEquals(4.5f, ((RatingBar) main.findViewById(R.id.rbIntegral_fragment_mine)).getRating(), 0.01f);
         coach().put("name", "王国强");
+        pause();
         main.findViewById(R.id.rl_main_order).performClick();
+        pause();
         main.findViewById(R.id.rl_main_mine).performClick();
         assertTrue(waitFor(() -> "王国强".equals(text(main, R.id.tvUserName_fragment_mine))));
+        pause();
         main.findViewById(R.id.rl_fragment_mine_connectUs).performClick();
         assertTrue(text(started(main, AboutUsActivity.class).getWindow().getDecorView(), "驾校教练"));
         pause();
         main.findViewById(R.id.rl_fragment_mine_complain).performClick();
         started(main, SuggestActivity.class);
-    }
-
-    /** Clicks the first view under root showing the text; whether there was one. */
-    private static boolean click(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return true;
-        }
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
-                if (click(((android.view.ViewGroup) root).getChildAt(i), label)) return true;
-        return false;
     }
 
     private static boolean text(View root, String part) {
@@ -155,6 +149,7 @@ public class MineTest {
         Intent request = shadowOf(detail).peekNextStartedActivity();
         SelectNameActivity edit = started(detail, SelectNameActivity.class);
         ((EditText) edit.findViewById(R.id.et_activity_name)).setText("王国强");
+        pause();
         edit.findViewById(R.id.rl_header_right).performClick();
         assertTrue(waitFor(() -> "王国强".equals(coach().get("name")) && edit.isFinishing()));
         assertEquals("中国银行", coach().get("bankName"));
@@ -198,9 +193,11 @@ public class MineTest {
         manage.findViewById(R.id.btnAddLoaction).performClick();
         Intent request = shadowOf(manage).peekNextStartedActivity();
         LocationEditActivity edit = started(manage, LocationEditActivity.class);
+        pause();
         edit.findViewById(R.id.llChoose).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")));
-        assertTrue(text(edit, R.id.tvChoose).length() > 0);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> text(edit, R.id.tvChoose).length() > 0));
         ((EditText) edit.findViewById(R.id.etName)).setText("李明");
         ((EditText) edit.findViewById(R.id.etPhone)).setText("13800000002");
         ((EditText) edit.findViewById(R.id.etStreet)).setText("望京街");
@@ -236,11 +233,13 @@ public class MineTest {
         row(goods, 0).findViewById(R.id.tv_item_goods_exchange).performClick();
         ShopDetailActivity detail = started(shop, ShopDetailActivity.class);
         assertEquals("驾校定制水杯", text(detail, R.id.tvShopName));
+        pause();
         detail.findViewById(R.id.btnDuiHuan).performClick();
         ShopOrderDetailActivity order = started(detail, ShopOrderDetailActivity.class);
         assertEquals("王建国", text(order, R.id.tvName));
         assertEquals("北京市北京市朝阳区建国路88号", text(order, R.id.tvLoaction));
         assertEquals("70", text(order, R.id.tvShengYuJiFen));
+        pause();
         order.findViewById(R.id.btnDuiHuan).performClick();
         confirm();
         assertTrue(waitFor(() -> "70".equals(coach().get("integral"))));
@@ -251,6 +250,7 @@ public class MineTest {
         ListView records = list(points, R.id.ptrListView);
         assertTrue(waitFor(() -> rows(records) == 3));
         assertEquals("-50分", ((TextView) row(records, 0).findViewById(R.id.tv_item_mine_value)).getText().toString());
+        pause();
         points.findViewById(R.id.llDuiHuanRecords).performClick();
         assertTrue(waitFor(() -> rows(records) == 1));
         JiFenGuiZeActivity rules = start(JiFenGuiZeActivity.class);
@@ -265,6 +265,7 @@ public class MineTest {
         assertTrue(waitFor(() -> rows(goods) == 3));
         row(goods, 0).findViewById(R.id.tv_item_goods_exchange).performClick();
         ShopDetailActivity detail = started(shop, ShopDetailActivity.class);
+        pause();
         detail.findViewById(R.id.btnDuiHuan).performClick();
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
         assertEquals("现有积分不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());

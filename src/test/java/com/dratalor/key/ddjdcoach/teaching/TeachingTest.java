@@ -63,6 +63,7 @@ public class TeachingTest {
 
     private MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pause();
         main.findViewById(R.id.rl_main_learn).performClick();
         assertTrue(waitFor(() -> lesson(main, 0) != null && lesson(main, 0).getView() != null));
         return main;
@@ -103,7 +104,8 @@ public class TeachingTest {
 
     private static int count(View page, int listId) {
         ListAdapter a = rows(page, listId);
-        return a == null ? 0 : a.getCount() - ((ListView) ((PullToRefreshListView) page.findViewById(listId)).getRefreshableView()).getHeaderViewsCount();
+        ListView list = ((PullToRefreshListView) page.findViewById(listId)).getRefreshableView();
+        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static View row(View page, int listId, int position) {
@@ -199,8 +201,8 @@ public class TeachingTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("", text(expired, R.id.tvName_act_WriteRiZhi));
 
-        TestSupport.signIn();
         TestSupport.coach().put("token", "tk-101-seed");
+        TestSupport.signIn();
         WriteRiZhiActivity write = Robolectric.buildActivity(WriteRiZhiActivity.class, new Intent().putExtra("id", "8711")).setup().get();
         assertTrue(waitFor(() -> text(write, R.id.tvName_act_WriteRiZhi).equals("李明")));
         pick(write, R.id.llXiangMu_act_WriteRiZhi, 0);

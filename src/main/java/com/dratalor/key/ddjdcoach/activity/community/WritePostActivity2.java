@@ -455,7 +455,6 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                         }
                     });
                     confirmDialog.show();
-                    confirmDialog.show();
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
