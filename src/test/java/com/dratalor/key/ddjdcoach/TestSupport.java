@@ -7,6 +7,7 @@ import com.dratalor.key.ddjdcoach.model.User;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -32,6 +33,10 @@ public final class TestSupport {
             System.getProperties().put("stubServer", server);
         }
         server.store.reload();
+        // earlier tests' screens are never destroyed: a new app-wide bus keeps them from answering this test's events
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         return server.store;
     }
 

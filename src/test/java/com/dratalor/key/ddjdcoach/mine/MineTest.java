@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -209,7 +210,8 @@ public class MineTest {
         shadowOf(manage).receiveResult(request, 10033, new Intent());
         assertTrue(waitFor(() -> rows(addresses) == 2));
         row(addresses, 1).findViewById(R.id.cb_item_address_default).performClick();
-        assertTrue(waitFor(() -> "1".equals(String.valueOf(store.find("address", "name", "李明").get("isDefault")))));
+        assertTrue(waitFor(() -> ((CheckBox) row(addresses, 1).findViewById(R.id.cb_item_address_default)).isChecked()));
+        assertEquals("1", String.valueOf(store.find("address", "name", "李明").get("isDefault")));
         assertEquals("0", String.valueOf(store.find("address", "id", "1").get("isDefault")));
         row(addresses, 0).findViewById(R.id.tv_item_address_delete).performClick();
         confirm();

@@ -71,6 +71,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         store = TestSupport.start();
+        pause(); // a click of the test before must not count as a double click
     }
 
     private static Intent next(Activity a) throws InterruptedException {

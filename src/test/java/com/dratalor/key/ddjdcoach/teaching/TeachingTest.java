@@ -237,6 +237,7 @@ public class TeachingTest {
         row(students, R.id.ptrJiaoXueStuMsg, 0).performClick();
         JiaoXueStuMsgDetailActivity detail = started(main, JiaoXueStuMsgDetailActivity.class);
         assertEquals("李明", text(detail, R.id.tvName_act_JiaoXueStuMsg));
+        pause();
         detail.findViewById(R.id.rbFinish_act_JiaoXueStuMsg).performClick();
         pause();
         detail.findViewById(R.id.btnConfirm_act_JiaoXueStuMsg).performClick();
