@@ -349,6 +349,6 @@ public class MineTest {
         Map<String, Object> evaluation = store.find("evaluate", "appointId", "301");
         assertTrue(waitFor(() -> "是".equals(evaluation.get("isEvaluateReply"))));
         assertEquals("谢谢，继续加油", evaluation.get("evaluateReply"));
-        assertEquals("已回复", ((TextView) row(evaluations, 0).findViewById(R.id.tv_item_suggest_reply)).getText().toString());
+        assertTrue(waitFor(() -> "已回复".equals(((TextView) row(evaluations, 0).findViewById(R.id.tv_item_suggest_reply)).getText().toString())));
     }
 }

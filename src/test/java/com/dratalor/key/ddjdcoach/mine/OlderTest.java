@@ -91,7 +91,7 @@ public class OlderTest {
         assertEquals("未解决", text(oldest, R.id.tv_tag_complaint_item));
         oldest.findViewById(R.id.ll_tag_complaint_item).performClick();
         assertTrue(waitFor(() -> "已解决".equals(store.find("complain", "complainId", "1").get("status"))));
-        assertEquals("已解决", text(oldest, R.id.tv_tag_complaint_item));
+        assertTrue(waitFor(() -> "已解决".equals(text(row(list, 2), R.id.tv_tag_complaint_item))));
         row(list, 1).performClick();
         ComplaintDetailActivity detail = started(suggest, ComplaintDetailActivity.class);
         assertEquals("回复13800000001:已增加晚上七点到九点的时段", text(detail.getWindow().getDecorView(), R.id.tv_detail_reply));
