@@ -1,3 +1,4 @@
+// Stand-in for the backend's account actions: SMS codes, sign-in, registration, logout, app version.
 package server;
 
 import java.util.LinkedHashMap;

@@ -1,3 +1,4 @@
+// Stand-in for the backend's community actions: posts, comments, likes and collections.
 package server;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Stand-in for the backend's home-tab actions: appointments, published teaching time, fields, notices, income, online service.
 package server;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Stand-in for the backend's mine-tab actions: profile, invites, addresses, points shop, wallet, rebate, evaluations.
 package server;
 
 import java.text.SimpleDateFormat;

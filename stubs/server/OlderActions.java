@@ -1,3 +1,4 @@
+// Stand-in for the backend's older-screen actions: complaints and suggestions, notices, the portrait upload.
 package server;
 
 import java.util.Map;

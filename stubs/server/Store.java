@@ -1,3 +1,4 @@
+// Stand-in for the backend's data: tables of rows seeded from seed/*.json, read and changed by the handlers.
 package server;
 
 import com.google.gson.Gson;

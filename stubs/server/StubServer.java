@@ -1,3 +1,4 @@
+// Stand-in for the backend server (teacher.do): a JDK HTTP server that dispatches module/action to the area handlers and serves uploads and files.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

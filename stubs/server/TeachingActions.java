@@ -1,3 +1,4 @@
+// Stand-in for the backend's teaching actions: published slots, records, logs, standards, students, estimates.
 package server;
 
 import java.text.SimpleDateFormat;
