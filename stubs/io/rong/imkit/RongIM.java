@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IMKit entry RongIM. There is no chat service here: the client never connects, keeps
-// the user infos it is given and the private chats asked for (with no messages), reports no unread messages and
-// says so when a chat is opened.
+// the user infos it is given and the private chats asked for (with no messages), and says so when a chat is
+// opened.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -16,10 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 public class RongIM {
-
-    public interface OnReceiveUnreadCountChangedListener {
-        void onMessageIncreased(int count);
-    }
 
     private static final RongIM INSTANCE = new RongIM();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
@@ -43,11 +39,6 @@ public class RongIM {
 
     /** No message is ever sent here, so there is none to carry the user info. */
     public void setMessageAttachedUserInfo(boolean attached) {
-    }
-
-    /** Tells the listener the unread count, which stays 0 without a chat service. */
-    public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener, Conversation.ConversationType... types) {
-        listener.onMessageIncreased(0);
     }
 
     /** Keeps the chat in the conversation list; without a service no message can be written in it. */

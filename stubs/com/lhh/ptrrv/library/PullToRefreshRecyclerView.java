@@ -1,11 +1,9 @@
 // Stand-in for lhh's PullToRefreshRecyclerView: a swipe-refresh layout around a RecyclerView that shows an empty
-// view when its adapter has no items and asks its PagingableListener for more items when the last item comes
-// into view while more are said to exist.
+// view when its adapter has no items.
 package com.lhh.ptrrv.library;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,17 +12,9 @@ import android.widget.FrameLayout;
 
 public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
 
-    public interface PagingableListener {
-        void onLoadMoreItems();
-    }
-
     private final FrameLayout container;
     private final RecyclerView recyclerView;
     private View emptyView;
-    private BaseLoadMoreView loadMoreFooter;
-    private PagingableListener pagingableListener;
-    private boolean hasMoreItems;
-    private boolean loading;
 
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -49,17 +39,6 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
         recyclerView = new RecyclerView(context);
         container.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                RecyclerView.LayoutManager manager = view.getLayoutManager();
-                if (!loading && hasMoreItems && pagingableListener != null && manager instanceof LinearLayoutManager
-                        && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
-                    setLoading(true);
-                    pagingableListener.onLoadMoreItems();
-                }
-            }
-        });
     }
 
     public void setSwipeEnable(boolean enable) {
@@ -95,30 +74,8 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
         updateEmptyView();
     }
 
-    public void setPagingableListener(PagingableListener listener) {
-        pagingableListener = listener;
-    }
-
-    public void setLoadMoreFooter(BaseLoadMoreView footer) {
-        if (loadMoreFooter != null) {
-            recyclerView.removeItemDecoration(loadMoreFooter);
-        }
-        loadMoreFooter = footer;
-        recyclerView.addItemDecoration(footer);
-    }
-
-    /** Ends a page load; hasMoreItems says whether the next item at the end should ask for another page. */
+    /** Ends a page load; with no paging listener set (the app sets none) there is no next page to ask for. */
     public void onFinishLoading(boolean hasMoreItems, boolean needSetSelection) {
-        this.hasMoreItems = hasMoreItems;
-        setLoading(false);
-    }
-
-    private void setLoading(boolean loading) {
-        this.loading = loading;
-        if (loadMoreFooter != null) {
-            loadMoreFooter.showing = loading;
-            recyclerView.invalidateItemDecorations();
-        }
     }
 
     private void updateEmptyView() {

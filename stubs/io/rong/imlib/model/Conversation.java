@@ -1,9 +1,7 @@
-// Stand-in for the RongCloud IMLib Conversation: a private chat with one user, by id and title, and its types.
+// Stand-in for the RongCloud IMLib Conversation: a private chat with one user, by id and title.
 package io.rong.imlib.model;
 
 public class Conversation {
-
-    public enum ConversationType { PRIVATE }
 
     private final String targetId;
     private final String conversationTitle;

@@ -94,7 +94,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
         user = UserDbUtil.getUserDbUtil().getTableCount();
         initDates();
         noDataView.setVisibility(View.GONE);
-        // Ties the empty/error view to the list so showStatus can switch between them; it starts
+        // Ties the empty/error view to the list so setState can switch between them; it starts
         // hidden until the first response arrives.
         noDataView.setDataView(listView);
 
@@ -351,8 +351,8 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
      * @param index 预约在列表中的位置
      */
     public void bindReload(int index) {
-        // index must be a valid position in appointments; the detail screen receives only the
-        // appointment id.
+        // index must be a valid position in appointments; the detail screen receives the
+        // appointment's id, date and time.
         Intent detail = new Intent(this, YYDetailActivity.class);
         detail.putExtra("pageTitle", "预约详情");
         detail.putExtra("appointDate", appointments.get(index).getDate());

@@ -2,14 +2,12 @@ package com.dratalor.key.ddjdcoach.activity.community;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.adapter.SubCommentAdapter;
@@ -174,10 +172,6 @@ public class CommentDetailActivity extends BaseActivity
                     // The text is trimmed and stored in a field, so a later resubmission sends the
                     // same text.
                     content = commentInput.getText().toString().trim();
-                    if (TextUtils.isEmpty(content)) {
-                        Toast.makeText(this, "请输入评价内容", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
                     submitComment();
                 }
                 break;

@@ -505,7 +505,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
             //activity的高度-头部的高度-标题栏的高度
             noDataLayoutParams.height = DensityUtil.getScreenHeight((Context) JiFenListActivity.this)
                     - headLayout.getHeight()
-                    - DensityUtil.dip2px(JiFenListActivity.this, getResources().getDimension(R.dimen.activity_base_header_height));
+                    - getResources().getDimensionPixelOffset(R.dimen.activity_base_header_height);
 
             noDataLayout.setLayoutParams(noDataLayoutParams);
         }

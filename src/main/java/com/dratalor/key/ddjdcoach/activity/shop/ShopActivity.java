@@ -128,7 +128,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             // Remaining height is screen height minus the header block minus the title bar, e.g.
             // 1920 - 800 - 144 = 976 px.
             noDataLayoutParams.height = DensityUtil.getScreenHeight(ShopActivity.this) - headLayout.getHeight()
-                    - DensityUtil.dip2px(ShopActivity.this, getResources().getDimension(R.dimen.activity_base_header_height));
+                    - getResources().getDimensionPixelOffset(R.dimen.activity_base_header_height);
             noDataLayout.setLayoutParams(noDataLayoutParams);
         }
     }
