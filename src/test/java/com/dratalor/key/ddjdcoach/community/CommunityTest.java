@@ -188,16 +188,21 @@ public class CommunityTest {
         tap(detail.findViewById(R.id.llPraise_activity_postDetail));
         assertTrue(waitFor(() -> "1".equals(text(detail.getWindow().getDecorView(), R.id.tvPraise_activity_postDetail))));
         assertNotNull(store.find("society_praise", "postId", "16", "tid", "101"));
-        tap(detail.findViewById(R.id.llCollect_activity_postDetail));
-        assertTrue(waitFor(() -> store.find("society_collect", "postId", "16", "tid", "101") != null));
         tap(detail.findViewById(R.id.llComment_activity_postDetail));
         ((EditText) detail.findViewById(R.id.et_layout_bottomComment)).setText("学习了");
         tap(detail.findViewById(R.id.btn_layout_bottomComment));
         View comments = detail.findViewById(R.id.nslvComment_activity_postDetail);
         assertTrue(waitFor(() -> count(comments) == 1));
         assertEquals("学习了", text(row(comments, 0), R.id.tvContent_item_postComment));
-        assertTrue(waitFor(() -> Arrays.asList("1", "1", "1").equals(Arrays.asList(text(row(sameCity, 0), R.id.tvPraise_item_post),
-                text(row(sameCity, 0), R.id.tvCollect_item_post), text(row(sameCity, 0), R.id.tvComment_item_post)))));
+        // collected last: collecting also reloads the board, which then holds all three counts
+        tap(detail.findViewById(R.id.llCollect_activity_postDetail));
+        assertTrue(waitFor(() -> store.find("society_collect", "postId", "16", "tid", "101") != null));
+        assertTrue(waitFor(() -> {
+            if (count(sameCity) == 0) return false; // the board between its reload's clear and its rows
+            View item = row(sameCity, 0);
+            return item.findViewById(R.id.tvComment_item_post) != null && Arrays.asList("1", "1", "1").equals(Arrays.asList(
+                    text(item, R.id.tvPraise_item_post), text(item, R.id.tvCollect_item_post), text(item, R.id.tvComment_item_post)));
+        }));
         // a second tap takes the like back, once the guard against repeated likes (2 s) has passed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(detail.findViewById(R.id.llPraise_activity_postDetail));
