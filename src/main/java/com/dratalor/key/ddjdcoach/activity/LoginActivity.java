@@ -19,13 +19,14 @@ import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.net.MyHttpParams;
 import com.dratalor.key.ddjdcoach.database.RongDbUtil;
 import com.dratalor.key.ddjdcoach.database.RongUserInfos;
-import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.event.EventMessage;
 import com.dratalor.key.ddjdcoach.model.Teacher;
+import com.dratalor.key.ddjdcoach.model.User;
 import com.dratalor.key.ddjdcoach.utils.AppManager;
 import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 int res_code = teacher.getRes_code();
                 if (res_code == 1){
                     //保存数据到(RongUserInfo和SharedPreferenceUtil)
-                    saveTeacherInfo(teacher);
+                    saveTeacherInfo(teacher, gson.fromJson(gson.fromJson(result, JsonObject.class).get("teacherUser"), User.ClientTeacherEntity.class));
                     //通知等待登录结果的页面(重新登录的页面收到RELOGIN后重发请求); 都没有时跳转至主页面
                     setResult(10012);
                     EventMessage login = new EventMessage();
@@ -207,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 保存教练信息
      * @param teacher
      */
-    private void saveTeacherInfo(Teacher teacher) {
+    private void saveTeacherInfo(Teacher teacher, User.ClientTeacherEntity coach) {
         String tid = teacher.getTid();
         String token = teacher.getToken();
         //得到TeacherUser对象
@@ -253,9 +254,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(this);
         preferencesUtil.writeData("coachInfo", map);
         RongDbUtil.getRongDbUtil().saveRongUserInfos(new RongUserInfos(tid, name, "http://203.0.113.10:80" + photo));
-        //主页面从UserDbUtil读取当前教练
-        UserDbUtil.getUserDbUtil().saveUser2Db(new UserBean(tid, teacherUser.getId(), passWord, token, null, null, null,
-                _phone, name, null, num, photo, sex, null, null, null, null, null, null, score, null, null, null));
+        //主页面从UserDbUtil读取当前教练: 回复中的整个教练
+        coach.setTid(tid);
+        coach.setToken(token);
+        UserDbUtil.getUserDbUtil().saveUser2Db(coach);
     }
 
 

@@ -388,15 +388,15 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                 //选择科目
                 case R.id.rbLesson2_act_sendLesson:
                     if (!TextUtils.isEmpty(lesson) && !"科二".equals(lesson) && !TextUtils.isEmpty(placeId)) {
-                        lesson = "科二";//默认科目二
-                        onLessonChanged(lesson);
+                        onLessonChanged("科二");
                     }
+                    lesson = "科二";//默认科目二
                     break;
                 case R.id.rbLesson3_act_sendLesson:
                     if (!TextUtils.isEmpty(lesson) && !"科三".equals(lesson) && !TextUtils.isEmpty(placeId)) {
-                        lesson = "科三";
-                        onLessonChanged(lesson);
+                        onLessonChanged("科三");
                     }
+                    lesson = "科三";
                     break;
                 //选择场地
                 case R.id.rlLocation_act_sendLesson:

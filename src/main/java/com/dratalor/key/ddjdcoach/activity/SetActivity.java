@@ -37,6 +37,7 @@ import com.dratalor.key.ddjdcoach.util.DialogUtil;
 import com.dratalor.key.ddjdcoach.util.FileUtil;
 import com.dratalor.key.ddjdcoach.util.LogUtil;
 import com.dratalor.key.ddjdcoach.util.PrefsUtil;
+import com.dratalor.key.ddjdcoach.utils.SharedPreferencesUtil;
 import com.dratalor.key.ddjdcoach.jpush.LoginHelper;
 import com.dratalor.key.ddjdcoach.model.BaseModel;
 import com.dratalor.key.ddjdcoach.model.User;
@@ -47,6 +48,7 @@ import com.dratalor.key.ddjdcoach.view.LoadingDialog;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -193,6 +195,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
         // 删除本地数据
         DbUtil.getDbUtil().dropTable(UserBean.class);
+        new SharedPreferencesUtil(this).cleanData("coachInfo", new HashMap<String, Object>());
 
         PrefsUtil.getInstance(this).remove("info","isFristIn");
         // 清理图片内存缓存

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.dratalor.key.ddjdcoach.R;
-import com.dratalor.key.ddjdcoach.activity.MainActivity;
+import com.dratalor.key.ddjdcoach.activity.WelcomeActivity;
 
 /**
- * 引导页的一页: 图片, 最后一页显示进入按钮
+ * 引导页的一页: 图片, 最后一页显示进入按钮(经启动页进入登录或主页面)
  */
 public class PageViewHolder implements Holder<Integer> {
     private final int pageCount;
@@ -39,7 +39,7 @@ public class PageViewHolder implements Holder<Integer> {
         enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, MainActivity.class));
+                context.startActivity(new Intent(context, WelcomeActivity.class));
                 ((Activity) context).finish();
             }
         });

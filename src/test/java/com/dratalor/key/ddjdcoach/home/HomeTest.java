@@ -225,6 +225,25 @@ public class HomeTest {
         assertEquals(1, store.filter("teacher_time", "date", today, "beginTime", "08:00").size());
     }
 
+    @Test
+    public void subjectPickedBeforeTheFieldIsTheOnePublished() throws Exception {
+        TestSupport.coach().put("curriculum", ""); // no curriculum: the single-subject buttons
+        TestSupport.signIn();
+        SendLessonActivity send = open(SendLessonActivity.class, new Intent());
+        tap(send.findViewById(R.id.rbLesson3_act_sendLesson));
+        tap(send.findViewById(R.id.rlLocation_act_sendLesson));
+        Intent choose = startedForResult(send, SelectPlaceActivity.class);
+        assertEquals("科三", choose.getStringExtra("lesson"));
+        shadowOf(send).receiveResult(choose, 10014, new Intent().putExtra("placeName", "城西道路").putExtra("placeId", "2"));
+        tap(send.findViewById(R.id.issue_time_qt));
+        shadowOf(send).receiveResult(startedForResult(send, com.dratalor.key.ddjdcoach.activity.jiaoxue.TeachTimeReleaseActivity.class), 10051,
+                new Intent().putExtra("timeList", new ArrayList<>(Arrays.asList("08:00-09:00"))).putExtra("selectTime", "08:00-09:00"));
+        endDate(send, 1);
+        tap(send.findViewById(R.id.btnSend_act_sendLesson));
+        assertTrue(waitFor(() -> store.find("teacher_time", "date", today, "beginTime", "08:00") != null));
+        assertEquals("lesson3", store.find("teacher_time", "date", today, "beginTime", "08:00").get("lesson"));
+    }
+
     /** Picks the end date, days after today, in the publishing screen's date dialog. */
     private static void endDate(SendLessonActivity send, int days) throws Exception {
         tap(send.findViewById(R.id.llChooseEndDate));

@@ -35,6 +35,7 @@ import com.dratalor.key.ddjdcoach.activity.RegisterActivity;
 import com.dratalor.key.ddjdcoach.activity.SetActivity;
 import com.dratalor.key.ddjdcoach.activity.WelcomeActivity;
 import com.dratalor.key.ddjdcoach.activity.YYMsgActivity;
+import com.dratalor.key.ddjdcoach.db.UserBean;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.jpush.MyJpushReceiver;
 import com.dratalor.key.ddjdcoach.service.DownloadService;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
@@ -130,7 +132,12 @@ public class StartTest {
         login.findViewById(R.id.btn_act_login_login).performClick();
         assertTrue(waitFor(login::isFinishing));
         assertEquals("101", UserDbUtil.getUserDbUtil().getTableCount().getTid());
-        assertEquals("tk-101-seed", UserDbUtil.getUserDbUtil().getTableCount().getToken());
+        UserBean stored = UserDbUtil.getUserDbUtil().getTableCount();
+        assertEquals("tk-101-seed", stored.getToken());
+        Map<String, Object> row = store.find("coach", "tid", "101");
+        assertEquals(row.get("nickName"), stored.getNickName());
+        assertEquals(row.get("curriculum"), stored.getCurriculum());
+        assertEquals(row.get("bankAccountCard"), stored.getBankAccountCard());
         assertEquals(10012, shadowOf(login).getResultCode());
         assertEquals(MainActivity.class.getName(), nextName(login));
     }
@@ -232,6 +239,9 @@ public class StartTest {
         assertTrue(waitFor(() -> !"tk-101-seed".equals(TestSupport.coach().get("token"))));
         assertNull(UserDbUtil.getUserDbUtil().getTableCount());
         assertEquals(LoginActivity.class.getName(), nextName(set));
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        splash.findViewById(R.id.ll_act_wel).performClick();
+        assertEquals(LoginActivity.class.getName(), nextName(splash));
     }
 
     @Test
@@ -279,7 +289,7 @@ public class StartTest {
         ((ConvenientBanner) guide.findViewById(R.id.convenientBanner)).setcurrentitem(2);
         shadowOf(Looper.getMainLooper()).idle();
         shownEnterButton(guide.getWindow().getDecorView()).performClick();
-        assertEquals(MainActivity.class.getName(), nextName(guide));
+        assertEquals(WelcomeActivity.class.getName(), nextName(guide));
         assertTrue(guide.isFinishing());
     }
 

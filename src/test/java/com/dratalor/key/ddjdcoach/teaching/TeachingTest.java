@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.TestSupport;
 import com.dratalor.key.ddjdcoach.activity.MainActivity;
+import com.dratalor.key.ddjdcoach.activity.YYDetailActivity;
 import com.dratalor.key.ddjdcoach.activity.jiaoxue.GuiFanActivity;
 import com.dratalor.key.ddjdcoach.activity.jiaoxue.JiaoXueStuMsgDetailActivity;
 import com.dratalor.key.ddjdcoach.activity.jiaoxue.ReadRiZhiActivity;
@@ -147,6 +148,11 @@ public class TeachingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvLeftCommonPop).performClick();
         assertTrue(waitFor(() -> count(sent, R.id.nslvJiaoXueSendLesson) == 1));
         assertEquals(null, store.find("teacher_time", "id", "701"));
+        row(sent, R.id.nslvJiaoXueSendLesson, 0).findViewById(R.id.tvDetailTeacherTimeItem).performClick();
+        ListView booked = started(main, YYDetailActivity.class).findViewById(R.id.lv_act_yydetail);
+        assertTrue(waitFor(() -> booked.getAdapter() != null && booked.getAdapter().getCount() > booked.getHeaderViewsCount() + booked.getFooterViewsCount()));
+        View student = booked.getAdapter().getView(booked.getHeaderViewsCount(), null, booked);
+        assertEquals("李明", ((TextView) student.findViewById(R.id.tv_detail_item_name)).getText().toString());
 
         pause();
         sent.findViewById(R.id.btnBeginLayoutStartAppBottom).performClick();

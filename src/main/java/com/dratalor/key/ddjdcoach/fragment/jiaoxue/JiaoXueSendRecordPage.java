@@ -277,7 +277,10 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
     public void openDetail(int position) {
         Intent intent = new Intent(getActivity(), YYDetailActivity.class);
         intent.putExtra("pageTitle", "发布详情");
-        intent.putExtra("id", teacherTimes.get(position).getId());
+        JiaoXueSendRecords.TeacherTimeListEntity time = teacherTimes.get(position);
+        intent.putExtra("appointDate", time.getDate());
+        intent.putExtra("appointTime", time.getBeginTime() + "-" + time.getEndTime());
+        intent.putExtra("appointId", time.getId());
         startActivity(intent);
     }
 
