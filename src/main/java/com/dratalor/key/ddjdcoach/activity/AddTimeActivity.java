@@ -152,6 +152,9 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                         //执行重新登录操作
                         boolean reLoading2 = CommenUtils.reLoading2(AddTimeActivity.this);
                         if (reLoading2) {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             getTimeList(appointDate);
                         }else {
                             if (dialog != null && dialog.isShowing()) {
@@ -163,7 +166,9 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                 }
 
                 @Override
@@ -261,7 +266,7 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(AddTimeActivity.this,"网络出错，请重新加载",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -319,7 +324,7 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                 Map.Entry<Integer, Boolean> next = iterator.next();
                 Integer key = next.getKey();       //每一个索引
                 boolean value = next.getValue();   //每一个选中与否
-                if (value){
+                if (value && mList != null && key < mList.size()){
                     if (countTrue == 0){
                         appointTime = mList.get(key);
                         countTrue++;
@@ -408,9 +413,15 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                         int isSelectedSize = Time2Adapter.getIsSelectedSize();
                         if (isSelectedSize == mList.size()){
                             //全部时间段都已选中，就是一整天，设置为满的点
-                            date_this_month_full_list.add(monthDateView.getmSelDay());
-                            monthDateView.setSelDayFull(monthDateView.getmSelDay());
-                            date_this_month_full_list1.add(monthDateView.getSelectDate());
+                            if (rl_left_arrow.getVisibility() == View.VISIBLE) {
+                                date_next_month_full_list.add(monthDateView.getmSelDay());
+                                monthDateView.setSelDayFull(monthDateView.getmSelDay());
+                                date_next_month_full_list1.add(monthDateView.getSelectDate());
+                            } else {
+                                date_this_month_full_list.add(monthDateView.getmSelDay());
+                                monthDateView.setSelDayFull(monthDateView.getmSelDay());
+                                date_this_month_full_list1.add(monthDateView.getSelectDate());
+                            }
                             monthDateView.setThisDaysCantSelectList(thisDaysCantSelectList);
                             //清空
                             if (mList !=null && mList.size() > 0){
@@ -434,12 +445,13 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddTimeActivity.this,"网络出错，请重新加载",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(AddTimeActivity.this,"网络出错，请重新加载",Toast.LENGTH_SHORT).show();
             }
 
             @Override
