@@ -288,7 +288,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(GetCodeActivity.this, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -340,6 +340,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
                             public void onClick(View v) {
                             }
                         });
+                        confirmDialog.show();
                     } else {
                         Toast.makeText(GetCodeActivity.this, resMsg, Toast.LENGTH_SHORT).show();
                     }
