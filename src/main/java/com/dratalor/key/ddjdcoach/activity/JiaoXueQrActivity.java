@@ -221,6 +221,10 @@ public class JiaoXueQrActivity extends BaseActivity   {
     }
 
     private void agreeAppointment() {
+        if (user == null) {
+            handler.sendEmptyMessage(-102);
+            return;
+        }
         httpParams = new MyHttpParams("http://www.coachapp.example/app_coach/teacher.do", "appoint", "get_studentAgreeAppoint");
         httpParams.addBodyParameter("tid", user.getTid());
         httpParams.addBodyParameter("token", user.getToken());
