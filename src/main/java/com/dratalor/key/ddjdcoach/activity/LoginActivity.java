@@ -192,6 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(LoginActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -321,6 +322,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
@@ -335,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (TextUtils.isEmpty(et_phone.getText().toString().trim())) {
             tv_getCode.setTextColor(getResources().getColor(R.color.textColor_grey));
             tv_getCode.setClickable(false);
-        } else {
+        } else if (timer == null) {
             //可以点击
             tv_getCode.setTextColor(getResources().getColor(R.color.themeColor_orange));
             tv_getCode.setClickable(true);
