@@ -227,6 +227,8 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-102);
+                    Toast.makeText(MyBankActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -303,10 +305,6 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                     uploadBankInfo();
                 } else if (pageType == 2) {
                     //删除银行卡
-                    bankName = "";
-                    accountCard = "";
-                    accountName = "";
-                    openName = "";
                     showDeleteDialog();
                 } else if (pageType == 3){
                     //编辑完毕提交保存
@@ -334,6 +332,10 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
         exitDialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bankName = "";
+                accountCard = "";
+                accountName = "";
+                openName = "";
                 handler.sendEmptyMessage(-101);
                 uploadBankInfo();
             }
