@@ -122,7 +122,9 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
                             listView.setAdapter(adapter);
                         }
                     } else {//加载后面几页
-                        evaluateList.addAll(mySuggest.getEvaluate_list());
+                        if (mySuggest.getEvaluate_list() != null) {
+                            evaluateList.addAll(mySuggest.getEvaluate_list());
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
@@ -130,7 +132,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     //满15条时允许上拉加载更多,否则只允许下拉刷新
-                    if (evaluateList != null && evaluateList.size() >= 15) {
+                    if (mySuggest.getEvaluate_list() != null && mySuggest.getEvaluate_list().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -145,6 +147,10 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1 && page == pageNum) {
+                    pageNum--;
+                }
+                Toast.makeText(MySuggestActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -335,6 +341,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(MySuggestActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
