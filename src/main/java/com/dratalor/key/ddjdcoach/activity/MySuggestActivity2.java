@@ -83,6 +83,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
         tvSubject2.setOnClickListener(this);
         tvSubject3.setOnClickListener(this);
         listView.setOnRefreshListener(this);
+        tvGetData.setOnClickListener(this);
     }
 
     @Override
@@ -115,6 +116,12 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
                 tvSubject3.setEnabled(false);
                 llNoData.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
+                loadStudents();
+                break;
+            case R.id.tvGetData_layout_nodata:
+                llNoData.setVisibility(View.GONE);
+                //显示加载框
+                handler.sendEmptyMessage(-101);
                 loadStudents();
                 break;
         }
@@ -166,7 +173,12 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
                     tvGetData.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (2 == res_code) {//登录过期
+                    handler.sendEmptyMessage(-102);
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
+                } else {
+                    handler.sendEmptyMessage(-102);
+                    listView.onRefreshComplete();
                 }
             }
 
