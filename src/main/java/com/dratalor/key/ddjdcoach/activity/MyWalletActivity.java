@@ -369,7 +369,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 } else if (res_code == 0) {
                     //提现失败，显示返回的提示
                     if (dialog != null && dialog.isShowing()) {
-                        if (tvMsg != null && tvMsg.getVisibility() == View.GONE) {
+                        if (tvMsg != null) {
                             tvMsg.setVisibility(View.VISIBLE);
                             tvMsg.setText(res_msg);
                         }
@@ -387,7 +387,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(MyWalletActivity.this, "申请提现失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
