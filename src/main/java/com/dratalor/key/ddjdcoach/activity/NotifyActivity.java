@@ -178,7 +178,9 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
                         }
 
                     } else {
-                        notices.addAll(notify.getNotice_mess());
+                        if (notify.getNotice_mess() != null) {
+                            notices.addAll(notify.getNotice_mess());
+                        }
                         if (noticeAdapter != null) {
                             noticeAdapter.notifyDataSetChanged();
                         } else {
@@ -186,7 +188,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
                         }
                     }
 
-                    if (notices != null && notices.size() >= 15) {
+                    if (notify.getNotice_mess() != null && notify.getNotice_mess().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -202,11 +204,24 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 listView.onRefreshComplete();
+                if (page > 1) {
+                    if (pageNum == page) {
+                        pageNum--;
+                    }
+                } else if (notices == null || notices.isEmpty()) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                    getDataText.setVisibility(View.VISIBLE);
+                    getDataText.setText("刷新");
+                    listView.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 listView.onRefreshComplete();
+                if (page > 1 && pageNum == page) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -239,6 +254,9 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
         //如果集合有数据 清空一下
         if (notices != null) {
             notices.clear();
+            if (noticeAdapter != null) {
+                noticeAdapter.notifyDataSetChanged();
+            }
             pageNum = 1;
         }
         bindReload(pageNum);
