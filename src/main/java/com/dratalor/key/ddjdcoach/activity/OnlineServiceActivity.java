@@ -48,6 +48,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     private String date;
     private MyHttpParams params;
     private Callback.Cancelable task;
+    private boolean destroyed;
     private String questionModule = "question";
 
 
@@ -125,6 +126,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(OnlineServiceActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -133,7 +135,9 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFinished() {
-                handler4.sendEmptyMessageDelayed(0, 7000);
+                if (!destroyed) {
+                    handler4.sendEmptyMessageDelayed(0, 7000);
+                }
             }
 
             public void handleSendResult(String result) {
@@ -144,6 +148,8 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                     if (messages != null) {
                         chatList.setSelection(messages.size());
                     }
+                } else {
+                    Toast.makeText(OnlineServiceActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -244,7 +250,9 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFinished() {
-                handler4.sendEmptyMessageDelayed(0, 10000);
+                if (!destroyed) {
+                    handler4.sendEmptyMessageDelayed(0, 10000);
+                }
             }
         });
     }
@@ -252,6 +260,10 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (task != null) {
+            task.cancel();
+        }
         handler4.removeCallbacksAndMessages(null);
     }
 }
