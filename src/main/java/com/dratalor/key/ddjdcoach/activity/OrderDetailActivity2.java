@@ -141,6 +141,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
         List<OrderDetail.StudentListEntity> studentList = new ArrayList<>();
         if (entity.getStudentList() != null && !entity.getStudentList().isEmpty()) {
             List<OrderDetail.StudentListEntity> studentListEntities = entity.getStudentList();
+            noDataLayout.setVisibility(View.GONE);
             listView.setAdapter(new StudentAdapter(this, studentListEntities));
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
@@ -196,7 +197,12 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
                     listView.onRefreshComplete();
 
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(-102);
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
+                } else {
+                    handler.sendEmptyMessage(-102);
+                    listView.onRefreshComplete();
                 }
             }
 
