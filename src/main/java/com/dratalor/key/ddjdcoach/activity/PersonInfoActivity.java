@@ -311,6 +311,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         }
         if (requestCode == 1 && resultCode == RESULT_OK) {//请求相机时的返回信息
             Log.e("TAG", "PersonalDetailActivity  onActivityResult: 收到相机返回信息");
+            mTempPhotoPath = Environment.getExternalStorageDirectory() + File.separator + mTempPhotoName;
             File tempPhoto = new File(mTempPhotoPath);
             startSelectProtraitActivity(Uri.fromFile(tempPhoto));
         }
