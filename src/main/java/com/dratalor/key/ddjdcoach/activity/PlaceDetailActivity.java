@@ -175,7 +175,7 @@ public class PlaceDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                progressHud.showInfoWithStatus("网络请求失败，请稍后重试");
             }
 
             @Override
