@@ -160,10 +160,12 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(resultInfo);
-                    resCode = (int) jsonObject.get("res_code");
+                    resCode = jsonObject.getInt("res_code");
                     resMsg = jsonObject.getString("res_msg").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resCode = 0;
+                    resMsg = "获取验证码失败";
                 }
                 if (resCode == 1) {
                     startCountdown();
@@ -175,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(RegisterActivity.this, "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -247,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(x.app(), "注册失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -345,5 +347,15 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 
     private void initExtras() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler5.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
