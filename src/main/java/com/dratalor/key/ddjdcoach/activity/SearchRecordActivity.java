@@ -180,10 +180,17 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(SearchRecordActivity.this, "加载失败，请重新加载", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
