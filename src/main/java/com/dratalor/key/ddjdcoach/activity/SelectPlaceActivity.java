@@ -192,6 +192,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 			requestParams.addBodyParameter("tid", "");
 			requestParams.addBodyParameter("token", "");
 			LogUtil.e("TAG", "SelectPlaceActivity  getPlaceMsg1:用户尚未登录");
+			dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
 			return;
 		}
 
@@ -221,7 +222,9 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 							listView.setAdapter(placeAdapter);
 						}
 					} else {
-						places.addAll(place.getField_list());
+						if (place.getField_list() != null) {
+							places.addAll(place.getField_list());
+						}
 						if (placeAdapter != null) {
 							placeAdapter.notifyDataSetChanged();
 						} else {
@@ -320,7 +323,9 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 							listView.setAdapter(coursePlaceAdapter);
 						}
 					} else {
-						coursePlaces.addAll(place.getFieldList());
+						if (place.getFieldList() != null) {
+							coursePlaces.addAll(place.getFieldList());
+						}
 						if (coursePlaceAdapter != null) {
 							coursePlaceAdapter.notifyDataSetChanged();
 						} else {
@@ -445,8 +450,12 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		selectedIndex = -1;
 		if (null != places) {
 			places.clear();
+			if (placeAdapter != null) {
+				placeAdapter.notifyDataSetChanged();
+			}
 		}
 		currentPage = 1;
 		dialogHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
