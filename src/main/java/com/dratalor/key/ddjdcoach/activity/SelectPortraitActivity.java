@@ -209,7 +209,9 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
                     saveImageToLocal();
 
                     //上传服务器
-                    sendImgToService();
+                    if (croppedBitmap != null) {
+                        sendImgToService();
+                    }
                     Log.e("TAG", "Click leftText  onClick: ");
                     finish();
                     break;
@@ -229,6 +231,7 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
                 setResultException(new NullPointerException("CropImageView.cropImage() returned null."));
             }
         } catch (Exception e) {
+            croppedBitmap = null;
             setResultException(e);
             finish();
         } finally {
@@ -266,6 +269,8 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
 
 
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+            private boolean retried;
+
             @Override
             public void onSuccess(String result) {
                 try {
@@ -285,11 +290,13 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
                     } else if (res_code == 2) {
                         boolean reLoading2 = CommenUtils.reLoading2(SelectPortraitActivity.this);
                         if (reLoading2) {
+                            retried = true;
                             sendImgToService();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(x.app(), "头像上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -314,7 +321,9 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFinished() {
                 Log.e("TAG", "SelectPortraitActivity  onFinished: ");
-                clearImageFromLocal();
+                if (!retried) {
+                    clearImageFromLocal();
+                }
             }
         });
     }
@@ -343,7 +352,9 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
         FileUtil instance = FileUtil.getInstance(SelectPortraitActivity.this);
         boolean isDelete = instance.deleteFile(s);
 
-        croppedBitmap.recycle();
+        if (croppedBitmap != null) {
+            croppedBitmap.recycle();
+        }
         Log.e("TAG", "SelectPortraitActivity  clearImageFromLocal:用户头像是否删除 isDelete = " + isDelete + "，imagePath = " + s);
     }
 
