@@ -99,6 +99,7 @@ public class SelectPostResultActivity extends BaseActivity
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showLoadFailed(page);
             }
 
             @Override
@@ -130,7 +131,9 @@ public class SelectPostResultActivity extends BaseActivity
                             listView.setAdapter(adapter);
                         }
                     }else {
-                        postList.addAll(data.getGet_society_post_list());
+                        if (data.getGet_society_post_list() != null) {
+                            postList.addAll(data.getGet_society_post_list());
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
@@ -138,14 +141,26 @@ public class SelectPostResultActivity extends BaseActivity
                         }
                     }
                     //doubleModeRefresh
-                    if (postList != null && postList.size() >= 15) {
+                    if (data.getGet_society_post_list() != null && data.getGet_society_post_list().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
+                } else {
+                    showLoadFailed(page);
                 }
             }
         });
+    }
+
+    private void showLoadFailed(int page) {
+        if (page == 1) {
+            tvNoData.setText("加载失败");
+            llNoData.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        } else {
+            pageNum = page - 1;
+        }
     }
 
     /** 帖子列表条目的点击事件 */
