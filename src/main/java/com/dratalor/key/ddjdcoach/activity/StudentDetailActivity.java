@@ -231,6 +231,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
      * 弹出添加评价的对话框，selectedRecordIndex 为 -1 时笔记不关联训练记录
      */
     private void bindReload(int position) {
+        selectedRecordIndex = position;
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_reply_suggest, null);
         TextView name = (TextView)dialogView.findViewById(R.id.tvName_dialog_suggest);
         TextView lesson = (TextView)dialogView.findViewById(R.id.tvLesson_dialog_suggest);
@@ -239,9 +240,9 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
         TextView cancel = (TextView)dialogView.findViewById(R.id.tvCancel_dialog_suggest);
         TextView confirm = (TextView)dialogView.findViewById(R.id.tvConfirm_dialog_suggest);
         name.setText(student.getName());
-        if ("科目二".equals(this.lesson)){
+        if (LessonUtil.matchesAny(this.lesson, "lesson2", "科目二", "科二")){
             lesson.setText("科二");
-        }else if ("科目三".equals(this.lesson)){
+        }else if (LessonUtil.matchesAny(this.lesson, "lesson3", "科目三", "科三")){
             lesson.setText("科三");
         }
         date.setText(DateUtil.getCurrentDate("yyyy-MM-dd"));
