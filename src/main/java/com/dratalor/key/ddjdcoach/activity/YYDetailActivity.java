@@ -157,7 +157,10 @@ public class YYDetailActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(YYDetailActivity.this, "加载失败，请下拉刷新重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
