@@ -317,6 +317,8 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
                     listView.setAdapter(null);
                     handler.sendEmptyMessage(-102);
                 } else if (2 == resCode) {
+                    listView.onRefreshComplete();
+                    handler.sendEmptyMessage(-102);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
