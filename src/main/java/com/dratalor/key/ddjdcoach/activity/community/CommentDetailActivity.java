@@ -166,12 +166,12 @@ public class CommentDetailActivity extends BaseActivity
         }
         switch (v.getId()) {
             case R.id.btnSend_activity_comment:
+                // The text is trimmed and stored in a field, so a later resubmission sends the
+                // same text.
+                content = commentInput.getText().toString().trim();
                 if (user == null) {
                     DialogUtil.showLoginDialog(this);
                 } else {
-                    // The text is trimmed and stored in a field, so a later resubmission sends the
-                    // same text.
-                    content = commentInput.getText().toString().trim();
                     submitComment();
                 }
                 break;
