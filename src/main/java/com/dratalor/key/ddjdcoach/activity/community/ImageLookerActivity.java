@@ -237,8 +237,10 @@ public class ImageLookerActivity extends BaseActivity implements View.OnClickLis
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             progressHud.dismiss();
         }
