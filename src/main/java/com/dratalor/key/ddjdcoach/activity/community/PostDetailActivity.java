@@ -639,7 +639,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     Toast.makeText(PostDetailActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                     praiseCountView.setText(String.valueOf(praisedCount));
-                } else if (0 == res_code) {
+                } else {
                     handler.sendEmptyMessageDelayed(22,2000L);
                 }
             }
@@ -707,7 +707,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     Toast.makeText(PostDetailActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                     collectCountView.setText(String.valueOf(collectedCount));
-                } else if (0 == res_code) {
+                } else {
                     handler.sendEmptyMessageDelayed(11,2000L);
                 }
             }
