@@ -383,7 +383,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
             }
         }
         List<File> imgfiles = new ArrayList<>();
-        ArrayList<String> imagePathsX = imagePaths;
+        ArrayList<String> imagePathsX = new ArrayList<>(imagePaths);
 
         // The placeholder tile is not an image; it is removed so that only real paths fill the
         // slots.
@@ -479,7 +479,10 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
                     });
                     confirmDialog.show();
                 } else if (2 == res_code) {
+                    uiHandler.sendEmptyMessage(MSG_DISMISS_LOADING);
                     DialogUtil.showReLoginDialog(true, getClassName());
+                } else {
+                    uiHandler.sendEmptyMessage(MSG_DISMISS_LOADING);
                 }
             }
 
