@@ -149,8 +149,10 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
             textLengthText.setText("" + temp.length());
             if (temp.length() > 256) {
                 Toast.makeText(WritePostActivity2.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int excess = temp.length() - 256;
+                int end = Math.max(selectionEnd, excess);
+                s.delete(end - excess, end);
+                int tempSelection = end - excess;
                 contentEdit.setText(s);
                 contentEdit.setSelection(tempSelection);
             }
@@ -372,7 +374,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                 }
             }
             List<File> files = new ArrayList<>();
-            imagePaths.remove(DEFAULT_IMG_PATH);
+            boolean hadDefault = imagePaths.remove(DEFAULT_IMG_PATH);
             for (int i = 0; i < 6; i++) {
                 if (i < imagePaths.size()) {
                     if (!DEFAULT_IMG_PATH.equals(imagePaths.get(i)))
@@ -380,6 +382,9 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                 } else {
                     files.add(null);
                 }
+            }
+            if (hadDefault) {
+                imagePaths.add(DEFAULT_IMG_PATH);
             }
             handler8.sendEmptyMessage(MSG_SHOW_PROGRESS);
             uploadPost(communityTitle, postTitle, postContent, files);
@@ -413,6 +418,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+                Toast.makeText(WritePostActivity2.this, "发布失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -428,6 +434,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                 BaseModel base = new Gson().fromJson(str, BaseModel.class);
                 int res_code = base.getRes_code();
                 base.getRes_msg();
+                handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                 if (1 == res_code) {
                     LogUtil.e("TAG", "WritePostActivity  onSuccess:type = " + communityTitle);
                     handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
