@@ -111,7 +111,8 @@ public class ReadRiZhiActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(-102);
-
+                LogUtil.e("TAG", "ReadRiZhiActivity  onError:" + ex);
+                Toast.makeText(ReadRiZhiActivity.this, "日志加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
