@@ -357,11 +357,11 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
 
                 case R.id.llConfirmPopRiZhi:
                     if (null != chooseDialog && chooseDialog.isShowing()) {
-                        if (chooseType == 1) {
+                        if (chooseType == 1 && null != projectAdapter) {
                             projectText.setText(projectList.get(projectAdapter.getSelectedPosition()).getXmmc());
                             projectIcon.setVisibility(View.GONE);
 
-                        } else if (chooseType == 2) {
+                        } else if (chooseType == 2 && null != masteryAdapter) {
                             masteryText.setText(impressionList.get(masteryAdapter.getSelectedPosition()).getComment());
                             masteryIcon.setVisibility(View.GONE);
                             confirmButton.setEnabled(true);
@@ -413,6 +413,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(-102);
+                progressHud.showInfoWithStatus("提交失败，请检查网络");
             }
 
             @Override
