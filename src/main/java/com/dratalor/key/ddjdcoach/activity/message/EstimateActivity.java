@@ -177,6 +177,9 @@ public class EstimateActivity extends BaseActivity implements
                     bindEstimateData(estimateData);
                 } else if (resCode == 0) {
                     handler.sendEmptyMessage(-102);
+                } else if (2 == resCode) {
+                    handler.sendEmptyMessage(-102);
+                    DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
         });
@@ -285,7 +288,7 @@ public class EstimateActivity extends BaseActivity implements
             if (TextUtils.isEmpty(resultEntity.getNumber())) {
                 tvCarNum.setVisibility(View.INVISIBLE);
             } else {
-                tvStudyMoney.setVisibility(View.VISIBLE);
+                tvCarNum.setVisibility(View.VISIBLE);
                 tvCarNum.setText(resultEntity.getNumber());
             }
             tvCarType.setText(TextUtils.isEmpty(resultEntity.getCarType()) ? "" : resultEntity.getCarType());
