@@ -223,13 +223,14 @@ public class EstimateMessageActivity extends BaseActivity implements
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     } else {
-                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
-                } else if (resCode == 0) {
+                } else {
                     handler.sendEmptyMessage(-102);
                     listView.onRefreshComplete();
-                } else if (2 == resCode) {
-                    DialogUtil.showReLoginDialog(true, getClassName());
+                    if (2 == resCode) {
+                        DialogUtil.showReLoginDialog(true, getClassName());
+                    }
                 }
             }
         });
