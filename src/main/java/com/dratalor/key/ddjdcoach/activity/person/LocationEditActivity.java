@@ -312,7 +312,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
                     public void onAddressPicked(Province province, City city, County county) {
                         LocationEditActivity.this.province = province.getAreaName();
                         LocationEditActivity.this.city = city.getAreaName();
-                        LocationEditActivity.this.county = county.getAreaName();
+                        LocationEditActivity.this.county = county == null ? null : county.getAreaName();
                         if (LocationEditActivity.this.county == null) {
                             chooseTextView.setText(LocationEditActivity.this.province + LocationEditActivity.this.city);
                         } else {
