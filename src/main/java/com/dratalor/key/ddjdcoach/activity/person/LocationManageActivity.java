@@ -195,6 +195,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinished() {
+                handler.sendEmptyMessage(-102);
             }
         });
     }
