@@ -283,7 +283,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         // value it had.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             String imagePath = getExternalFilesDir(null).getPath() + "/myqr.png";
-            loadUserIcon(imagePath);
+            loadUserIcon("user_cropped.jpg");
             return;
         }
 
