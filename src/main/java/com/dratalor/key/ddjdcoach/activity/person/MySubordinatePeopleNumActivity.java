@@ -169,6 +169,7 @@ public class MySubordinatePeopleNumActivity extends BaseActivity implements View
                 levelOneAdapter = new LevelUserAdapter(this, displayedUsers, "第一级");
                 levelOneList.setAdapter(levelOneAdapter);
                 arrowContainer.setTag(R.mipmap.lower_level_arrow);
+                arrowIcon.setImageResource(R.mipmap.lower_level_arrow);
                 arrowContainer.setOnClickListener(this);
                 firstRow.setOnClickListener(this);
             }
