@@ -166,7 +166,6 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     sex = "女";
                 }
-                setResult(10008, new Intent().putExtra("userGender", sex));
                 updateGender("sex", sex);
                 break;
         }
@@ -201,7 +200,7 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFinished() {
-
+                handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
             }
 
             public void parseResponse(String result) {
@@ -216,6 +215,7 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
                         UserDbUtil.getUserDbUtil().saveUser2Db(userBean);
                         //切换到主线程进行提示，保证某一时刻只有一个对话框存活
                         handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
+                        setResult(10008, new Intent().putExtra("userGender", value));
                         ActivityStack.getInstance().finishActivityByClass(SelectGenderActivity.class);
                     }
                 } catch (JSONException e) {
