@@ -55,6 +55,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
     private final String actionName = "update_userInfo";
     private LoadingDialog loadingDialog;
     private String newValue;
+    private Intent resultIntent;
     private RelativeLayout headerLayout;
 
     @Override
@@ -210,7 +211,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
                     } else if (fieldType.equals("wechatNumber")) {
                         intent.putExtra("wechatNumber", newValue);
                     }
-                    setResult(10006, intent);
+                    resultIntent = intent;
                     updateName();
                 }
                 break;
@@ -258,6 +259,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
                     JSONObject jsonObject = new JSONObject(result);
                     final int res_code = jsonObject.getInt("res_code");
                     final String res_msg = jsonObject.getString("res_msg");
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                     if (1 == res_code) {
                         //调用数据库操作工具类Save方式更新或插入数据
                         UserBean userBean = UserDbUtil.getUserDbUtil().getTableCount();
@@ -269,6 +271,9 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
                             userBean.setWechatNumber(newValue);
                         }
                         UserDbUtil.getUserDbUtil().saveUser2Db(userBean);
+                        if (resultIntent != null) {
+                            setResult(10006, resultIntent);
+                        }
                         //切换到主线程进行提示，保证某一时刻只有一个对话框存活
                         handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                         ActivityStack.getInstance().finishActivityByClass(SelectNameActivity.class);
@@ -277,6 +282,8 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
+                    Toast.makeText(SelectNameActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
