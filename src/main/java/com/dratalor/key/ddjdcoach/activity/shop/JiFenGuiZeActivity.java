@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.base.BaseActivity;
@@ -81,6 +82,8 @@ public class JiFenGuiZeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtil.e("TAG", "JiFenGuiZeActivity" + "  onError:" + ex);
+                Toast.makeText(JiFenGuiZeActivity.this, "积分规则加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
