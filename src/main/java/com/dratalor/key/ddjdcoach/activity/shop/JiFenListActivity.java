@@ -248,6 +248,9 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
         if (currentTab.equals(jiFenTab)) {
             if (jiFenDetails != null) {
                 jiFenDetails.clear();
+                if (jiFenAdapter != null) {
+                    jiFenAdapter.notifyDataSetChanged();
+                }
             }
             loadJiFenDetailList();
 
@@ -255,6 +258,9 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
             if (duiHuanRecords != null) {
                 duiHuanRecords.clear();
+                if (duiHuanAdapter != null) {
+                    duiHuanAdapter.notifyDataSetChanged();
+                }
             }
             loadExchangeList();
         }
@@ -271,6 +277,10 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "JiFenListActivity" + " getShopRecordsListFromService onSuccess:" + result);
+
+                if (!duiHuanTab.equals(currentTab)) {
+                    return;
+                }
 
                 DuiHuanJiLu jiFenRecords = gson.fromJson(result, DuiHuanJiLu.class);
 
@@ -335,6 +345,8 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
                     listView.onRefreshComplete();
                 } else if (2 == resCode) {
 
+                    handler.sendEmptyMessage(-102);
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -377,6 +389,10 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "JiFenListActivity" + " getJiFenListFromService onSuccess:" + result);
+
+                if (!jiFenTab.equals(currentTab)) {
+                    return;
+                }
 
                 JiFenMingXi jiFenDetailList = gson.fromJson(result, JiFenMingXi.class);
 
@@ -446,6 +462,8 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
                 } else if (2 == resCode) {
 
+                    handler.sendEmptyMessage(-102);
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
