@@ -211,7 +211,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } else {
                         //上拉时
-                        goodsList.addAll(shop.getGoods_list());
+                        if (shop.getGoods_list() != null) {
+                            goodsList.addAll(shop.getGoods_list());
+                        }
                         if (goodsAdapter != null) {
                             goodsAdapter.notifyDataSetChanged();
                         }
@@ -225,7 +227,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                     listView.onRefreshComplete();
                     // A full page of 15 or more items turns on pull-up loading; a shorter page is
                     // treated as the last one.
-                    if (shop.getGoods_list().size() >= 15) {
+                    if (shop.getGoods_list() != null && shop.getGoods_list().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -404,9 +406,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Re-requests the last page that returned goods instead of the next one, whatever result
-        // the detail screen returned.
-        pageNum = loadedPage;
+        // Reloads the list from page 1, whatever result the detail screen returned.
+        pageNum = 1;
         handler.sendEmptyMessage(-101);
         requestGoodsList();
     }
