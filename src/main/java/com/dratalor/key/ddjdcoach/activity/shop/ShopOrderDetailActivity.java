@@ -232,6 +232,8 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(-102);
+                LogUtil.e("TAG", "ShopOrderDetailActivity  onError:" + ex);
+                showResultDialog("订单提交失败,请稍后重试", 0);
             }
 
             @Override
