@@ -45,6 +45,7 @@ public class ComplaintAdapter extends PtrrvBaseAdapter<Complain.ComplainListEnti
     private String tag;
     private Context context;
     private List<Integer> tagList;
+    private List<String> solvedIds;
     public ComplaintAdapter(Context context, List<Complain.ComplainListEntity> mList) {
         super(context, mList);
         util = new SharedPreferencesUtil(context);
@@ -60,6 +61,7 @@ public class ComplaintAdapter extends PtrrvBaseAdapter<Complain.ComplainListEnti
                 .setUseMemCache(true)
                 .build();
         tagList = new ArrayList<>();
+        solvedIds = new ArrayList<>();
     }
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
         mOnItemClickListener = listener;
@@ -87,7 +89,8 @@ public class ComplaintAdapter extends PtrrvBaseAdapter<Complain.ComplainListEnti
             holder.ll_tag.setVisibility(View.VISIBLE);
         }
         holder.ll_tag.setTag(tag);
-        if ("已解决".equals(tag))
+        while (tagList.remove(Integer.valueOf(position))) {}
+        if ("已解决".equals(tag) || solvedIds.contains(itemComplainId))
             tagList.add(position);
         CommenUtils.setTextForTV(holder.tv_date,date);
         CommenUtils.setTextForTV(holder.tv_question,question);
@@ -133,10 +136,14 @@ public class ComplaintAdapter extends PtrrvBaseAdapter<Complain.ComplainListEnti
                     JSONObject jsonObject = new JSONObject(result);
                     int res_code = (int) jsonObject.get("res_code");
                     if (res_code==1){
-                        holder.iv_tag.setImageResource(R.mipmap.complain_solve);
-                        holder.ll_tag.setBackgroundResource(R.drawable.complain_bg_solved);
-                        holder.tv_tag.setText("已解决");
-                        holder.tv_tag.setTextColor(context.getResources().getColor(R.color.textColor_black));
+                        solvedIds.add(itemComplainId);
+                        if (Integer.valueOf(position).equals(holder.itemView.getTag())) {
+                            holder.iv_tag.setImageResource(R.mipmap.complain_solve);
+                            holder.ll_tag.setBackgroundResource(R.drawable.complain_bg_solved);
+                            holder.tv_tag.setText("已解决");
+                            holder.tv_tag.setTextColor(context.getResources().getColor(R.color.textColor_black));
+                            holder.ll_tag.setClickable(false);
+                        }
                         tagList.add(position);
                     }else if (res_code==0){
                         String res_msg = (String) jsonObject.get("res_msg");
@@ -150,10 +157,12 @@ public class ComplaintAdapter extends PtrrvBaseAdapter<Complain.ComplainListEnti
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "解决失败，请重新尝试", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(context, "解决失败，请重新尝试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
