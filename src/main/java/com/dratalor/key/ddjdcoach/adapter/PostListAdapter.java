@@ -200,6 +200,7 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(activity, action + "失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
