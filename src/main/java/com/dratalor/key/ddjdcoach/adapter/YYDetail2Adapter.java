@@ -24,6 +24,7 @@ import com.dratalor.key.ddjdcoach.view.ConfirmDialog;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -99,7 +100,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
                 }
         });
         CommenUtils.setTextForTV(holder.tv_name,studentName);
-        CommenUtils.setTextForTV(holder.tv_num,"订单编号："+orderNo);
+        CommenUtils.setTextForTV(holder.tv_num,"订单编号："+new BigDecimal(orderNo).toPlainString());
         if("套餐内".equals(appointType)){
             holder.ll_middle.setVisibility(View.GONE);
             holder.tv_rate.setVisibility(View.VISIBLE);
@@ -167,7 +168,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_CALL);
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + phone));
                 context.startActivity(intent);
             }
@@ -206,7 +207,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
 
            @Override
            public void onError(Throwable ex, boolean isOnCallback) {
-
+               Toast.makeText(context, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
            }
 
            @Override
@@ -254,7 +255,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
 
            @Override
            public void onError(Throwable ex, boolean isOnCallback) {
-
+               Toast.makeText(context, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
            }
 
            @Override
