@@ -198,6 +198,7 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -251,6 +252,7 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
