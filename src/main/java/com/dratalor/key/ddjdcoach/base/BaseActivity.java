@@ -234,6 +234,9 @@ public abstract class BaseActivity extends FragmentActivity implements OnDismiss
         contentContainer = null;
         context = null;
         handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**
