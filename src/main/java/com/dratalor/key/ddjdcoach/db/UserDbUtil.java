@@ -50,7 +50,7 @@ public class UserDbUtil {
      * @return userBean
      */
     public UserBean getUserBean(String tid){
-        UserBean userBean = new UserBean();
+        UserBean userBean = null;
         try {
             userBean = db.selector(UserBean.class).where("tid","=",tid).findFirst();
         } catch (DbException e) {
