@@ -137,7 +137,13 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page_num > 1) {
+                    page_num--;
+                }
+                mPtrrv.onFinishLoading(true,false);
+                if (dialog!=null&&dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
