@@ -249,6 +249,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
                     }
                     refreshScrollView.onRefreshComplete();
                 } else if(2 == resCode) {
+                    refreshScrollView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true,getClassName());
                 }
             }
