@@ -170,6 +170,8 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
                     listView.setAdapter(null);
                     handler.sendEmptyMessage(102);
                 } else if (2 == resCode) {
+                    listView.onRefreshComplete();
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true,getClassName());
                 }
             }
@@ -178,8 +180,10 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
             public void onError(Throwable ex, boolean isOnCallback) {
                 handler.sendEmptyMessage(102);
                 listView.onRefreshComplete();
-                noDataView.setState("额~数据跑丢了", "重试", true, 1);
-                listView.setAdapter(null);
+                if (pageNum == 1) {
+                    noDataView.setState("额~数据跑丢了", "重试", true, 1);
+                    listView.setAdapter(null);
+                }
             }
 
             @Override
