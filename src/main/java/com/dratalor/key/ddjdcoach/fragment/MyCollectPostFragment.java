@@ -86,6 +86,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onMessageEvent(EventMessage baseEvent) {
+        pageNum = 1;
         loadPosts(pageNum);
     }
 
@@ -268,8 +269,10 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
     private void loadPosts(final int pageNum) {
         httpParams = new MyHttpParams("http://www.app.example/app/teacher.do", requestModule, requestAction);
         httpParams.addBodyParameter("page_num", String.valueOf(pageNum));
-        httpParams.addBodyParameter("tid", currentUser.getTid());
-        httpParams.addBodyParameter("token", currentUser.getToken());
+        if (currentUser != null) {
+            httpParams.addBodyParameter("tid", currentUser.getTid());
+            httpParams.addBodyParameter("token", currentUser.getToken());
+        }
 
         //请求服务器
         requestHandle = x.http().get(httpParams, new Callback.CommonCallback() {
@@ -297,6 +300,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
                             //已无数据界面提示
                             noDataText.setText("还没有收藏帖子");
                             reloadText.setVisibility(View.GONE);
+                            postAdapter = null;
                             noDataLayout.setVisibility(View.VISIBLE);
                             postListView.setVisibility(View.GONE);
                         } else {
@@ -310,7 +314,9 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
                     } else {//上拉加载更多成功
 
                         List<MyCollectPost.ClientGetCollectSocietyPostListEntity> collectPostList = commentList.getClient_get_collect_society_post_list();
-                        postList.addAll(collectPostList);//在原来的数据上添加加载的数据
+                        if (collectPostList != null) {
+                            postList.addAll(collectPostList);//在原来的数据上添加加载的数据
+                        }
 
                         if (postAdapter != null) {
                             postAdapter.notifyDataSetChanged();//刷新适配器
@@ -320,7 +326,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
                     }
 
                     //不满15条则不能上拉加载
-                    if (postList.size() >= 15) {
+                    if (commentList.getClient_get_collect_society_post_list() != null && commentList.getClient_get_collect_society_post_list().size() >= 15) {
                         postListView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         postListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -339,6 +345,10 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable throwable, boolean b) {//请求错误
+                if (pageNum > 1) {
+                    MyCollectPostFragment.this.pageNum = pageNum - 1;
+                    return;
+                }
                 noDataText.setText("加载失败");
                 reloadText.setText("重新加载");
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -347,6 +357,10 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onCancelled(Callback.CancelledException e) {//取消请求
+                if (pageNum > 1) {
+                    MyCollectPostFragment.this.pageNum = pageNum - 1;
+                    return;
+                }
                 noDataText.setText("加载失败");
                 reloadText.setText("重新加载");
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -361,6 +375,14 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (requestHandle != null) {
+            requestHandle.cancel();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     protected void finalize() throws Throwable {
