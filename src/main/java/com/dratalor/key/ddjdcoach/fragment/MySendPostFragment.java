@@ -76,6 +76,7 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
         currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        pageNum = 1;
         loadPosts(pageNum);
     }
 
@@ -247,8 +248,10 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
         httpParams = new MyHttpParams("http://coach.example/app/teacher.do", moduleName, actionName);
         httpParams.addBodyParameter("page_num", String.valueOf(page));
         httpParams.addBodyParameter("post_type","my");
-        httpParams.addBodyParameter("tid",currentUser.getTid());
-        httpParams.addBodyParameter("token",currentUser.getToken());
+        if (currentUser != null) {
+            httpParams.addBodyParameter("tid",currentUser.getTid());
+            httpParams.addBodyParameter("token",currentUser.getToken());
+        }
         requestHandle = x.http().get(httpParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -303,6 +306,12 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1) {
+                    if (pageNum == page) {
+                        pageNum = page - 1;
+                    }
+                    return;
+                }
                 noDataTextView.setText("加载失败");
                 noDataButton.setText("重新加载");
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -335,6 +344,14 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
             }
         }
         return result;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestHandle != null) {
+            requestHandle.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
