@@ -271,7 +271,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadOrders();
             }
 
             @Override
