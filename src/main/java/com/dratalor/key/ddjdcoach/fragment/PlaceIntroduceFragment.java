@@ -164,14 +164,16 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
                             listView.setAdapter(adapter);
                         }
                     } else {
-                        placeList.addAll(placeDistribution.getTeacherFieldList());
+                        if (placeList != null && placeDistribution.getTeacherFieldList() != null) {
+                            placeList.addAll(placeDistribution.getTeacherFieldList());
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
                             Log.e("TAG", "MyOrderActivity getOrderMsg onSuccess: mAdapter 为空");
                         }
                     }
-                    if (placeList.size() >= 15) {
+                    if (placeDistribution.getTeacherFieldList() != null && placeDistribution.getTeacherFieldList().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -227,6 +229,9 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
                 if (placeList != null) {
                     placeList.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestPlaceList();
                 break;
             default:
@@ -239,6 +244,9 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
         noDataLayout.setVisibility(View.GONE);
         if (placeList != null) {
             placeList.clear();
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         requestPlaceList();
     }
