@@ -81,6 +81,7 @@ public class TSJYFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
