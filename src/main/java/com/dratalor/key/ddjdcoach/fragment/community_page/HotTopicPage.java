@@ -77,6 +77,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         visibleToUser = isVisibleToUser;
         if (!firstLoad) {
+            super.setUserVisibleHint(isVisibleToUser);
             return;
         }
         if (dataLoaded && isVisibleToUser && firstLoad) {
@@ -177,7 +178,9 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
                             listView.setAdapter(adapter);
                         }
                     } else {
-                        postList.addAll(postMsg.getGet_society_post_list());
+                        if (postMsg.getGet_society_post_list() != null) {
+                            postList.addAll(postMsg.getGet_society_post_list());
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
@@ -185,7 +188,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
                         }
                     }
 
-                    if (postList.size() >= 15) {
+                    if (postMsg.getGet_society_post_list() != null && postMsg.getGet_society_post_list().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
