@@ -77,6 +77,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         this.visibleToUser = isVisibleToUser;
         if (!firstLoad) {
+            super.setUserVisibleHint(isVisibleToUser);
             return;
         }
         if (dataLoaded && isVisibleToUser && firstLoad) {
@@ -163,14 +164,16 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
                             listView.setAdapter(adapter);
                         }
                     } else {
-                        postList.addAll(postDetails.getGet_society_post_list());
+                        if (postDetails.getGet_society_post_list() != null) {
+                            postList.addAll(postDetails.getGet_society_post_list());
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
                             Log.e("TAG", "MyOrderActivity getOrderMsg onSuccess: mAdapter \u4e3a\u7a7a");
                         }
                     }
-                    if (postList.size() >= 15) {
+                    if (postDetails.getGet_society_post_list() != null && postDetails.getGet_society_post_list().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
