@@ -154,14 +154,16 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
                             listView.setAdapter(adapter);
                         }
                     } else {
-                        postList.addAll(postDetails.getGet_society_post_list());
+                        if (postList != null && postDetails.getGet_society_post_list() != null) {
+                            postList.addAll(postDetails.getGet_society_post_list());
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
                             Log.e("TAG", "MyOrderActivity getOrderMsg onSuccess: mAdapter \u4e3a\u7a7a");
                         }
                     }
-                    if (postList.size() >= 15) {
+                    if (postDetails.getGet_society_post_list() != null && postDetails.getGet_society_post_list().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -180,6 +182,11 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1) {
+                    pageNum--;
+                    Toast.makeText(getActivity(), "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 noDataText.setText("\u52a0\u8f7d\u5931\u8d25");
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
@@ -255,10 +262,10 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
                 }
             }
             String opt = messageEvent.getOperation();
-            draftText = messageEvent.getCommentTarget();
             if (!TextUtils.isEmpty(opt) && category.equals(messageEvent.getOperationPostType())) {
                 if ("\u6536\u85cf".equals(opt)) {
                 } else if ("\u8bc4\u8bba".equals(opt)) {
+                    draftText = messageEvent.getCommentTarget();
                     showCommentBox();
                 } else if ("\u70b9\u8d5e".equals(opt)) {
                 } else if ("\u5c1a\u672a\u767b\u5f55".equals(opt)) {
