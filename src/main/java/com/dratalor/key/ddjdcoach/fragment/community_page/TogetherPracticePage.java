@@ -79,6 +79,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         visibleToUser = isVisibleToUser;
         if (!firstLoad) {
+            super.setUserVisibleHint(isVisibleToUser);
             return;
         }
         if (loaded && isVisibleToUser) {
@@ -157,14 +158,16 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
                             listView.setVisibility(View.GONE);
                         }
                     } else {
-                        posts.addAll(postList.getGet_society_post_list());
+                        if (postList.getGet_society_post_list() != null) {
+                            posts.addAll(postList.getGet_society_post_list());
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
                             Log.e("TAG", "MyOrderActivity getOrderMsg onSuccess: mAdapter 为空");
                         }
                     }
-                    if (posts.size() >= 15) {
+                    if (postList.getGet_society_post_list() != null && postList.getGet_society_post_list().size() >= 15) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -180,6 +183,13 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1) {
+                    if (pageNum == page) {
+                        pageNum--;
+                    }
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 noDataText.setText("加载失败");
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
