@@ -389,6 +389,8 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
                     handler.sendEmptyMessage(102);
                     listView.onRefreshComplete();
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(102);
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
