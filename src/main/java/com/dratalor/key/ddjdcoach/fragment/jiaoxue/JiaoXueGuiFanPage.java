@@ -146,7 +146,9 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
                             noDataView.setState("暂无教学规范", "", true, 2);
                         }
                     } else {
-                        posts.addAll(postList.getGet_society_post_list());
+                        if (postList.getGet_society_post_list() != null) {
+                            posts.addAll(postList.getGet_society_post_list());
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
