@@ -80,7 +80,7 @@ public class JiaoXueLessonFragment extends BaseInitOnceFragment {
 
             // The message must name this fragment's subject, so the other subject's container
             // ignores it.
-            if (msg != null && !TextUtils.isEmpty(msg.getLesson()) && lesson.equals(msg.getLesson())) {
+            if (msg != null && !TextUtils.isEmpty(msg.getLesson()) && msg.getLesson().equals(lesson)) {
                 LogUtil.e("TAG", "JiaoXueLessonFragment  customDoMethod:msg.getJiaoXueLessonFragmentActionLesson()=" + msg.getLesson());
                 String action = msg.getAction();
                 // Action "0" returns to the first tab; other actions are ignored.
