@@ -179,6 +179,9 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
                 case 3:
                     startTeaching();
                     break;
+                case 4:
+                    cancelSend();
+                    break;
             }
         }
     }
@@ -245,6 +248,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
                     listView.onRefreshComplete();
                     noDataView.setState(res_msg, "", true, 1);
                 } else if (2 == res_code) {
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -373,7 +377,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
      */
     private void cancelSend() {
 
-        requestType = 1;
+        requestType = 4;
         params = new MyHttpParams("http://coach.example/app/teacher.do", "teacherOrder", "delete_teacherTime");
         params.addBodyParameter("tid", user.getTid());
         params.addBodyParameter("token", user.getToken());
