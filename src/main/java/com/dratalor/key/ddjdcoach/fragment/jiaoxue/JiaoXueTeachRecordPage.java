@@ -370,10 +370,10 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
         teacherName.setText(info.getName());
         scoreBar.setStar(Float.valueOf(TextUtils.isEmpty(info.getScore()) ? ("0") : info.getScore()));
 
-        if (lesson.equals("lesson2")) {
+        if (LessonUtil.matchesAny(lesson, "lesson2", "科目二", "科二")) {
             totalTime.setText(TextUtils.isEmpty(info.getLesson2TotalTime()) ? ("") : (info.getLesson2TotalTime() + "小时"));
         }
-        else if (lesson.equals("lesson3")) {
+        else if (LessonUtil.matchesAny(lesson, "lesson3", "科目三", "科三")) {
             totalTime.setText(TextUtils.isEmpty(info.getLesson3TotalTime()) ? ("") : (info.getLesson3TotalTime() + "小时"));
         }
     }
