@@ -74,6 +74,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
         tvSubject2.setOnClickListener(this);
         tvSubject3.setOnClickListener(this);
         studentList.setOnRefreshListener(this);
+        reloadText.setOnClickListener(this);
     }
 
     @Override
@@ -95,6 +96,9 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
                 tvSubject3.setEnabled(true);
                 noDataLayout.setVisibility(View.GONE);
                 studentList.setVisibility(View.GONE);
+                loadStudents();
+                break;
+            case R.id.tvGetData_layout_nodata:
                 loadStudents();
                 break;
             case R.id.tvStudent3_fragment_learn:
