@@ -97,6 +97,8 @@ public class MyJiaoXueSelectFragment extends Fragment implements View.OnClickLis
             public void onDrawerClosed(View drawerView) {
                 LogUtil.e("TAG", "MineYYSelectFragment2  onDrawerClosed:isConfirm"+confirmed +",oldStatus= "+MyJiaoXueSelectFragment.this.oldStatus+",oldLesson="+oldLesson);
                 if (!confirmed) {
+                    statusFilter = oldStatus == null ? "all" : oldStatus;
+                    lessonFilter = oldLesson == null ? "" : oldLesson;
                     restoreSelection();
                 }
             }
@@ -130,8 +132,8 @@ public class MyJiaoXueSelectFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // Taps that ClickUtil reports as too quick are ignored completely, radio buttons included.
-        if (ClickUtil.isFastClick() || null == view) {
+        // Button taps that ClickUtil reports as too quick are ignored; radio buttons always record their value.
+        if (null == view || (!(view instanceof RadioButton) && ClickUtil.isFastClick())) {
             return;
         }
         switch (view.getId()) {
