@@ -134,7 +134,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
             Intent startIntent = new Intent(Intent.ACTION_MAIN);
             startIntent = context.getPackageManager().getLaunchIntentForPackage("com.dratalor.key.ddjdcoach");
             startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startIntent.putExtra("startAction", action);
             context.startActivity(startIntent);
         } else {
