@@ -45,7 +45,7 @@ public class DownloadService extends Service {
     private boolean downloadStopped;
     private int progress;
     private String downloadUrl="";
-    private Thread downloadThread;
+    private volatile Thread downloadThread;
     private boolean serviceStopped = false;
     Notification notification;
     private MyApplication  app;
@@ -137,12 +137,13 @@ public class DownloadService extends Service {
             if (downloadThread == null || !downloadThread.isAlive()) {
                 progress = 0;
                 showNotification();
-                new Thread(){
+                downloadThread = new Thread(){
                     @Override
                     public void run() {
                         runDownload();
                     }
-                }.start();
+                };
+                downloadThread.start();
             }
         }
 
@@ -227,8 +228,9 @@ public class DownloadService extends Service {
      * 开始进行文件的下载，当下载完成或者下载取消时下载线程将自动退出。
      */
     private void startDownloadThread() {
-        downloadThread = new Thread(downloadRunnable);
-        downloadThread.start();
+        Thread thread = new Thread(downloadRunnable);
+        thread.start();
+        downloadThread = thread;
     }
     /**
      * Last percent sent to the handler; progress messages go out only when the percent rises past
@@ -251,46 +253,55 @@ public class DownloadService extends Service {
                     file.delete();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                int count = 0;
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int numRead = is.read(buffer);
-                    count += numRead;
-                    // Float division avoids integer truncation to 0. For example, 300 of 1200
-                    // bytes gives 25.
-                    progress = (int) (((float) count / length) * 100);
-                    Message msg = null;
-                    // 下载进度
-                    msg = handler.obtainMessage();
-                    msg.what = 1;
-                    msg.arg1 = progress;
-                    // Posts at most one progress message per whole percent, so the main thread
-                    // gets about 100 updates.
-                    if (progress >= lastProgress + 1) {
-                        handler.sendMessage(msg);
-                        lastProgress = progress;
-                    }
-                    // End of stream sends message 0, which triggers installApk, and then leaves
-                    // the loop without writing.
-                    if (numRead <= 0) {
-                        // 为百分之百时
-                        handler.sendEmptyMessage(0);// 下载完成
-                        downloadStopped=true;
-                        break;
-                    }
-                    fos.write(buffer, 0, numRead);
+                try {
+                    int count = 0;
+                    lastProgress = 0;
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int numRead = is.read(buffer);
+                        count += numRead;
+                        // Float division avoids integer truncation to 0. For example, 300 of 1200
+                        // bytes gives 25. Without a content length it is 100 at end of stream.
+                        progress = length > 0 ? (int) (((float) count / length) * 100) : (numRead <= 0 ? 100 : 0);
+                        Message msg = null;
+                        // 下载进度
+                        msg = handler.obtainMessage();
+                        msg.what = 1;
+                        msg.arg1 = progress;
+                        // Posts at most one progress message per whole percent, so the main thread
+                        // gets about 100 updates.
+                        if (progress >= lastProgress + 1) {
+                            handler.sendMessage(msg);
+                            lastProgress = progress;
+                        }
+                        // End of stream sends message 0, which triggers installApk, and then leaves
+                        // the loop without writing.
+                        if (numRead <= 0) {
+                            // 为百分之百时
+                            handler.sendEmptyMessage(0);// 下载完成
+                            downloadStopped=true;
+                            break;
+                        }
+                        fos.write(buffer, 0, numRead);
 
-                    if (downloadStopped) {
-                        // 下载已取消
-                        break;
+                        if (downloadStopped) {
+                            // 下载已取消
+                            break;
+                        }
+                    }
+                } finally {
+                    try {
+                        fos.close();
+                        is.close();
+                    } finally {
+                        conn.disconnect();
                     }
                 }
-                fos.close();
-                is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     };
