@@ -106,11 +106,11 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         }
     }
     /**
-     * Sets 0 regardless of minNum and does not notify the listener.
+     * Sets 0, which the text watcher raises to minNum, and does not notify the listener.
      */
     public void reset(){
-        amountText.setText("0");
         count=0;
+        amountText.setText("0");
     }
 
     public void setGoods_storage(int goods_storage) {
@@ -155,11 +155,13 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Empty text, when a listener is set, resets to minNum and notifies.
-        if(s.toString().isEmpty() && listener != null){
+        // Empty text resets to minNum and notifies any listener.
+        if(s.toString().isEmpty()){
             amountText.setText(""+minNum);
             count=minNum;
-            listener.onAmountChanged(this, count);
+            if(listener != null){
+                listener.onAmountChanged(this, count);
+            }
             return;
         }
             count = Integer.valueOf(s.toString());
