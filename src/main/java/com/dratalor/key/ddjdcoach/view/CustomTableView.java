@@ -77,16 +77,16 @@ public class CustomTableView extends View {
         {
             height = rowCount * rowHeight;
         }else {
-            height = 30 * metrics.densityDpi;//高度30
+            height = (int)(30 * metrics.density + 0.5f);//高度30
         }
         int width=widthSize;
-        // Width keeps widthSize unless AT_MOST. The other branch sets height to the same row-based
+        // Width always keeps widthSize. The other branch sets height to the same row-based
         // value.
         if (widthMode!= MeasureSpec.AT_MOST)
         {
             height = rowCount * rowHeight;
         }else {
-            width = 300 * metrics.densityDpi;//宽度300
+            width = widthSize;//宽度与列布局一致
         }
         setMeasuredDimension(width,height);
     }
