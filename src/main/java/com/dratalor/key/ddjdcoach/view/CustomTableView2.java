@@ -81,29 +81,30 @@ public class CustomTableView2 extends View {
         int hSize = MeasureSpec.getSize(heightMeasureSpec);
         int hMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        //存值，方便onDraw
-        viewWidth = wSize;
-        // The split uses integer arithmetic: 3/8 and 5/8 of the width, e.g. 800px gives 300 and
-        // 500.
-        leftColumnWidth = wSize * 3 / 8;
-        rightColumnWidth = wSize * 5 / 8;
-        // rowCount must be set and non-zero before the first measure pass, since the height is
-        // divided by it. For example, 300px over 5 rows gives 60px rows, and any remainder stays
-        // below the last line.
-        rowHeight = hSize / rowCount;
-
         //match-parent or exactly
         int width = wSize;
         int height = hSize;
         //wrap-content
         if (wMode ==  MeasureSpec.AT_MOST) {
-            // The column widths and row height above are already taken from the parent's sizes,
-            // not from this width or height.
-            width = displayMetrics.densityDpi * 300;
+            // The column widths and row height below are taken from this width and height.
+            width = Math.min((int) (displayMetrics.density * 300), wSize);
         }
         if (hMode ==  MeasureSpec.AT_MOST) {
-            height = displayMetrics.densityDpi * 30;
+            height = Math.min((int) (displayMetrics.density * 30), hSize);
+        } else if (hMode == MeasureSpec.UNSPECIFIED && hSize == 0) {
+            height = (int) (displayMetrics.density * 30);
         }
+
+        //存值，方便onDraw
+        viewWidth = width;
+        // The split uses integer arithmetic: 3/8 and 5/8 of the width, e.g. 800px gives 300 and
+        // 500.
+        leftColumnWidth = width * 3 / 8;
+        rightColumnWidth = width * 5 / 8;
+        // rowCount must be set and non-zero before the first measure pass, since the height is
+        // divided by it. For example, 300px over 5 rows gives 60px rows, and any remainder stays
+        // below the last line.
+        rowHeight = height / rowCount;
         setMeasuredDimension(width,height);
     }
 
