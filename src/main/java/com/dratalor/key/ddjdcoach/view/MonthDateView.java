@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Month grid with a fixed 6x7 layout. Status colouring and tap selection apply only to the month
- * equal to initMonth and the one after it.
+ * equal to initMonth in initYear and the one after it.
  */
 public class MonthDateView extends View {
 
@@ -124,12 +124,16 @@ public class MonthDateView extends View {
         originDay = initDay;
 
         // On the last day of a month the starting selection moves to the next month with day 0.
-        // Day 0 matches no drawn cell, so nothing starts highlighted. In December initMonth
-        // becomes 12.
+        // Day 0 matches no drawn cell, so nothing starts highlighted. In December it moves to
+        // January of the next year.
         if(initDay == calendar.getActualMaximum(Calendar.DAY_OF_MONTH)){
             //当天为该月最后一天时选择下一个月
             initMonth++;
             initDay = 0;
+            if (initMonth > 11) {
+                initMonth = 0;
+                initYear++;
+            }
         }
 
         setSelectedDate(initYear, initMonth, initDay);
@@ -188,7 +192,7 @@ public class MonthDateView extends View {
             canvas.drawText(text, textX, textY, textPaint);
 
             //根据日期状态绘制背景
-            if (selMonth == initMonth) {
+            if (selYear == initYear && selMonth == initMonth) {
 
                 if (thisDaysHasNoThingList != null && thisDaysHasNoThingList.size() > 0 && thisDaysHasNoThingList.contains(day)) {
                     bgPaint.setColor(selectTextColor);
@@ -208,8 +212,8 @@ public class MonthDateView extends View {
                     canvas.drawRect(cellLeft, cellTop, cellRight, cellBottom, bgPaint);
 
                 } else {
-                    // weekIndex is only updated when the selected day is in none of the three
-                    // lists.
+                    // weekIndex is updated here, or below when the selected day is in the
+                    // no-thing list.
                     if (text.equals(selDay + "")) {
                         weekIndex = row + 1;
 
@@ -219,12 +223,13 @@ public class MonthDateView extends View {
                 // This list is read without a null check whenever the selected day is drawn, so it
                 // must be set before this month is shown.
                 if (text.equals(selDay + "") && thisDaysHasNoThingList.contains(selDay)) {
+                    weekIndex = row + 1;
                     bgPaint.setColor(selectBgColor);
                     textPaint.setColor(selectTextColor);
                     canvas.drawRect(cellLeft, cellTop, cellRight, cellBottom, bgPaint);
                 }
 
-            } else if (selMonth == initMonth + 1) {
+            } else if (selYear == initYear && selMonth == initMonth + 1) {
 
                 if (nextDaysHasNoThingList != null && nextDaysHasNoThingList.size() > 0 && nextDaysHasNoThingList.contains(day)) {
                     bgPaint.setColor(selectTextColor);
@@ -250,6 +255,7 @@ public class MonthDateView extends View {
                 }
 
                 if (text.equals(selDay + "") && nextDaysHasNoThingList.contains(selDay)) {
+                    weekIndex = row + 1;
                     bgPaint.setColor(selectBgColor);
                     textPaint.setColor(selectTextColor);
                     canvas.drawRect(cellLeft, cellTop, cellRight, cellBottom, bgPaint);
@@ -339,8 +345,8 @@ public class MonthDateView extends View {
         int selectedDay = dayGrid[selCellRow][selCellCol];
 
         //本月和下月只有可选的日期才会被选中
-        if ((selMonth != initMonth || thisDaysHasNoThingList.contains(selectedDay))
-                && (selMonth != (initMonth + 1) || nextDaysHasNoThingList.contains(selectedDay))) {
+        if ((selYear != initYear || selMonth != initMonth || thisDaysHasNoThingList.contains(selectedDay))
+                && (selYear != initYear || selMonth != (initMonth + 1) || nextDaysHasNoThingList.contains(selectedDay))) {
             setSelectedDate(selYear, selMonth, dayGrid[selCellRow][selCellCol]);
 
             invalidate();//重绘
@@ -390,6 +396,7 @@ public class MonthDateView extends View {
 
             } else {
                 month = selMonth - 1;
+                day = Math.min(day, DateUtil.getDaysOfMonth(year, month));
             }
         }
         setSelectedDate(year, month, day);
@@ -416,7 +423,7 @@ public class MonthDateView extends View {
 
             } else {
                 month = selMonth + 1;
-
+                day = Math.min(day, DateUtil.getDaysOfMonth(year, month));
             }
         }
         setSelectedDate(year, month, day);
