@@ -124,8 +124,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     public void setBtn2Visible(boolean visibility) {
-        if (visibility) ll2.setVisibility(View.VISIBLE);
-        else {
+        if (visibility) {
+            ll2.setVisibility(View.VISIBLE);
+            tv_line.setVisibility(View.VISIBLE);
+        } else {
             ll2.setVisibility(View.GONE);
             // Hiding the second button also hides the divider line.
             tv_line.setVisibility(View.GONE);
