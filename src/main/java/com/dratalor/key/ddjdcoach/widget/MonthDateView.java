@@ -128,7 +128,7 @@ public class MonthDateView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int cell = (int) (event.getY() / (getHeight() / (float) ROWS)) * COLUMNS + (int) (event.getX() / (getWidth() / (float) COLUMNS));
             int day = cell - firstColumn() + 1;
-            if (day >= 1 && day <= month.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            if (day >= 1 && day <= month.getActualMaximum(Calendar.DAY_OF_MONTH) && !cantSelectList.contains(day)) {
                 selYear = month.get(Calendar.YEAR);
                 selMonth = month.get(Calendar.MONTH);
                 selDay = day;
