@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dratalor.key.ddjdcoach.R;
 import com.dratalor.key.ddjdcoach.TestSupport;
+import com.dratalor.key.ddjdcoach.activity.LoginActivity;
 import com.dratalor.key.ddjdcoach.activity.MainActivity;
 import com.dratalor.key.ddjdcoach.activity.MyPostActivity;
 import com.dratalor.key.ddjdcoach.activity.SelectPlaceActivity;
@@ -224,6 +225,24 @@ public class CommunityTest {
         assertTrue(waitFor(() -> count(replies) == 2));
         assertEquals("1", store.find("society_comment", "content", "周末也有吗").get("pid"));
         assertTrue(waitFor(() -> text(row(comments, 0), R.id.tvDate_item_postComment).endsWith("2条回复")));
+    }
+
+    @Test
+    public void aGuestsReplyIsSentOnceLoggedIn() throws Exception {
+        MainActivity main = community();
+        PostDetailActivity detail = openPost(main, main.findViewById(R.id.ptrl_sameCityCommunity), 14);
+        View comments = detail.findViewById(R.id.nslvComment_activity_postDetail);
+        assertTrue(waitFor(() -> count(comments) == 1));
+        DbUtil.getDbUtil().dropTable(UserBean.class);
+        ((AdapterView<?>) comments).performItemClick(row(comments, 0), 0, 0);
+        CommentDetailActivity thread = started(detail, CommentDetailActivity.class);
+        ((EditText) thread.findViewById(R.id.et_activity_comment)).setText("周末也有吗");
+        tap(thread.findViewById(R.id.btnSend_activity_comment));
+        confirm();
+        Intent login = startedForResult(thread, LoginActivity.class.getName());
+        TestSupport.signIn();
+        shadowOf(thread).receiveResult(login, 10012, new Intent());
+        assertTrue(waitFor(() -> store.find("society_comment", "content", "周末也有吗") != null));
     }
 
     @Test
