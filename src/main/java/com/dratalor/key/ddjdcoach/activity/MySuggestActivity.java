@@ -86,11 +86,11 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
 
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
         pageNum = 1;
-        bindReload(pageNum);
+        loadEvaluations(pageNum);
     }
 
     //请求数据
-    private void bindReload(final int page) {
+    private void loadEvaluations(final int page) {
         httpParams = new MyHttpParams("http://www.drivingschool.example/app_service/teacher.do", "evaluate", "get_evaluate_list");
         httpParams.addBodyParameter("tid", userBean.getTid());
         httpParams.addBodyParameter("token", userBean.getToken());
@@ -173,7 +173,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
-        bindReload(pageNum);
+        loadEvaluations(pageNum);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
                 llNoData.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
                 pageNum = 1;
-                bindReload(pageNum);
+                loadEvaluations(pageNum);
                 break;
             case R.id.llLesson3_act_mySuggest:
                 if ("lesson3".equals(lessonType)) {
@@ -211,7 +211,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
                 llNoData.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
                 pageNum = 1;
-                bindReload(pageNum);
+                loadEvaluations(pageNum);
                 break;
         }
     }
@@ -223,13 +223,13 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
         if (evaluateList != null) {
             evaluateList.clear();
         }
-        bindReload(pageNum);
+        loadEvaluations(pageNum);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         pageNum++;
-        bindReload(pageNum);
+        loadEvaluations(pageNum);
     }
 
 

@@ -119,7 +119,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
     @Override
     public void onMessageEvent(EventMessage message) {
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        bindReload(pageNum);
+        loadNotices(pageNum);
     }
 
     protected void initViews() {
@@ -134,7 +134,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
         user = UserDbUtil.getUserDbUtil().getTableCount();
         noDataLayout.setVisibility(View.GONE);
         messageHandler.sendEmptyMessage(MSG_SHOW_LOADING);
-        bindReload(pageNum);
+        loadNotices(pageNum);
     }
 
     private void bindListeners() {
@@ -144,7 +144,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
         getDataText.setOnClickListener(this);
     }
 
-    private void bindReload(final int page) {
+    private void loadNotices(final int page) {
         request = new MyHttpParams("http://api.coach.example/app/teacher.do", module, action);
         request.addBodyParameter("page_num", String.valueOf(page));
         request.addBodyParameter("tid", user.getTid());
@@ -259,12 +259,12 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
             }
             pageNum = 1;
         }
-        bindReload(pageNum);
+        loadNotices(pageNum);
     }
     //加载
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        bindReload(++pageNum);
+        loadNotices(++pageNum);
     }
     //加载失败
     @Override
@@ -279,7 +279,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
                 if (notices != null) {
                     notices.clear();
                 }
-                bindReload(pageNum);
+                loadNotices(pageNum);
                 break;
             default:
                 break;

@@ -126,7 +126,7 @@ public class PlaceDetailActivity extends BaseActivity implements View.OnClickLis
     private void initPage() {
         confirmButton.setText("确认场地");
         pageNum = 1;
-        bindReload(pageNum);
+        getPlaceDetailMsg(pageNum);
     }
 
     private void bindListeners() {
@@ -134,7 +134,7 @@ public class PlaceDetailActivity extends BaseActivity implements View.OnClickLis
         locationLayout.setOnClickListener(this);
     }
 
-    private void bindReload(int pageNum) {
+    private void getPlaceDetailMsg(int pageNum) {
         MyHttpParams params = new MyHttpParams("http://www.coachapp.example/app_coach/teacher.do", moduleName, actionName);
         if (user != null) {
             params.addBodyParameter("tid", user.getTid());

@@ -130,7 +130,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 	public void onMessageEvent(EventMessage eventMessage) {
 		user = UserDbUtil.getUserDbUtil().getTableCount();
 		if ("选择场地".equals(intentType)) {
-			bindReload(currentPage);
+			loadPlaces(currentPage);
 		} else if ("考试".equals(intentType)) {
 			loadCoursePlaces(currentPage);
 		}
@@ -161,7 +161,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 		noDataView.setDataView(listView);
 		dialogHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
 		if ("选择场地".equals(intentType)) {
-			bindReload(currentPage);
+			loadPlaces(currentPage);
 		} else if ("考试".equals(intentType)) {
 			loadCoursePlaces(currentPage);
 		}
@@ -178,7 +178,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 	 * 重新联网获取数据
 	 *
 	 */
-	private void bindReload(final int page) {
+	private void loadPlaces(final int page) {
 		requestParams = new MyHttpParams("http://coach.example/app/teacher.do", moduleName,
 				apiAction);
 		if (user != null) {
@@ -382,7 +382,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 				}
 
 				if ("选择场地".equals(intentType)) {
-					bindReload(currentPage);
+					loadPlaces(currentPage);
 				} else if ("考试".equals(intentType)) {
 					loadCoursePlaces(currentPage);
 				}
@@ -461,7 +461,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 		dialogHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
 		if ("选择场地".equals(intentType)) {
-			bindReload(currentPage);
+			loadPlaces(currentPage);
 		} else if ("考试".equals(intentType)) {
 			loadCoursePlaces(currentPage);
 		}
@@ -473,7 +473,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 		dialogHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
 		if ("选择场地".equals(intentType)) {
-			bindReload(currentPage);
+			loadPlaces(currentPage);
 		} else if ("考试".equals(intentType)) {
 			loadCoursePlaces(currentPage);
 		}

@@ -212,7 +212,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
             EventMessage message = (EventMessage) event;
             if ("新增笔记".equals(message.getAction())){
                 selectedRecordIndex = message.getPosition();
-                bindReload(selectedRecordIndex);
+                showNoteDialog(selectedRecordIndex);
             }
         }
     }
@@ -230,7 +230,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * 弹出添加评价的对话框，selectedRecordIndex 为 -1 时笔记不关联训练记录
      */
-    private void bindReload(int position) {
+    private void showNoteDialog(int position) {
         selectedRecordIndex = position;
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_reply_suggest, null);
         TextView name = (TextView)dialogView.findViewById(R.id.tvName_dialog_suggest);
@@ -366,7 +366,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.addNotes:
                 // -1：新增的笔记不关联训练记录
-                bindReload(-1);
+                showNoteDialog(-1);
                 break;
         }
     }

@@ -352,7 +352,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
      * 跳转到预约详情。传递预约的唯一id
      * @param index 预约在列表中的位置
      */
-    public void bindReload(int index) {
+    public void openDetail(int index) {
         // index must be a valid position in appointments; the detail screen receives the
         // appointment's id, date and time.
         Intent detail = new Intent(this, YYDetailActivity.class);

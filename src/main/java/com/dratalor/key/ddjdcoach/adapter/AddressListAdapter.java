@@ -51,7 +51,7 @@ public class AddressListAdapter extends MyBaseAdapter<Locations.AddressListEntit
         view.findViewById(R.id.tv_item_address_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.bindReload(position);
+                activity.showDeleteDialog(position);
             }
         });
         return view;

@@ -62,7 +62,7 @@ public class AppointAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((YYMsgActivity) context).bindReload(position);
+                    ((YYMsgActivity) context).openDetail(position);
                 }
             });
         } else {

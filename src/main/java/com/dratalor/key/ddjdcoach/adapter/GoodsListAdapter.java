@@ -37,7 +37,7 @@ public class GoodsListAdapter extends MyBaseAdapter<JiFenShop.GoodsListEntity> {
         view.findViewById(R.id.tv_item_goods_exchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.bindReload(position);
+                activity.openGoodsDetail(position);
             }
         });
         return view;

@@ -93,7 +93,7 @@ public class ImageLookerActivity extends BaseActivity implements View.OnClickLis
             currentPosition = savedInstanceState.getInt(STATE_POSITION_KEY);
         }
         // Moving to a page other than 0 fires onPageSelected, which highlights the matching dot.
-        // Position 0 relies on bindReload(0) instead.
+        // Position 0 relies on selectIndicator(0) instead.
         pager.setCurrentItem(currentPosition);
     }
 
@@ -112,7 +112,7 @@ public class ImageLookerActivity extends BaseActivity implements View.OnClickLis
         }
         // Highlights the first dot, since setting the current item to 0 fires no page-selected
         // event.
-        bindReload(0);
+        selectIndicator(0);
 
     }
     /**
@@ -122,7 +122,7 @@ public class ImageLookerActivity extends BaseActivity implements View.OnClickLis
         float scale = mContext.getResources().getDisplayMetrics().density;
         return (int )(dp * scale);
     }
-    private void bindReload(int position) {
+    private void selectIndicator(int position) {
         // With fewer than two dots there is nothing to highlight.
         if (indicatorViews.size() < 2) {
             return;

@@ -238,7 +238,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void bindReload(int position){
+    public void showDeleteDialog(int position){
         ConfirmDialog dialog = new ConfirmDialog(this,"", "取消",
                 "确认","确认删除");
         dialog.setCancelable(false);

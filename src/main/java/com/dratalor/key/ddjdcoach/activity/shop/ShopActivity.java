@@ -392,7 +392,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void bindReload(int position) {
+    public void openGoodsDetail(int position) {
         // Here position indexes goodsList directly, without the header offset that onItemClick
         // subtracts.
         JiFenShop.GoodsListEntity goods = (JiFenShop.GoodsListEntity) goodsList.get(position);
