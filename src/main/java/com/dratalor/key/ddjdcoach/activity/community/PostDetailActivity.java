@@ -623,7 +623,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 String res_msg = model.getRes_msg();
                 if (1 == res_code) {
                     Log.e("TAG","PostDetailActivity  getIntentData: praiseStaut="+praiseStatus);
-                    handler.sendEmptyMessageDelayed(22,2000L);
+                    handler.sendEmptyMessageDelayed(praiseWhat, delayMillis);
                     // 更新点赞数
                     int praisedCount = 0;
                     if (praiseStatus == 0) {
@@ -640,18 +640,18 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(PostDetailActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                     praiseCountView.setText(String.valueOf(praisedCount));
                 } else {
-                    handler.sendEmptyMessageDelayed(22,2000L);
+                    handler.sendEmptyMessageDelayed(praiseWhat, delayMillis);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessageDelayed(22,2000L);
+                handler.sendEmptyMessageDelayed(praiseWhat, delayMillis);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessageDelayed(22,2000L);
+                handler.sendEmptyMessageDelayed(praiseWhat, delayMillis);
             }
 
             @Override
@@ -691,7 +691,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 int res_code = model.getRes_code();
                 String res_msg = model.getRes_msg();
                 if (1 == res_code) {
-                    handler.sendEmptyMessageDelayed(11,2000L);
+                    handler.sendEmptyMessageDelayed(collectWhat, delayMillis);
                     // 更新收藏数
                     int collectedCount = 0;
                     if (collectStatus == 0) {
@@ -708,18 +708,18 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(PostDetailActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                     collectCountView.setText(String.valueOf(collectedCount));
                 } else {
-                    handler.sendEmptyMessageDelayed(11,2000L);
+                    handler.sendEmptyMessageDelayed(collectWhat, delayMillis);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessageDelayed(11,2000L);
+                handler.sendEmptyMessageDelayed(collectWhat, delayMillis);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessageDelayed(11,2000L);
+                handler.sendEmptyMessageDelayed(collectWhat, delayMillis);
             }
 
             @Override
