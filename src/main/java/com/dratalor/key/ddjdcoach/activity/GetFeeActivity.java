@@ -184,9 +184,9 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         // 友盟分享初始化
         shareAction = new ShareAction(this);
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        // -101 is sent before the request. Cancel, error, res_code 0 and res_code 1 each send
-        // -102; res_code 2 does not.
-        handler.sendEmptyMessage(-101);
+        // MSG_SHOW_DIALOG is sent before the request. Cancel, error, res_code 0 and res_code 1 each send
+        // MSG_HIDE_DIALOG; res_code 2 does not.
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
         // 获取后台的分享内容
         loadShareContent(this, null, null);
@@ -289,17 +289,17 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        // A 7 s connect timeout ends in onError, which sends -102.
+        // A 7 s connect timeout ends in onError, which sends MSG_HIDE_DIALOG.
         params.setConnectTimeout(7 * 1000);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(CancelledException e) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
@@ -320,7 +320,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
                 int res_code = content.getRes_code();
                 String res_msg = content.getRes_msg();
                 if (res_code == 1) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     // Only the first entry of activity_list is used, so the list must hold at
                     // least one item.
                     shareValue = content.getActivity_list().get(0).getValue();
@@ -339,7 +339,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
                     String text = "活动时间:" + activeDate + "\n" + "活动范围:" + activeRange + "\n" + "活动规则:" + "\n" + activeValue;
                     contentText.setText(text);
                 } else if (res_code == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == res_code) {
                     // getClassName is passed as the target, and onMessageEvent only acts on events
                     // whose target equals this name.

@@ -123,17 +123,17 @@ public class JiaoXueQrActivity extends BaseActivity   {
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "MineYYActivity2  onSuccess:" + result);
                 Gson gson = new Gson();
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class JiaoXueQrActivity extends BaseActivity   {
             if (bundle!=null&&!TextUtils.isEmpty(bundle.getString("result"))){
                 LogUtil.e("TAG", "SubmitFragment2  onActivityResult:" +  bundle.getString("result"));
                 scanResult = bundle.getString("result");
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 agreeAppointment();
             }
         }
@@ -222,7 +222,7 @@ public class JiaoXueQrActivity extends BaseActivity   {
 
     private void agreeAppointment() {
         if (user == null) {
-            handler.sendEmptyMessage(-102);
+            handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             return;
         }
         httpParams = new MyHttpParams("http://www.coachapp.example/app_coach/teacher.do", "appoint", "get_studentAgreeAppoint");
@@ -238,10 +238,10 @@ public class JiaoXueQrActivity extends BaseActivity   {
                 int res_code = finalModel.getRes_code();
                 String res_msg = finalModel.getRes_msg();
                 if (1==res_code){
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     progressHud.showSuccessWithStatus(res_msg);
                 }else if (0==res_code){
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     progressHud.showInfoWithStatus(res_msg);
                 }else if (2==res_code){
                     DialogUtil.showReLoginDialog(true, getClassName());
@@ -250,12 +250,12 @@ public class JiaoXueQrActivity extends BaseActivity   {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override

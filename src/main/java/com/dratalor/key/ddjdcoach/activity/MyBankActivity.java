@@ -217,9 +217,9 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                         }
                         Toast.makeText(MyBankActivity.this, toastMsg,Toast.LENGTH_SHORT).show();
                         ActivityStack.getInstance().finishActivity(MyBankActivity.this);
-                        handler.sendEmptyMessage(-102);
+                        handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     } else if (res_code == 0) {
-                        handler.sendEmptyMessage(-102);
+                        handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                         Toast.makeText(MyBankActivity.this, res_msg,
                                 Toast.LENGTH_SHORT).show();
                     } else if (2 == res_code) {
@@ -227,19 +227,19 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(MyBankActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
@@ -301,7 +301,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                         Toast.makeText(this, "请输入开户行", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                     uploadBankInfo();
                 } else if (pageType == 2) {
                     //删除银行卡
@@ -312,7 +312,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                     accountCard = accountCardEdit.getText().toString().trim().replace(" ","");
                     accountName = accountNameEdit.getText().toString().trim();
                     openName = openNameEdit.getText().toString().trim();
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                     uploadBankInfo();
                 }
                 break;
@@ -336,7 +336,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                 accountCard = "";
                 accountName = "";
                 openName = "";
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 uploadBankInfo();
             }
         });
@@ -345,7 +345,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        handler.sendEmptyMessage(-103);
+        handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
     }
 
     protected void initData() {

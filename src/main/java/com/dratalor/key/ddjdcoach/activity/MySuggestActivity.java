@@ -291,7 +291,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 //显示加载框
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 //提交回复意见
                 submitReply(suggest, entity);
             }
@@ -350,7 +350,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFinished() {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
         });
     }

@@ -75,7 +75,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
         tvSubject2.setEnabled(false);
         tvSubject3.setEnabled(true);
         //显示加载框
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadStudents();
     }
 
@@ -121,7 +121,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
             case R.id.tvGetData_layout_nodata:
                 llNoData.setVisibility(View.GONE);
                 //显示加载框
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 loadStudents();
                 break;
         }
@@ -150,7 +150,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
                 int res_code = myStudent.getRes_code();
                 String res_msg = myStudent.getRes_msg();
                 if (1 == res_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
 
                     studentList = myStudent.getRes_List();
@@ -165,7 +165,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
                         listView.setAdapter(new StudentAdapter(MySuggestActivity2.this, studentList, subject));
                     }
                 } else if (0 == res_code) {//获取数据失败
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                     llNoData.setVisibility(View.VISIBLE);
                     tvNoData.setText("加载失败");
@@ -173,18 +173,18 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
                     tvGetData.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (2 == res_code) {//登录过期
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 } else {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 listView.onRefreshComplete();
                 llNoData.setVisibility(View.VISIBLE);
                 tvNoData.setText("加载失败");
@@ -195,7 +195,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 listView.onRefreshComplete();
                 llNoData.setVisibility(View.VISIBLE);
                 tvNoData.setText("加载失败");
@@ -213,7 +213,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         //显示加载框
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadStudents();
     }
 

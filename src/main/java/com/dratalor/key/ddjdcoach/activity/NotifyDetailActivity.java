@@ -96,7 +96,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
         dialog.setBtn2ClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 requestDelete();
             }
         });
@@ -119,12 +119,12 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(NotifyDetailActivity.this, "删除失败,请重试", Toast.LENGTH_SHORT).show();
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
@@ -139,11 +139,11 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
                 int res_code = baseModel.getRes_code();
                 String res_msg = baseModel.getRes_msg();
                 if (1 == res_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     setResult(10015);
                     finish();
                 } else if (res_code == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(NotifyDetailActivity.this, "删除失败,请重试", Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());

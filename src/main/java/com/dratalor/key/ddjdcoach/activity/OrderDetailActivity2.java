@@ -60,7 +60,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
         initHeader();
         bindListeners();
         loadUserAndHideEmpty();
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadOrderDetail();
     }
 
@@ -85,7 +85,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadOrderDetail();
     }
 
@@ -98,7 +98,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
         if (null != v && !ClickUtil.isFastClick()) {
             switch (v.getId()) {
                 case R.id.tvGetData_layout_nodata2:
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                     loadOrderDetail();
                     break;
             }
@@ -189,32 +189,32 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
                 int res_code = Integer.valueOf(entity.getRes_code());
                 String res_msg = entity.getRes_msg();
                 if (1 == res_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     fillDetail(entity);
                     listView.onRefreshComplete();
                 } else if (res_code == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
 
                 } else if (2 == res_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 } else {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 listView.onRefreshComplete();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 listView.onRefreshComplete();
             }
 

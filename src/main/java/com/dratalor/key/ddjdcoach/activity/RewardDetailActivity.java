@@ -58,7 +58,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 
 	protected void initData() {
 		user = UserDbUtil.getUserDbUtil().getTableCount();
-		handler.sendEmptyMessage(-101);
+		handler.sendEmptyMessage(MSG_SHOW_DIALOG);
 		noDataLayout.setVisibility(View.GONE);
 		requestRewardDetail();
 	}
@@ -78,7 +78,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 				String resMsg = teacherDetail.getRes_msg();
 				if (resCode == 1) {
 
-					handler.sendEmptyMessage(-102);
+					handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 
 					List<RewardDetail.MoneyListEntity> moneyList = teacherDetail.getMoneyList();
 
@@ -100,7 +100,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 					retryText.setVisibility(View.VISIBLE);
 					noDataText.setText("请求失败");
 					listView.setVisibility(View.GONE);
-					handler.sendEmptyMessage(-102);
+					handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 				} else if (resCode == 2) {
 					DialogUtil.showReLoginDialog(true, getClassName());
 				}
@@ -113,7 +113,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 				listView.setVisibility(View.GONE);
 				retryText.setVisibility(View.VISIBLE);
 				noDataText.setText("请求失败");
-				handler.sendEmptyMessage(-102);
+				handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 			}
 
 			@Override
@@ -122,7 +122,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 				listView.setVisibility(View.GONE);
 				retryText.setVisibility(View.VISIBLE);
 				noDataText.setText("请求失败");
-				handler.sendEmptyMessage(-102);
+				handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 			}
 
 			@Override

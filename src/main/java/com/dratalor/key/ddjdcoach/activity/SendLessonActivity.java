@@ -324,7 +324,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
             EventMessage msg = (EventMessage) event;
             //取消发布的事件
             if (title12.equals(msg.getPageTitle()) && ("取消发布".equals(msg.getAction()))) {
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 recordIndex = msg.getPosition();
                 cancelSend();
             }
@@ -349,11 +349,11 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                 int res_code = baseModel.getRes_code();
                 String res_msg = baseModel.getRes_msg();
                 if (1 == res_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(SendLessonActivity.this, "取消发布成功", Toast.LENGTH_SHORT).show();
                     loadSendRecords();
                 } else if (res_code == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(SendLessonActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
@@ -362,12 +362,12 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
@@ -444,7 +444,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                             return;
                         } else {
                             //发布
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                             sendLesson();
                         }
                     } else {
@@ -549,14 +549,14 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                 int res_code = baseModel.getRes_code();
                 String res_msg = baseModel.getRes_msg();
                 if (1 == res_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     selectedTimes = null;   //清空已选择的时间,置为null以供校验
                     Toast.makeText(SendLessonActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                     selectedTimeList.clear();
                     selectedTimeRecycler.setVisibility(View.GONE);
                     loadSendRecords();
                 } else if (res_code == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     if (res_msg.length() < 50) {
                         progressHud.showErrorWithStatus(res_msg);
                     }
@@ -567,12 +567,12 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override

@@ -269,7 +269,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(StudentDetailActivity.this, "请输入评价内容", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 submitNote();
             }
         });
@@ -296,7 +296,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                 int res_code = model.getRes_code();
                 model.getRes_msg();
                 if (1 == res_code){
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     if (replyDialog != null & replyDialog.isShowing()){
                         replyDialog.dismiss();
                     }
@@ -304,7 +304,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                     selectedRecordIndex = -1;
                     loadRecords();
                 }else if (0 == res_code){
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     if (replyDialog != null & replyDialog.isShowing()){
                         replyDialog.dismiss();
                     }
@@ -317,7 +317,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 if (replyDialog != null & replyDialog.isShowing()){
                     replyDialog.dismiss();
                 }
@@ -327,7 +327,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 if (replyDialog != null & replyDialog.isShowing()){
                     replyDialog.dismiss();
                 }

@@ -310,22 +310,22 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
                         listView.setMode(PullToRefreshListView.Mode.BOTH);
                         page++;
                     }
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (resCode == 0) {
                     listView.onRefreshComplete();
                     noDataView.setState(resMsg, "", true, 1);
                     listView.setAdapter(null);
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == resCode) {
                     listView.onRefreshComplete();
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean b) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 listView.onRefreshComplete();
                 // Clearing the adapter leaves only the retry view, whose button reloads from page
                 // 1.
@@ -335,7 +335,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 listView.onRefreshComplete();
                 noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 listView.setAdapter(null);

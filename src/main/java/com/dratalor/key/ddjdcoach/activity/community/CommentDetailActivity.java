@@ -201,8 +201,8 @@ public class CommentDetailActivity extends BaseActivity
 
     // submit comment
     private void submitComment() {
-        // -101 is posted before the request; every completion path except res_code 2 posts -102.
-        handler.sendEmptyMessage(-101);
+        // MSG_SHOW_DIALOG is posted before the request; every completion path except res_code 2 posts MSG_HIDE_DIALOG.
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         httpParams = new MyHttpParams("https://www.coach-app.example/app_service/teacher.do", "society_comment",
                 "insert_society_comment");
         httpParams.addBodyParameter("tid", user.getTid());
@@ -226,7 +226,7 @@ public class CommentDetailActivity extends BaseActivity
                 int resCode = resultBean.getRes_code();
                 resultBean.getRes_msg();
                 if (1 == resCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     // The server's first list entry replaces the shown comment. The sub-comment
                     // list object is kept and refilled, so the reference given to the adapter in
                     // bindData is the one that changes.
@@ -253,7 +253,7 @@ public class CommentDetailActivity extends BaseActivity
                     }
 
                 } else if (resCode == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == resCode) {
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -261,12 +261,12 @@ public class CommentDetailActivity extends BaseActivity
 
             @Override
             public void onError(Throwable ex, boolean b) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override

@@ -175,7 +175,7 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
         switch (v.getId()){
             case R.id.btnConfirm_act_JiaoXueStuMsg:
                 //开启加载框
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 submitStatus();
 
                 break;
@@ -211,13 +211,13 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
                 // code only leaves the log line.
                 if (1 == res_code) {
                     //关闭加载框
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     progressHud.showSuccessWithStatus("提交成功");
                     // The one-second delay lets the success notice show before message 1 closes
                     // the screen.
                     handler.sendEmptyMessageDelayed(1 ,1000);
                 } else if (res_code == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     progressHud.showErrorWithStatus("提交失败,请重试");
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
@@ -226,13 +226,13 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 progressHud.showErrorWithStatus("提交失败,请重试");
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 progressHud.showErrorWithStatus("提交失败,请重试");
             }
 

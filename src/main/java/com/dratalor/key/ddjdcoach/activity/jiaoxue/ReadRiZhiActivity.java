@@ -78,7 +78,7 @@ public class ReadRiZhiActivity extends BaseActivity {
         super.initData();
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
         //开启加载框
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         requestNoteDetail();
     }
 
@@ -94,14 +94,14 @@ public class ReadRiZhiActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.e("TAG", "ReadRiZhiActivity  onSuccess:result=" + result);
                 //关闭加载框
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 JiaoXueReadRiZhi readRiZhi = new Gson().fromJson(result, JiaoXueReadRiZhi.class);
                 int res_code = readRiZhi.getRes_code();
                 String res_msg = readRiZhi.getRes_msg();
                 if (1 == res_code) {
                     showNote(readRiZhi.getInfo());
                 } else if (res_code == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(ReadRiZhiActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
@@ -110,14 +110,14 @@ public class ReadRiZhiActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 LogUtil.e("TAG", "ReadRiZhiActivity  onError:" + ex);
                 Toast.makeText(ReadRiZhiActivity.this, "日志加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override

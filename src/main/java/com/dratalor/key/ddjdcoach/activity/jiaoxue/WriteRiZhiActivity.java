@@ -114,7 +114,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
         gson = new Gson();
         userBean = UserDbUtil.getUserDbUtil().getTableCount();
         confirmButton.setEnabled(false);
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         requestBaseData();
     }
 
@@ -151,7 +151,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.btnConfirm_act_WriteRiZhi:
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 submitRiZhi();
                 break;
 
@@ -194,14 +194,14 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                 int make_code = obj.getRes_code();
                 obj.getRes_msg();
                 if (1 == make_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     impressionList = obj.getImpression_list();
                     projectList = obj.getProject_list();
                     info = obj.getInfo();
                     showBaseInfo();
 
                 } else if (0 == make_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 
                 } else if (2 == make_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
@@ -210,12 +210,12 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
@@ -398,11 +398,11 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                 int make_code = obj.getRes_code();
                 String make_msg = obj.getRes_msg();
                 if (1 == make_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     showSuccessPopup(make_msg);
 
                 } else if (0 == make_code) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     progressHud.showInfoWithStatus(make_msg);
 
                 } else if (2 == make_code) {
@@ -412,13 +412,13 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 progressHud.showInfoWithStatus("提交失败，请检查网络");
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override

@@ -121,7 +121,7 @@ public class EstimateActivity extends BaseActivity implements
         gson = new Gson();
         user = UserDbUtil.getUserDbUtil().getTableCount();
         btnEstimate.setVisibility(View.GONE);
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadEstimateData();
     }
 
@@ -153,12 +153,12 @@ public class EstimateActivity extends BaseActivity implements
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 
             }
 
@@ -173,12 +173,12 @@ public class EstimateActivity extends BaseActivity implements
                 int resCode = estimateData.getRes_code();
                 estimateData.getRes_msg();
                 if (1 == resCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     bindEstimateData(estimateData);
                 } else if (resCode == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == resCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -208,13 +208,13 @@ public class EstimateActivity extends BaseActivity implements
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 
             }
 
@@ -229,10 +229,10 @@ public class EstimateActivity extends BaseActivity implements
                 int resCode = baseModel.getRes_code();
                 String resMessage = baseModel.getRes_msg();
                 if (1 == resCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     showSuccessPopup();
                 } else if (resCode == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(EstimateActivity.this, resMessage, Toast.LENGTH_SHORT).show();
                 } else if (2 == resCode) {
                     DialogUtil.showReLoginDialog(true, getClassName());
@@ -381,7 +381,7 @@ public class EstimateActivity extends BaseActivity implements
                     progressHud.showInfoWithStatus("请选择对他的印象");
                     return;
                 }
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 submitEstimate();
 
                 break;

@@ -94,7 +94,7 @@ public class EstimateMessageActivity extends BaseActivity implements
         updateTabState(status);
         pageNum = 1;
         user = UserDbUtil.getUserDbUtil().getTableCount();
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         noDataLayout.setVisibility(View.GONE);
         estimateList = new ArrayList<>();
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -167,7 +167,7 @@ public class EstimateMessageActivity extends BaseActivity implements
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 if (pageNum == 1) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class EstimateMessageActivity extends BaseActivity implements
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 if (pageNum == 1) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class EstimateMessageActivity extends BaseActivity implements
                 int resCode = estimateMessage.getRes_code();
                 estimateMessage.getRes_msg();
                 if (1 == resCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     if (pageNum == 1) {
                         if (estimateMessage.getMapList() == null || estimateMessage.getMapList().isEmpty()) {
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class EstimateMessageActivity extends BaseActivity implements
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 } else {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                     if (2 == resCode) {
                         DialogUtil.showReLoginDialog(true, getClassName());
@@ -258,13 +258,13 @@ public class EstimateMessageActivity extends BaseActivity implements
         if (estimateList != null) {
             estimateList.clear();
         }
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadEstimateList();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadEstimateList();
     }
 
@@ -280,7 +280,7 @@ public class EstimateMessageActivity extends BaseActivity implements
                 }
                 noDataLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 loadEstimateList();
                 break;
             case R.id.tvEstimated:
@@ -292,7 +292,7 @@ public class EstimateMessageActivity extends BaseActivity implements
                     estimateList.clear();
                 }
                 pageNum = 1;
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 loadEstimateList();
                 break;
             case R.id.tvUnEstimate:
@@ -304,7 +304,7 @@ public class EstimateMessageActivity extends BaseActivity implements
                     estimateList.clear();
                 }
                 pageNum = 1;
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 loadEstimateList();
                 break;
         }
@@ -318,7 +318,7 @@ public class EstimateMessageActivity extends BaseActivity implements
             if (estimateList != null) {
                 estimateList.clear();
             }
-            handler.sendEmptyMessage(-101);
+            handler.sendEmptyMessage(MSG_SHOW_DIALOG);
             loadEstimateList();
         }
     }

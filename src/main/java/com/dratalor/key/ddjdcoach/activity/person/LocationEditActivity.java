@@ -174,7 +174,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
                         requestModule = "address";
                         requestAction = "insert_address";
                     }
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                     submitAddress(requestModule, requestAction);
                 }
                 break;
@@ -211,7 +211,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
                     setResult(10033,intent);
                     ActivityStack.getInstance().finishActivity(LocationEditActivity.this);
                 } else if (res_code == 0){
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == res_code) {
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -219,12 +219,12 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override

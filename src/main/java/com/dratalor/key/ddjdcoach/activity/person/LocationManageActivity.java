@@ -136,7 +136,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                 locations.getRes_msg();
 
                 if (1 == resCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     if (pageNum == 1) {
                         if (locations.getAddress_list() == null || locations.getAddress_list().isEmpty()) {
                             noDataView.setState("尚无收货地址", "", true, 2);
@@ -195,7 +195,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinished() {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
         });
     }
@@ -246,7 +246,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 selectedIndex = position;
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                 deleteAddress();
             }
         });
@@ -273,7 +273,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                     pageNum = 1;
                     requestAddressList();
                 } else if (resCode == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == resCode) {
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -281,12 +281,12 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
         }
         defaultIndex = position;
         lastPosition = position;
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         setDefaultAddress();
     };
 
@@ -329,7 +329,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                     pageNum = 1;
                     requestAddressList();
                 } else if (resCode == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == resCode) {
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -337,12 +337,12 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override

@@ -168,7 +168,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
                 if (currentTab.equals(jiFenTab)) {
                     loadJiFenDetailList();
@@ -241,7 +241,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
      */
     private void refreshList() {
 
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         pageNum = 1;
         noDataLayout.setVisibility(View.GONE);
 
@@ -288,7 +288,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
                 String resMsg = jiFenRecords.getRes_msg();
                 if (1 == resCode) {
 
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 
                     if (pageNum == 1) {
                         if (jiFenRecords.getExchange_list() != null && !jiFenRecords.getExchange_list().isEmpty()) {
@@ -337,7 +337,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
                 } else if (resCode == 0) {
 
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataText.setText("加载失败");
 
@@ -345,7 +345,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
                     listView.onRefreshComplete();
                 } else if (2 == resCode) {
 
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -353,7 +353,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText("加载失败");
 
@@ -363,7 +363,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText("加载失败");
 
@@ -400,7 +400,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
                 String resMsg = jiFenDetailList.getRes_msg();
                 if (1 == resCode) {
 
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     jiFenText.setText(TextUtils.isEmpty(jiFenDetailList.getIntegralNum()) ? "" : jiFenDetailList.getIntegralNum() + "分");
 
                     if (pageNum == 1) {
@@ -453,7 +453,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
                 } else if (resCode == 0) {
 
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     noDataLayout.setVisibility(View.VISIBLE);
 
                     listView.setAdapter(null);
@@ -462,7 +462,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
                 } else if (2 == resCode) {
 
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
@@ -470,7 +470,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText("加载失败");
 
@@ -480,7 +480,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText("加载失败");
 

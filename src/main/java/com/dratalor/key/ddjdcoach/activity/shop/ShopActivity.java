@@ -140,8 +140,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         gson = new Gson();
         pageNum = 1;
         initBannerSize();
-        // Paired with -102, which every response path except re-login sends back.
-        handler.sendEmptyMessage(-101);
+        // Paired with MSG_HIDE_DIALOG, which every response path except re-login sends back.
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         requestGoodsList();
     }
 
@@ -182,7 +182,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 // 1 shows the goods, 0 only ends loading, and 2 asks the user to log in again;
                 // other codes change nothing on screen.
                 if (1 == resCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     showUserInfo(shop);
                     AppSession.integral = shop.getIntegral();
                     // Address fields are cleared when address_code is not 1, so an address from an
@@ -233,7 +233,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 } else if (resCode == 0) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                 } else if (2 == resCode) {
                     DialogUtil.showReLoginDialog(true, getClassName());
@@ -242,14 +242,14 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.onRefreshComplete();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.onRefreshComplete();
             }
@@ -408,7 +408,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the list from page 1, whatever result the detail screen returned.
         pageNum = 1;
-        handler.sendEmptyMessage(-101);
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         requestGoodsList();
     }
 

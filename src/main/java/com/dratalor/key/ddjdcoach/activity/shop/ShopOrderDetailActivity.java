@@ -169,7 +169,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
                     confirmDialog.setBtn2ClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                             submitExchange();
                         }
                     });
@@ -216,11 +216,11 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
                 int resultCode = baseModel.getRes_code();
                 String message = baseModel.getRes_msg();
                 if (1 == resultCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     AppSession.integral = (Integer.valueOf(AppSession.integral) - quantity * goods.getIntegral()) + "";
                     showResultDialog(message, resultCode);
                 } else if (0 == resultCode) {
-                    handler.sendEmptyMessage(-102);
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     showResultDialog(message, resultCode);
                 } else if (2 == resultCode) {
                     DialogUtil.showReLoginDialog(true, getClassName());
@@ -231,14 +231,14 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 LogUtil.e("TAG", "ShopOrderDetailActivity  onError:" + ex);
                 showResultDialog("订单提交失败,请稍后重试", 0);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(MSG_HIDE_DIALOG);
             }
 
             @Override
