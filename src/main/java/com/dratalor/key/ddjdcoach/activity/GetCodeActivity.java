@@ -103,7 +103,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
                             }
                             getCodeButton.setEnabled(true);
                             getCodeButton.setClickable(true);
-                            getCodeButton.setText(String.valueOf("获取验证码"));
+                            getCodeButton.setText("获取验证码");
                         } else {
                             getCodeButton.setEnabled(false);
                             getCodeButton.setClickable(false);
@@ -255,7 +255,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
                 try {
                     JSONObject obj = new JSONObject(json);
                     resCode = (int) (obj.get("res_code"));
-                    resMsg = obj.getString("res_msg").toString();
+                    resMsg = obj.getString("res_msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                             tv_getCode.setTextColor(getResources().getColor(R.color.themeColor_orange));
                             tv_getCode.setClickable(true);
-                            tv_getCode.setText(String.valueOf("获取验证码"));
+                            tv_getCode.setText("获取验证码");
                         }
                         break;
 

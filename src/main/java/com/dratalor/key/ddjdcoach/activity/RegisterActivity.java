@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
                 try {
                     jsonObject = new JSONObject(resultInfo);
                     resCode = jsonObject.getInt("res_code");
-                    resMsg = jsonObject.getString("res_msg").toString();
+                    resMsg = jsonObject.getString("res_msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     resCode = 0;
@@ -314,7 +314,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
                         }
                         getCodeButton.setEnabled(true);
                         getCodeButton.setClickable(true);
-                        getCodeButton.setText(String.valueOf("获取验证码"));
+                        getCodeButton.setText("获取验证码");
                     }
                     break;
             }

@@ -276,7 +276,7 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     res_code = (Integer) jsonObject.get("res_code");
-                    res_msg = jsonObject.getString("res_msg").toString();
+                    res_msg = jsonObject.getString("res_msg");
                     if (res_code == 0) {
                         Toast.makeText(x.app(), res_msg, Toast.LENGTH_SHORT).show();
                     } else if (res_code == 1) {
