@@ -282,7 +282,6 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         // Offline no request is made, so no new QR code is generated and qrBitmap keeps whatever
         // value it had.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            String imagePath = getExternalFilesDir(null).getPath() + "/myqr.png";
             loadUserIcon("user_cropped.jpg");
             return;
         }
