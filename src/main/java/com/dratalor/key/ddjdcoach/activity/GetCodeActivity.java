@@ -149,8 +149,8 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
      * from the view before each request.
      */
     private void showSavedPhone() {
-        UserBean tableCount = UserDbUtil.getUserDbUtil().getTableCount();
-        phoneText.setText(tableCount.getMobile());
+        UserBean storedUser = UserDbUtil.getUserDbUtil().getCurrentUser();
+        phoneText.setText(storedUser.getMobile());
 
     }
 

@@ -183,7 +183,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
     private void initData4() {
         // 友盟分享初始化
         shareAction = new ShareAction(this);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         // MSG_SHOW_DIALOG is sent before the request. Cancel, error, res_code 0 and res_code 1 each send
         // MSG_HIDE_DIALOG; res_code 2 does not.
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
@@ -232,7 +232,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
         // The user record is re-read for every event, including those ignored below.
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!eventMessage.getTarget().equals(getClassName())) {
             return;
         }
@@ -268,12 +268,12 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
     public void loadShareContent(Context context, final String schoolId, final String schoolName) {
         // 标记已请求过分享内容，收到事件时据此重新加载
         activityStatus = 1;
-        UserBean tableCount = UserDbUtil.getUserDbUtil().getTableCount();
+        UserBean storedUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         // The request is identified by the invitation code, tid and token of the stored user.
         MyHttpParams params = new MyHttpParams("https://www.coach.example/app/teacher.do", "activity", "get_activity");
-        params.addBodyParameter("invitationCode", tableCount.getInvitationCode());
-        params.addBodyParameter("tid", tableCount.getTid());
-        params.addBodyParameter("token", tableCount.getToken());
+        params.addBodyParameter("invitationCode", storedUser.getInvitationCode());
+        params.addBodyParameter("tid", storedUser.getTid());
+        params.addBodyParameter("token", storedUser.getToken());
 
 
         LogUtil.e("TAG", "GetFeeActivity  getShareContent:" + params);

@@ -94,7 +94,7 @@ public class JiaoXueQrActivity extends BaseActivity   {
     }
 
     private void initQrCode(){
-         user = UserDbUtil.getUserDbUtil().getTableCount();
+         user = UserDbUtil.getUserDbUtil().getCurrentUser();
         int width = DensityUtil.getScreenWidth(this)-DensityUtil.dip2px(this,20.0F)*2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
         qrImageView.setLayoutParams(layoutParams);
@@ -108,7 +108,7 @@ public class JiaoXueQrActivity extends BaseActivity   {
 
     @Override
     public void onMessageEvent(EventMessage msg) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(msg.getTarget())) {
             return;
         }

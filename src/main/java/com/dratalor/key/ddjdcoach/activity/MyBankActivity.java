@@ -84,7 +84,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
     }
 
     private void loadUser() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     /**
@@ -94,7 +94,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
      */
     @Override
     public void onMessageEvent(EventMessage event){
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         //通知性的，更新银行卡信息
         uploadBankInfo();
     }

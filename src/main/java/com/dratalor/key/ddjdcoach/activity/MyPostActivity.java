@@ -49,7 +49,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadUser() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     protected void initViews() {

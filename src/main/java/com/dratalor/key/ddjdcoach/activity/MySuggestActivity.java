@@ -84,7 +84,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
         llNoData.setVisibility(View.GONE);
         tvNoData.setText("暂无投诉建议");
 
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         pageNum = 1;
         loadEvaluations(pageNum);
     }
@@ -172,7 +172,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         loadEvaluations(pageNum);
     }
 

@@ -68,7 +68,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
     }
 
     protected void initData() {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         llNoData.setVisibility(View.GONE);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -88,7 +88,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
 
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         if (!getClassName().equals(eventMessage.getTarget())) {
             return;

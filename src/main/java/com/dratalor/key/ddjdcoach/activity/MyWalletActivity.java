@@ -118,7 +118,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
      * 加载用户的信息
      */
     private void loadUser() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     /**
@@ -268,7 +268,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onMessageEvent(EventMessage message) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (lastRequest == 1) {
             loadWallet(currentType);
         } else if (lastRequest == 2) {

@@ -118,7 +118,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
 
     @Override
     public void onMessageEvent(EventMessage message) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         loadNotices(pageNum);
     }
 
@@ -131,7 +131,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
     }
 
     protected void initData() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         noDataLayout.setVisibility(View.GONE);
         messageHandler.sendEmptyMessage(MSG_SHOW_LOADING);
         loadNotices(pageNum);

@@ -56,7 +56,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     private void readNoticeFromIntent() {
@@ -74,7 +74,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindNotice() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         titleView.setText(notice.getTitle());
         timeView.setText(notice.getDate());
         contentView.setText(notice.getContent());

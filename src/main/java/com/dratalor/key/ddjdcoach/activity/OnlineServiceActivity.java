@@ -69,7 +69,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
 
     private void initUserAndSign() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         Map<String, Object> prefsMap = PrefsUtil.getInstance(this).getMap("info");
         phoneSign = (String) prefsMap.get("PhoneSingleSign");
         if (TextUtils.isEmpty(phoneSign)) {

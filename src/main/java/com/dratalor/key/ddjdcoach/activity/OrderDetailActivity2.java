@@ -118,7 +118,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     private void loadUserAndHideEmpty() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         noDataLayout.setVisibility(View.GONE);
     }
 
@@ -156,7 +156,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         String target = eventMessage.getTarget();
         if (!getClassName().equals(target)) {
             return;

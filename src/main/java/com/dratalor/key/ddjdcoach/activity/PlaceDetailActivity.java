@@ -107,7 +107,7 @@ public class PlaceDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadUser() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     private void bindViews() {

@@ -57,7 +57,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void initData() {
-		user = UserDbUtil.getUserDbUtil().getTableCount();
+		user = UserDbUtil.getUserDbUtil().getCurrentUser();
 		handler.sendEmptyMessage(MSG_SHOW_DIALOG);
 		noDataLayout.setVisibility(View.GONE);
 		requestRewardDetail();
@@ -137,7 +137,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onMessageEvent(EventMessage eventMessage) {
-		user = UserDbUtil.getUserDbUtil().getTableCount();
+		user = UserDbUtil.getUserDbUtil().getCurrentUser();
 
 		requestRewardDetail();
 	}

@@ -128,7 +128,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 
 	@Override
 	public void onMessageEvent(EventMessage eventMessage) {
-		user = UserDbUtil.getUserDbUtil().getTableCount();
+		user = UserDbUtil.getUserDbUtil().getCurrentUser();
 		if ("选择场地".equals(intentType)) {
 			loadPlaces(currentPage);
 		} else if ("考试".equals(intentType)) {
@@ -147,7 +147,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 	}
 
 	private void loadUser() {
-		user = UserDbUtil.getUserDbUtil().getTableCount();
+		user = UserDbUtil.getUserDbUtil().getCurrentUser();
 	}
 
 	protected void initViews() {

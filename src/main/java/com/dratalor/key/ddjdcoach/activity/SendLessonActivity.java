@@ -202,7 +202,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
     private void initLessonState() {
         initDateText();
         gson = new Gson();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!TextUtils.isEmpty(user.getCurriculum())) {
             if ("lesson2".equals(user.getCurriculum())) {
                 //若只是科目二
@@ -301,7 +301,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         //按最近一次的请求类型重新发起请求
         switch (requestedMode) {
             case 1:

@@ -130,7 +130,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     protected void initData(){
         app = (MyApplication) getApplication();
         loadingDialog = new LoadingDialog(SetActivity.this, true, "");
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         if (currentUser == null) {
             logoutButton.setVisibility(View.GONE);

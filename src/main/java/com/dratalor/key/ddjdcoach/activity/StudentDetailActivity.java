@@ -90,7 +90,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
             }
             lesson = intent.getStringExtra("lesson");
         }
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
 
@@ -219,7 +219,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onMessageEvent(EventMessage message) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (requestedMode == 1){
             loadRecords();
         }else if (requestedMode == 2){

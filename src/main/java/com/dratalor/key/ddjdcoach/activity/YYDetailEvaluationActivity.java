@@ -67,7 +67,7 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
     @Override
     protected void initData() {
         super.initData();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         gson = new Gson();
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         noDataView.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onMessageEvent(EventMessage message) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         loadEvaluations();
     }
 

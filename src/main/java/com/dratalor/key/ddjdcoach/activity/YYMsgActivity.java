@@ -91,7 +91,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
     protected void initData() {
         super.initData();
         // Re-read on every message event, so requests after a login use the current tid and token.
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         initDates();
         noDataView.setVisibility(View.GONE);
         // Ties the empty/error view to the list so setState can switch between them; it starts
@@ -124,7 +124,7 @@ public class YYMsgActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         // The user is refreshed for every event, but only events addressed to this class by name
         // trigger a reload.
         if (!getClassName().equals(event.getTarget())) {

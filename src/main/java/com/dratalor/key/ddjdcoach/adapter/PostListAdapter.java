@@ -135,7 +135,7 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
     public void onClick(View v) {
         int position = (Integer) v.getTag();
         String postId = text(post(position), "id");
-        UserBean user = UserDbUtil.getUserDbUtil().getTableCount();
+        UserBean user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (user == null) {
             postOperation("尚未登录", postId);
             return;
@@ -167,7 +167,7 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
         for (int i = 0; i < getCount(); i++) {
             if (text(post(i), "id").equals(postId)) position = i;
         }
-        UserBean user = UserDbUtil.getUserDbUtil().getTableCount();
+        UserBean user = UserDbUtil.getUserDbUtil().getCurrentUser();
         MyHttpParams params = new MyHttpParams(HOST + "/app_server/teacher.do", "society_comment", "insert_society_comment");
         params.addBodyParameter("postId", postId);
         params.addBodyParameter("content", content);

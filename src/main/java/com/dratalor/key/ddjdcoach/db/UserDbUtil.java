@@ -31,16 +31,16 @@ public class UserDbUtil {
     }
 
     /**
-     * 判断表是否为空
+     * 当前登录的教练, 表为空时为 null
      */
-    public UserBean getTableCount(){
-        UserBean tableCount = null;
+    public UserBean getCurrentUser(){
+        UserBean user = null;
         try {
-            tableCount = db.findFirst(UserBean.class);
+            user = db.findFirst(UserBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return tableCount;
+        return user;
     }
 
 

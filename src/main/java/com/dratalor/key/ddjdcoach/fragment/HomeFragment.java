@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
     @Override
     public void onMessageEvent(EventMessage eventMeg) {
         super.onMessageEvent(eventMeg);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (getClassName().equals(eventMeg.getTarget())) {
             //重新登录后重发上次的请求
             switch (requestType) {
@@ -145,7 +145,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
     @Override
     protected void setupViews() {
         super.setupViews();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         gson = new Gson();
         messageLayout.setVisibility(View.GONE);
         List<Integer> localImages = new ArrayList<>();

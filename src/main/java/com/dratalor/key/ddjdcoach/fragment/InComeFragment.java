@@ -96,7 +96,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
     }
 
     private void bindData() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         totalTitleText.setText("总体" + title + ":");
         yesterdayLabel.setText("昨日" + title + ":");
         titleText.setText(title + "明细:");
@@ -114,7 +114,7 @@ public class InComeFragment extends BaseInitOnceFragment implements View.OnClick
     @Override
     public void onMessageEvent(EventMessage eventMeg) {
         super.onMessageEvent(eventMeg);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         LogUtil.e("TAG","InComeFragment  afterReLogin:type=" + type + ",isHidden()=" + isHidden()
                 + ",isPageVisible()=" + isPageVisible() + ",isVisible()=" + isVisible() );
         if (getClassName().equals(eventMeg.getTarget()) && isPageVisible()) {

@@ -80,7 +80,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	private void loadLoginState() {
 		// 判断用户登录状态
-		userBean = UserDbUtil.getUserDbUtil().getTableCount();
+		userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
 		LogUtil.e("TAG", "MineFragment  getPersonLoginState:" + userBean);
 		if (userBean == null) {
 			loggedIn = false;
@@ -290,7 +290,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				userNameText.setText("昵称");
 				portraitView.setImageResource(R.mipmap.usericon);
 			} else if ("LOGIN".equals(msg.getAction())) {  // 登入登录状态
-				userBean = UserDbUtil.getUserDbUtil().getTableCount();
+				userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
 				userMsgLayout.setVisibility(View.VISIBLE);
 				loginText.setVisibility(View.GONE);
 				loggedIn = true;
@@ -355,7 +355,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void reloadUserInfo() {
-		final UserBean user = UserDbUtil.getUserDbUtil().getTableCount();
+		final UserBean user = UserDbUtil.getUserDbUtil().getCurrentUser();
 		if (user == null) return;
 		handler.sendEmptyMessage(101);
 		MyHttpParams params = new MyHttpParams("http://www.coach-service.example/app_coach/teacher.do", "user", "add_user_regist");
@@ -377,7 +377,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					msg1.setFlag("YES");
 					msg1.setSource(getClassName());
 					EventBus.getDefault().post(msg1);
-					userBean = UserDbUtil.getUserDbUtil().getTableCount();
+					userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
 					refreshUserViews();
 				}
 			}

@@ -81,7 +81,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
      * 获取当前登录用户
      */
     private void loadCurrentUser() {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     @Override

@@ -70,12 +70,12 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
     }
 
     private void loadCurrentUser() {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         pageNum = 1;
         loadPosts(pageNum);
     }

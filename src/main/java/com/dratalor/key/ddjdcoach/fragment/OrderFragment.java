@@ -144,7 +144,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
                 .setPageIndicator(new int[]{R.drawable.bg_oval_white, R.drawable.bg_oval_orange});
 
         llNoData.setVisibility(View.GONE);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         //实例化LinearLayoutManager,设置滑动方向
         dateRecycler.setHasFixedSize(true);
@@ -553,7 +553,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
         super.onMessageEvent(eventMessage);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(eventMessage.getTarget())) {
             return;
         }

@@ -85,7 +85,7 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
         retryText = (TextView) rootView.findViewById(R.id.tvGetData_layout_nodata);
     }
     private void initData() {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         pageNum = 1;
         noDataLayout.setVisibility(View.GONE);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -120,7 +120,7 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(event.getTarget())) {
             return;
         }

@@ -29,7 +29,7 @@ public class UserDbUtilTest {
         UserDbUtil db = UserDbUtil.getUserDbUtil();
         db.saveUser2Db(coach("A"));
         db.saveUser2Db(coach("B"));
-        assertEquals("B", db.getTableCount().getName());
+        assertEquals("B", db.getCurrentUser().getName());
         assertEquals("t-B", db.getUserBean("7").getToken());
     }
 
@@ -43,7 +43,7 @@ public class UserDbUtilTest {
         old.setVersion(1);
         old.close();
         UserDbUtil.getUserDbUtil().saveUser2Db(coach("B"));
-        UserBean user = UserDbUtil.getUserDbUtil().getTableCount();
+        UserBean user = UserDbUtil.getUserDbUtil().getCurrentUser();
         assertEquals("B", user.getName());
         assertEquals("1", user.getPhotoMark());
     }

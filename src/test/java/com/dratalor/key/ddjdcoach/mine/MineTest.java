@@ -154,7 +154,7 @@ public class MineTest {
         edit.findViewById(R.id.rl_header_right).performClick();
         assertTrue(waitFor(() -> "王国强".equals(coach().get("name")) && edit.isFinishing()));
         assertEquals("中国银行", coach().get("bankName"));
-        assertEquals("王国强", UserDbUtil.getUserDbUtil().getTableCount().getName());
+        assertEquals("王国强", UserDbUtil.getUserDbUtil().getCurrentUser().getName());
         shadowOf(detail).receiveResult(request, 10006, shadowOf(edit).getResultIntent());
         assertEquals("王国强", text(detail, R.id.tv_activity_personal_name));
     }

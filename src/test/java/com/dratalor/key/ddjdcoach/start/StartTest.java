@@ -126,13 +126,13 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.et_act_login_vCode)).setText("000000x");
         login.findViewById(R.id.btn_act_login_login).performClick();
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
-        assertNull(UserDbUtil.getUserDbUtil().getTableCount());
+        assertNull(UserDbUtil.getUserDbUtil().getCurrentUser());
 
         ((EditText) login.findViewById(R.id.et_act_login_vCode)).setText(TestSupport.code("13800000001"));
         login.findViewById(R.id.btn_act_login_login).performClick();
         assertTrue(waitFor(login::isFinishing));
-        assertEquals("101", UserDbUtil.getUserDbUtil().getTableCount().getTid());
-        UserBean stored = UserDbUtil.getUserDbUtil().getTableCount();
+        assertEquals("101", UserDbUtil.getUserDbUtil().getCurrentUser().getTid());
+        UserBean stored = UserDbUtil.getUserDbUtil().getCurrentUser();
         assertEquals("tk-101-seed", stored.getToken());
         Map<String, Object> row = store.find("coach", "tid", "101");
         assertEquals(row.get("nickName"), stored.getNickName());
@@ -162,8 +162,8 @@ public class StartTest {
         register.findViewById(R.id.btn_activity_register_register).performClick();
         assertTrue(waitFor(() -> "您输入的邀请码不存在".equals(dialogText())));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_base_confirm).performClick();
-        assertTrue(waitFor(() -> UserDbUtil.getUserDbUtil().getTableCount() != null));
-        assertEquals("13900000009", UserDbUtil.getUserDbUtil().getTableCount().getMobile());
+        assertTrue(waitFor(() -> UserDbUtil.getUserDbUtil().getCurrentUser() != null));
+        assertEquals("13900000009", UserDbUtil.getUserDbUtil().getCurrentUser().getMobile());
         assertEquals(MainActivity.class.getName(), nextName(register));
 
     }
@@ -237,7 +237,7 @@ public class StartTest {
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
         assertTrue(waitFor(() -> !"tk-101-seed".equals(TestSupport.coach().get("token"))));
-        assertNull(UserDbUtil.getUserDbUtil().getTableCount());
+        assertNull(UserDbUtil.getUserDbUtil().getCurrentUser());
         assertEquals(LoginActivity.class.getName(), nextName(set));
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         splash.findViewById(R.id.ll_act_wel).performClick();

@@ -119,7 +119,7 @@ public class CommentDetailActivity extends BaseActivity
     private void bindData() {
         // user is null when nobody is logged in; the send button then opens login instead of
         // submitting.
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         //图片加载
         x.image().bind(userIcon, "http://www.coach-app.example" + comment.getUser_img(),
@@ -153,7 +153,7 @@ public class CommentDetailActivity extends BaseActivity
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         // Resubmits using the content captured at the last send click, with the user re-read from
         // the database.
         submitComment();
@@ -283,7 +283,7 @@ public class CommentDetailActivity extends BaseActivity
         // submission.
         if (requestCode == 10011
                 && resultCode == 10012) {
-            user = UserDbUtil.getUserDbUtil().getTableCount();
+            user = UserDbUtil.getUserDbUtil().getCurrentUser();
             submitComment();
         }
     }

@@ -107,7 +107,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if(pendingAction==0){
             sendComment(commentInput.getText().toString().trim());
         } else if(pendingAction==1){
@@ -199,7 +199,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
      * 获取用户信息
      */
     private void bindUser() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     /**
@@ -813,7 +813,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10011 && resultCode == 10012) {
             // 当前从登录页面返回的, 刷新user
-            user = UserDbUtil.getUserDbUtil().getTableCount();
+            user = UserDbUtil.getUserDbUtil().getCurrentUser();
         }
     }
 

@@ -171,7 +171,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
 
     protected void initData() {
         // A null user means nobody is logged in. submitPost checks this before anything else.
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         loadingDialog = new LoadingDialog(this, false, "");
     }
 
@@ -583,7 +583,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
             selectedImages.clear();
             imageAdapter.notifyDataSetChanged();
         } else if (requestCode == REQUEST_CODE_LOGIN_FROM_WRITE_POST && resultCode == RESPONSE_CODE_LOGIN_FROM_WRITE_POST) {
-            user = UserDbUtil.getUserDbUtil().getTableCount();
+            user = UserDbUtil.getUserDbUtil().getCurrentUser();
         } else if (requestCode == REQUEST_CODE_SELECT_PLACE && resultCode == RESPONSE_CODE_SELECT_PLACE) {
             // placeId, not the shown name, is what postToServer sends as field.
             placeName = data.getStringExtra("placeName");
@@ -613,7 +613,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         submitPost();
     }
 

@@ -187,7 +187,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
     }
 
     protected void initData() {
-        this.currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        this.currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         this.progressDialog = new LoadingDialog(this, false, "");
     }
 
@@ -546,7 +546,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                 imageAdapter.notifyDataSetChanged();
             }
         } else if (requestCode == 10011 && resultCode == 10012) {
-            currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+            currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         }else if(requestCode == 10013 && resultCode == 10014) {
             // 回调选择场地传过来的场地名称
             placeName = data.getStringExtra("placeName");
@@ -572,7 +572,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         sendPost();
     }
 

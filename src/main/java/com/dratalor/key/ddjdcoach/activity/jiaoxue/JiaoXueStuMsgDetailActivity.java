@@ -114,7 +114,7 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
     protected void initData(){
         super.initData();
         // The stored user supplies tid, token and teacherId for submitStatus.
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         // Only "0" is editable, so only there is status preset and the confirm button shown. "1"
         // is read-only, so status stays unset. Any other value leaves the views as the layout
@@ -159,7 +159,7 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
         // The user is reread before the class-name check so a resend uses the latest token. It
         // resubmits only for events carrying this class name, the same name passed to
         // showReLoginDialog.
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(eventMsg.getTarget())) {
             return;
         }

@@ -76,7 +76,7 @@ public class ReadRiZhiActivity extends BaseActivity {
     @Override
     protected void initData(){
         super.initData();
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         //开启加载框
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         requestNoteDetail();
@@ -157,7 +157,7 @@ public class ReadRiZhiActivity extends BaseActivity {
     public void onMessageEvent(EventMessage eventMsg) {
         // The user is reread so a retry uses the latest token. Only events carrying this class
         // name trigger it.
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(eventMsg.getTarget())) {
             return;
         }

@@ -65,7 +65,7 @@ public class TeachTimeReleaseActivity extends BaseActivity implements View.OnCli
     }
 
     private void initAdapter() {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         gson = new Gson();
         // The slots are laid out three to a row.
         layoutManager = new GridLayoutManager(this, 3);

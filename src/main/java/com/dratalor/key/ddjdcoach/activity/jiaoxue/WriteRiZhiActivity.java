@@ -112,7 +112,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
     protected void initData() {
         super.initData();
         gson = new Gson();
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         confirmButton.setEnabled(false);
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         requestBaseData();
@@ -129,7 +129,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(event.getTarget()))
             return;
 

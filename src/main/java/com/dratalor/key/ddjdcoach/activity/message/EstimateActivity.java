@@ -119,7 +119,7 @@ public class EstimateActivity extends BaseActivity implements
 
     protected void initData() {
         gson = new Gson();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         btnEstimate.setVisibility(View.GONE);
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadEstimateData();
@@ -243,7 +243,7 @@ public class EstimateActivity extends BaseActivity implements
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(event.getTarget())) {
             return;
         }

@@ -93,7 +93,7 @@ public class EstimateMessageActivity extends BaseActivity implements
         status = PENDING_ESTIMATE;
         updateTabState(status);
         pageNum = 1;
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         noDataLayout.setVisibility(View.GONE);
         estimateList = new ArrayList<>();
@@ -117,7 +117,7 @@ public class EstimateMessageActivity extends BaseActivity implements
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(event.getTarget())) {
             return;
         }

@@ -70,7 +70,7 @@ public class ClipImageActivity extends BaseActivity {
     }
 
     private void uploadPortrait() {
-        UserBean user = UserDbUtil.getUserDbUtil().getTableCount();
+        UserBean user = UserDbUtil.getUserDbUtil().getCurrentUser();
         httpParams = new MyHttpParams("http://www.coach-app.example/app/teacher.do", "client_teacher", "update_teacherPhoto");
         httpParams.setMultipart(true);
         httpParams.addBodyParameter("tid", user.getTid());

@@ -112,7 +112,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         super.initData();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         if ("编辑收货地址".equals(title)) {
             nameEditText.setText(address.getName());
@@ -139,7 +139,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onMessageEvent(EventMessage event) {
         // Reload the user and resend the last request
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         submitAddress(requestModule,requestAction);
     }
 

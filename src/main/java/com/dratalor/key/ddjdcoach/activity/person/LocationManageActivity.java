@@ -109,7 +109,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
     protected void initData() {
         super.initData();
         gson = new Gson();
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         noDataView.setVisibility(View.GONE);
         noDataView.setDataView(listView);
         listView.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public void onMessageEvent(EventMessage message) {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         if(!message.getTarget().equals(getClassName())) return;
         if(actionState == 1) {
             requestAddressList();

@@ -104,14 +104,14 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadCurrentUser() {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     @Override
     public void onMessageEvent(EventMessage event) {
         // Reloads the stored user and requests the QR content again on every event, without
         // checking the event's target.
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         loadShareActivity();
     }
 
@@ -278,7 +278,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadShareActivity() {
-        final UserBean tableCount = UserDbUtil.getUserDbUtil().getTableCount();
+        final UserBean storedUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         // Offline no request is made, so no new QR code is generated and qrBitmap keeps whatever
         // value it had.
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -288,9 +288,9 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
 
         final MyHttpParams params = new MyHttpParams("https://api.example/app_coach/teacher.do", "activity", "get_activity");
         params.addBodyParameter("key", "share");
-        params.addBodyParameter("invitationCode", tableCount.getInvitationCode());
-        params.addBodyParameter("tid", tableCount.getTid());
-        params.addBodyParameter("token", tableCount.getToken());
+        params.addBodyParameter("invitationCode", storedUser.getInvitationCode());
+        params.addBodyParameter("tid", storedUser.getTid());
+        params.addBodyParameter("token", storedUser.getToken());
 
         // The handle is kept so MSG_CANCEL_LOADING can cancel this request.
         requestHandle = x.http().get(params, new Callback.CommonCallback<String>() {

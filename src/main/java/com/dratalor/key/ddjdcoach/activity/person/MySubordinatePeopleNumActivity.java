@@ -57,7 +57,7 @@ public class MySubordinatePeopleNumActivity extends BaseActivity implements View
     public void onMessageEvent(EventMessage event) {
         // The stored user is reloaded for every event, but the list is requested again only when
         // the event targets this class.
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(event.getTarget())) {
             return;
         }
@@ -81,7 +81,7 @@ public class MySubordinatePeopleNumActivity extends BaseActivity implements View
     }
 
     private void loadUser() {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         requestSubordinates();
     }
 

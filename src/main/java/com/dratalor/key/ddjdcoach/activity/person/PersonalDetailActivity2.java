@@ -142,7 +142,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
     }
 
     protected void initData() {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         //显示
         headerLayout.setBackgroundColor(getResources().getColor(R.color.head_color));
         headerTitleView.setText("我的");
@@ -508,7 +508,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
     }
 
     public void saveUserInfo() {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         String name = nameView.getText().toString().trim();
         String nick = nickView.getText().toString().trim();
         String gender = genderView.getText().toString().trim();
@@ -559,7 +559,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
                     jsonObject.getString("res_msg");
                     if (1 == resCode) {
                         //修改成功后,更改存在本地的数据
-                        UserBean userBean = UserDbUtil.getUserDbUtil().getTableCount();
+                        UserBean userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
 
                         userBean.setBirthday(_fieldValue);
 
@@ -629,7 +629,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
     @Override
     public void onMessageEvent(EventMessage msg){
 
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         updateUserInfo("birthday",birthdayView.getText().toString());
     }
 

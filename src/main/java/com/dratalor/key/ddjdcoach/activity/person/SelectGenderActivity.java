@@ -113,7 +113,7 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initData() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         headerLayout.setBackgroundColor(getResources().getColor(R.color.head_color));
         titleView.setText("修改性别");
         saveView.setText("保存");
@@ -210,7 +210,7 @@ public class SelectGenderActivity extends BaseActivity implements View.OnClickLi
                     final String res_msg = jsonObject.getString("res_msg");
                     if (1 == res_code) {
                         //调用数据库操作工具类Save方式更新或插入数据
-                        UserBean userBean = UserDbUtil.getUserDbUtil().getTableCount();
+                        UserBean userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
                         userBean.setSex(value);
                         UserDbUtil.getUserDbUtil().saveUser2Db(userBean);
                         //切换到主线程进行提示，保证某一时刻只有一个对话框存活

@@ -99,7 +99,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onMessageEvent(EventMessage event) {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         inputField.getText().toString().trim();
         updateName();
     }
@@ -143,7 +143,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void initData() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         headerLayout.setBackgroundColor(getResources().getColor(R.color.head_color));
         if (fieldType.equals("name")) {
             titleView.setText("修改姓名");
@@ -262,7 +262,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
                     handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                     if (1 == res_code) {
                         //调用数据库操作工具类Save方式更新或插入数据
-                        UserBean userBean = UserDbUtil.getUserDbUtil().getTableCount();
+                        UserBean userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
                         if (fieldType.equals("name")) {
                             userBean.setName(newValue);
                         } else if (fieldType.equals("nickName")) {

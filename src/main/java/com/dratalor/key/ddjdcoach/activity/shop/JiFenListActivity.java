@@ -130,7 +130,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         super.initData();
 
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         jiFenText.setFocusable(true);
         jiFenText.setFocusableInTouchMode(true);
@@ -181,7 +181,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onMessageEvent(EventMessage message) {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         if (!message.getTarget().equals(getClassName())) {
             return;

@@ -136,7 +136,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initData() {
         super.initData();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         gson = new Gson();
         pageNum = 1;
         initBannerSize();
@@ -365,7 +365,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     public void onMessageEvent(EventMessage event) {
         // The user is reloaded for every event, before the target check, so tid and token stay
         // current even for events meant for other screens.
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!event.getTarget().equals(getClassName())) {
             return;
         }

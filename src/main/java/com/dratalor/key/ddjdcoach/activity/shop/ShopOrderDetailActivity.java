@@ -108,7 +108,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initData() {
         super.initData();
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         showAddress();
         countText.setText("共" + quantity + "件");
         int needIntegral = quantity * goods.getIntegral();
@@ -139,7 +139,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         String s = eventMessage.getTarget();
         if (!s.equals(getClassName())) {
             return;

@@ -69,7 +69,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadUser() {
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     //重写setUserVisibleHint方法
@@ -89,7 +89,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+        currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(event.getTarget())) {
             return;
         } else {
@@ -334,7 +334,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
             if ("LOGOUT".equals(msg.getAction())) {
                 currentUser = null;
             } else if ("LOGIN".equals(msg.getAction())) {
-                currentUser = UserDbUtil.getUserDbUtil().getTableCount();
+                currentUser = UserDbUtil.getUserDbUtil().getCurrentUser();
             }
 
             if (visibleToUser && msg.isRefresh()) {

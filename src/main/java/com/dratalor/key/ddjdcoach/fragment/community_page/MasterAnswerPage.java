@@ -70,7 +70,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
     }
 
     private void loadUser() {
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (getClassName().equals(event.getTarget()) && visibleToUser) {
             loadPosts(pageNum);
         }
@@ -305,7 +305,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
             if ("LOGOUT".equals(messageEvent.getAction())) {
                 userBean = null;
             } else if ("LOGIN".equals(messageEvent.getAction())) {
-                userBean = UserDbUtil.getUserDbUtil().getTableCount();
+                userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
             }
             if (visibleToUser && messageEvent.isRefresh()) {
                 refreshList();

@@ -56,7 +56,7 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentpager_samecity_community, container, false);
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         loadUser();
         initViews();
         bindListeners();
@@ -118,7 +118,7 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        userBean = UserDbUtil.getUserDbUtil().getTableCount();
+        userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (getClassName().equals(event.getTarget()) && visibleToUser) {
             loadPosts(pageNum);
         }
@@ -254,7 +254,7 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
             if ("LOGOUT".equals(messageEvent.getAction())) {
                 userBean = null;
             } else if ("LOGIN".equals(messageEvent.getAction())) {
-                userBean = UserDbUtil.getUserDbUtil().getTableCount();
+                userBean = UserDbUtil.getUserDbUtil().getCurrentUser();
             }
             if (visibleToUser) {
                 if (messageEvent.isRefresh()) {

@@ -71,7 +71,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
     }
 
     private void loadUser() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
 
     }
 
@@ -119,7 +119,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
     @Override
     public void onMessageEvent(EventMessage eventMessage) {
         super.onMessageEvent(eventMessage);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (getClassName().equals(eventMessage.getTarget()) && visibleToUser) {
             loadPosts(pageNum);
         }
@@ -243,7 +243,7 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
             if ("LOGOUT".equals(eventMessage.getAction())) {
                 user = null;
             } else if ("LOGIN".equals(eventMessage.getAction())) {
-                user = UserDbUtil.getUserDbUtil().getTableCount();
+                user = UserDbUtil.getUserDbUtil().getCurrentUser();
             }
             if (visibleToUser && eventMessage.isRefresh()) {
                 refreshList();

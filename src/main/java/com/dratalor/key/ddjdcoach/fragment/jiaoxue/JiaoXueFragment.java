@@ -169,7 +169,7 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initData() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         gson = new Gson();
         nameText.setText(user.getName());
         leftDateText.setText(startDate);
@@ -436,7 +436,7 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
         //从数据库获取用户信息
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (!getClassName().equals(event.getTarget())) {
             return;
         }

@@ -98,7 +98,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
     @Override
     protected void setupViews() {
         super.setupViews();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         noDataView.setVisibility(View.GONE);
         noDataView.setDataView(listView);
@@ -203,7 +203,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
     @Override
     public void onMessageEvent(EventMessage msg) {
         super.onMessageEvent(msg);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
 
         // Reloads only for events aimed at this subject's key and only while the page is showing;
         // pageNum is not reset here.

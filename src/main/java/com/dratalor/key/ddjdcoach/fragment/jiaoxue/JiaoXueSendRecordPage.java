@@ -128,7 +128,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
     protected void setupViews() {
         super.setupViews();
 
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         gson = new Gson();
         initDateList();
         noDataView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (getClassName().equals(event.getTarget()) && isPageVisible()) {
 
             switch (requestType) {

@@ -166,7 +166,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
     @Override
     protected void setupViews() {
         super.setupViews();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         tabLayout.setTabData(tabTitles);
         //提前设置第一页来显示数据
         tabLayout.setCurrentTab(0);
@@ -290,7 +290,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         // Only reloads when the event targets this page and it is showing; the user record is
         // refreshed either way.
         if (getClassName().equals(event.getTarget())) {

@@ -148,7 +148,7 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
     @Override
     protected void setupViews() {
         super.setupViews();
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         //======init the user info
         teacherName.setText(user.getName());
         scoreBar.setStar(Float.valueOf(TextUtils.isEmpty(user.getTeacherStar()) ? ("0") : user.getTeacherStar()));
@@ -183,7 +183,7 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
     @Override
     public void onMessageEvent(EventMessage message) {
         super.onMessageEvent(message);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         if (getClassName().equals(message.getTarget()) && isPageVisible()) {
             loadTeacherTimeList();
         }

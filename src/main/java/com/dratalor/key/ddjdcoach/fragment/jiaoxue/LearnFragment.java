@@ -61,7 +61,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initViews() {
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         noDataLayout.setVisibility(View.GONE);
 
         studentList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -80,7 +80,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onMessageEvent(EventMessage message) {
         super.onMessageEvent(message);
-        user = UserDbUtil.getUserDbUtil().getTableCount();
+        user = UserDbUtil.getUserDbUtil().getCurrentUser();
         loadStudents();
     }
 
