@@ -91,7 +91,9 @@ public class HomeTest {
 
     /** The intent the activity started for a result, checked to open the screen. */
     private static Intent startedForResult(Activity from, Class<?> type) throws Exception {
-        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
+        // screens started plainly stay on the list too, so the wait is for the given screen
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && type.getName().equals(shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName())));
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;

@@ -156,7 +156,9 @@ public class TeachingTest {
 
         pause();
         sent.findViewById(R.id.btnBeginLayoutStartAppBottom).performClick();
-        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null));
+        // the detail screen started above stays on the list too, so the wait is for the scanner itself
+        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null && MipcaActivityCapture.class.getName()
+                .equals(shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName())));
         assertEquals(MipcaActivityCapture.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         lesson(main, 0).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpJXLessonFragmentNew + ":0").onActivityResult(10021, 10032, new Intent().putExtra("result", "8702"));
         assertTrue(waitFor(() -> "yes".equals(store.find("appoint", "id", "8702").get("agree"))));
