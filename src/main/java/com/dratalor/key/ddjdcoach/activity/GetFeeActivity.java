@@ -184,8 +184,8 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         // 友盟分享初始化
         shareAction = new ShareAction(this);
         user = UserDbUtil.getUserDbUtil().getCurrentUser();
-        // MSG_SHOW_DIALOG is sent before the request. Cancel, error, res_code 0 and res_code 1 each send
-        // MSG_HIDE_DIALOG; res_code 2 does not.
+        // MSG_SHOW_DIALOG is sent before the request. Cancel, error and each res_code send
+        // MSG_HIDE_DIALOG.
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
 
         // 获取后台的分享内容
@@ -343,6 +343,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
                 } else if (2 == res_code) {
                     // getClassName is passed as the target, and onMessageEvent only acts on events
                     // whose target equals this name.
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
 
                 }

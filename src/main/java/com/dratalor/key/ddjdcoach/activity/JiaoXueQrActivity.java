@@ -244,6 +244,7 @@ public class JiaoXueQrActivity extends BaseActivity   {
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     progressHud.showInfoWithStatus(res_msg);
                 }else if (2==res_code){
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

@@ -223,6 +223,7 @@ public class MyBankActivity extends BaseActivity implements DialogInterface.OnCa
                         Toast.makeText(MyBankActivity.this, res_msg,
                                 Toast.LENGTH_SHORT).show();
                     } else if (2 == res_code) {
+                        handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                         DialogUtil.showReLoginDialog(true, getClassName());
                     }
                 } catch (JSONException e) {

@@ -197,6 +197,7 @@ public class NotifyActivity extends BaseActivity implements DialogInterface.OnCa
                     listView.onRefreshComplete();
                     messageHandler.sendEmptyMessage(MSG_HIDE_LOADING);
                 } else if (2 == res_code) {
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true,getClassName());
                 }
             }

@@ -146,6 +146,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(NotifyDetailActivity.this, "删除失败,请重试", Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

@@ -102,6 +102,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 					listView.setVisibility(View.GONE);
 					handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 				} else if (resCode == 2) {
+					handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 					DialogUtil.showReLoginDialog(true, getClassName());
 				}
 

@@ -245,6 +245,8 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 					listView.onRefreshComplete();
 					noDataView.setState("额~数据跑丢了","重试",true,1);
 				}else if (2 == resCode) {
+					dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
+					listView.onRefreshComplete();
 					DialogUtil.showReLoginDialog(true, getClassName());
 				}
 			}
@@ -346,6 +348,8 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 					listView.onRefreshComplete();
 					noDataView.setState("额~数据跑丢了","重试",true,1);
 				}else if (2 == resCode) {
+					dialogHandler.sendEmptyMessage(MSG_HIDE_DIALOG);
+					listView.onRefreshComplete();
 					DialogUtil.showReLoginDialog(true, getClassName());
 				}
 			}

@@ -356,6 +356,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(SendLessonActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -561,6 +562,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                         progressHud.showErrorWithStatus(res_msg);
                     }
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

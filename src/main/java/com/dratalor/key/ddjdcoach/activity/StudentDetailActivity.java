@@ -311,6 +311,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                     // 设置提交后为默认为列表的新增笔记
                     selectedRecordIndex = -1;
                 } else if (2 == res_code){
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

@@ -111,6 +111,7 @@ public class YYDetailEvaluationActivity extends BaseActivity implements View.OnC
                     listView.onRefreshComplete();
                     noDataView.setState("额~数据跑丢了", "重试", true, 1);
                 }else if (2 == res_code){
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

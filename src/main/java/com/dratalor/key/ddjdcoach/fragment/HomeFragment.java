@@ -339,6 +339,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
                     handler.sendEmptyMessage(102);
                     progressHud.showErrorWithStatus(msg);
                 } else if (2 == resCode) {
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true,getClassName());
                 }
             }
@@ -384,6 +385,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
                     handler.sendEmptyMessage(102);
                     progressHud.showErrorWithStatus(resMsg);
                 } else if (2 == resCode) {
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

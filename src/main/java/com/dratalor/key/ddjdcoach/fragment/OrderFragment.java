@@ -618,6 +618,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener
                     handler.sendEmptyMessage(102);
                     progressHud.showInfoWithStatus(resMsg);
                 } else if (2 == resCode) {
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

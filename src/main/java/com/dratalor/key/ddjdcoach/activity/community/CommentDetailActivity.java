@@ -201,7 +201,7 @@ public class CommentDetailActivity extends BaseActivity
 
     // submit comment
     private void submitComment() {
-        // MSG_SHOW_DIALOG is posted before the request; every completion path except res_code 2 posts MSG_HIDE_DIALOG.
+        // MSG_SHOW_DIALOG is posted before the request; every completion path posts MSG_HIDE_DIALOG.
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         httpParams = new MyHttpParams("https://www.coach-app.example/app_service/teacher.do", "society_comment",
                 "insert_society_comment");
@@ -255,6 +255,7 @@ public class CommentDetailActivity extends BaseActivity
                 } else if (resCode == 0) {
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == resCode) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

@@ -463,6 +463,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                     });
                     confirmDialog.show();
                 } else if (2 == res_code) {
+                    handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

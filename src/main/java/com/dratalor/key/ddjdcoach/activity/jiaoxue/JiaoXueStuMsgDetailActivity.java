@@ -220,6 +220,7 @@ public class JiaoXueStuMsgDetailActivity extends BaseActivity implements View.On
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     progressHud.showErrorWithStatus("提交失败,请重试");
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

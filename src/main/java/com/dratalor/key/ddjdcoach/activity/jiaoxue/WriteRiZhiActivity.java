@@ -204,6 +204,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
 
                 } else if (2 == make_code) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -406,6 +407,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                     progressHud.showInfoWithStatus(make_msg);
 
                 } else if (2 == make_code) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

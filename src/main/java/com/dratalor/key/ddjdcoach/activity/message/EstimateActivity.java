@@ -235,6 +235,7 @@ public class EstimateActivity extends BaseActivity implements
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(EstimateActivity.this, resMessage, Toast.LENGTH_SHORT).show();
                 } else if (2 == resCode) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

@@ -213,6 +213,7 @@ public class LocationEditActivity extends BaseActivity implements View.OnClickLi
                 } else if (res_code == 0){
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

@@ -177,6 +177,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                     noDataView.setState("加载失败", "重新加载", true, 1);
                     listView.onRefreshComplete();
                 } else if (2 == resCode) {
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -275,6 +276,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                 } else if (resCode == 0) {
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == resCode) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -331,6 +333,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                 } else if (resCode == 0) {
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                 } else if (2 == resCode) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

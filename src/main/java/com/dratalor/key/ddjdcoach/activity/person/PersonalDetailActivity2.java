@@ -569,6 +569,7 @@ public class PersonalDetailActivity2 extends BaseActivity implements View.OnClic
                         //修改失败,即服务器端操作失败
                         handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                     } else if (resCode == 2) {
+                        handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                         DialogUtil.showReLoginDialog(true, getClassName());
                     }
                 } catch (JSONException e) {

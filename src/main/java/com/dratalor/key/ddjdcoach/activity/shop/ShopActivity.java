@@ -140,7 +140,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         gson = new Gson();
         pageNum = 1;
         initBannerSize();
-        // Paired with MSG_HIDE_DIALOG, which every response path except re-login sends back.
+        // Paired with MSG_HIDE_DIALOG, which every response path sends back.
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         requestGoodsList();
     }
@@ -236,6 +236,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     listView.onRefreshComplete();
                 } else if (2 == resCode) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

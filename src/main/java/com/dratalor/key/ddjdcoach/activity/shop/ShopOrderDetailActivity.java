@@ -223,6 +223,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     showResultDialog(message, resultCode);
                 } else if (2 == resultCode) {
+                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
 

@@ -519,6 +519,7 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
                 } else if (0 == code) {
                     handler.sendEmptyMessage(102);
                 } else if (2 == code) {
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

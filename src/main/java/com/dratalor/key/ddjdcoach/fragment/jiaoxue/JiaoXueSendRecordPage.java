@@ -420,6 +420,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
                     handler.sendEmptyMessage(102);
                     Toast.makeText(getActivity(), res_msg, Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -491,6 +492,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
                     handler.sendEmptyMessage(102);
                     progressHud.showErrorWithStatus(res_msg);
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
@@ -546,6 +548,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
                     progressHud.showErrorWithStatus(res_msg);
 
                 } else if (2 == res_code) {
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

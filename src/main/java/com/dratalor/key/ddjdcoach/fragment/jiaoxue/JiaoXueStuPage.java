@@ -250,6 +250,8 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
                     listView.setAdapter(null);
                     handler.sendEmptyMessage(102);
                 } else if (2 == res_code) {
+                    listView.onRefreshComplete();
+                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

@@ -336,6 +336,8 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
                     listView.onRefreshComplete();
                 }
                 else if (2 == res_code) {
+                    handler.sendEmptyMessage(102);
+                    listView.onRefreshComplete();
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
