@@ -293,6 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(LoginActivity.this, "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -527,6 +527,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(PostDetailActivity.this, "评论失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
