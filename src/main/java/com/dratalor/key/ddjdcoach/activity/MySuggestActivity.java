@@ -222,6 +222,9 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
         pageNum = 1;
         if (evaluateList != null) {
             evaluateList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         loadEvaluations(pageNum);
     }

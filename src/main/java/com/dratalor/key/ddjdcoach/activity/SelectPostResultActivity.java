@@ -199,6 +199,9 @@ public class SelectPostResultActivity extends BaseActivity
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (postList != null){
             postList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             pageNum = 1;
         }
         loadPosts(pageNum,searchKeyword);

@@ -257,6 +257,9 @@ public class EstimateMessageActivity extends BaseActivity implements
         pageNum = 1;
         if (estimateList != null) {
             estimateList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         handler.sendEmptyMessage(MSG_SHOW_DIALOG);
         loadEstimateList();

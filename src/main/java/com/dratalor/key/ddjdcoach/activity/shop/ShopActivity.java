@@ -337,6 +337,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 pageNum = 1;
                 if (goodsList != null) {
                     goodsList.clear();
+                    if (goodsAdapter != null) {
+                        goodsAdapter.notifyDataSetChanged();
+                    }
                 }
                 requestGoodsList();
             }
