@@ -193,6 +193,12 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (pageNum > 1) {
+                    pageNum--;
+                    listView.onRefreshComplete();
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText("加载失败");
                 retryText.setText("请重试");

@@ -205,6 +205,13 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1) {
+                    if (pageNum == page) {
+                        pageNum--;
+                    }
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 noDataText.setText("加载失败");
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);

@@ -189,6 +189,13 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1) {
+                    if (pageNum == page) {
+                        pageNum--;
+                    }
+                    Toast.makeText(getActivity(), "\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 noDataText.setText("\u52a0\u8f7d\u5931\u8d25");
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
