@@ -368,4 +368,14 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
             }
         }, 0, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler3.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
