@@ -293,6 +293,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
 
         beginDateLayout.setOnClickListener(this);
         endDateLayout.setOnClickListener(this);
+        reloadText3.setOnClickListener(this);
         dateAdapter.setOnDateItemClickListener(this);
 
         recordsList.setOnRefreshListener(this);
@@ -468,6 +469,9 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                     pickerTarget = endPickerTitle;
                     List<Integer> endDateArray = com.dratalor.key.ddjdcoach.util.DateUtil.splitDate(endDateStr);
                     showDatePicker(endDateArray);
+                    break;
+                case R.id.tvGetData_layout_nodata2:
+                    loadSendRecords();
                     break;
             }
         }

@@ -202,6 +202,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
         phoneLayout.setOnClickListener(this);
         messageLayout.setOnClickListener(this);
         addNotesButton.setOnClickListener(this);
+        retryText.setOnClickListener(this);
         recordList.setOnRefreshListener(this);
     }
 
@@ -368,6 +369,9 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.addNotes:
                 // -1：新增的笔记不关联训练记录
                 showNoteDialog(-1);
+                break;
+            case R.id.tvGetData_layout_nodata:
+                loadRecords();
                 break;
         }
     }
