@@ -63,6 +63,14 @@ public final class TestSupport {
         return c;
     }
 
+    /** Lets replies still on their way reach this test's screens, so that none lands in the next test's set-up. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(60);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Runs the main looper, its clock keeping pace (delayed posts come due), until the condition holds (about 5 s at most); whether it came true. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {

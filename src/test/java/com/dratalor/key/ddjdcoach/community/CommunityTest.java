@@ -33,6 +33,7 @@ import com.dratalor.key.ddjdcoach.fragment.community_page.SameCityCommunityPage;
 import com.dratalor.key.ddjdcoach.view.photoshow.ImageDetailFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class CommunityTest {
     public void setUp() throws Exception {
         store = TestSupport.start();
         TestSupport.signIn();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        TestSupport.settle();
     }
 
     private static MainActivity community() throws InterruptedException {

@@ -34,6 +34,7 @@ import com.dratalor.key.ddjdcoach.activity.YYMsgActivity;
 import com.dratalor.key.ddjdcoach.activity.shop.ShopActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class HomeTest {
     public void setUp() throws Exception {
         store = TestSupport.start();
         TestSupport.signIn();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        TestSupport.settle();
     }
 
     /** A slot of the coach today at 08:00-10:00 on field 1 and a booking "8"+id of it by student 301 (with the extra fields). */

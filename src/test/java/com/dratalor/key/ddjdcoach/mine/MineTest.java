@@ -43,6 +43,7 @@ import com.dratalor.key.ddjdcoach.common.AppSession;
 import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class MineTest {
         store = TestSupport.start();
         TestSupport.signIn();
         pause();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        TestSupport.settle();
     }
 
     private static <T extends Activity> T start(Class<T> type) {

@@ -21,6 +21,7 @@ import com.dratalor.key.ddjdcoach.activity.SuggestActivity;
 import com.dratalor.key.ddjdcoach.fragment.AnnounceFragment;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class OlderTest {
     public void setUp() throws Exception {
         store = TestSupport.start();
         TestSupport.signIn();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        TestSupport.settle();
     }
 
     private static <T extends Activity> T started(Activity from, Class<T> type) {

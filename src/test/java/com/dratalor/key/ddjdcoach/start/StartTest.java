@@ -40,6 +40,7 @@ import com.dratalor.key.ddjdcoach.db.UserDbUtil;
 import com.dratalor.key.ddjdcoach.jpush.MyJpushReceiver;
 import com.dratalor.key.ddjdcoach.service.DownloadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class StartTest {
     public void setUp() throws Exception {
         store = TestSupport.start();
         pause(); // a click of the test before must not count as a double click
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        TestSupport.settle();
     }
 
     private static Intent next(Activity a) throws InterruptedException {

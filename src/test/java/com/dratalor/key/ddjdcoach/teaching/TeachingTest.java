@@ -26,6 +26,7 @@ import com.dratalor.key.ddjdcoach.fragment.jiaoxue.JiaoXueLessonFragment;
 import com.dratalor.key.ddjdcoach.scanqr.MipcaActivityCapture;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class TeachingTest {
     public void setUp() throws Exception {
         store = TestSupport.start();
         TestSupport.signIn();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        TestSupport.settle();
     }
 
     /** A slot today (and a booking of student 301 on it when agree is given). */
