@@ -42,7 +42,7 @@ import org.xutils.x;
  */
 public class GetCodeActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
     /**
-     * The get-code button's state is driven by handler3 messages: 2 disables it, 1 enables it, and
+     * The get-code button's state is driven by countdownHandler messages: 2 disables it, 1 enables it, and
      * 0 is one countdown tick. While the timer runs, each tick sets the state again, which
      * overrides messages 1 and 2.
      */
@@ -73,7 +73,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
      * The handler is created with the activity and processes messages on that thread. This is why
      * the Timer thread posts message 0 here instead of touching views itself.
      */
-    private Handler handler3 = new Handler() {
+    private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -223,8 +223,8 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
     private void sendVerifyCode() {
         // The button is disabled at once to block repeat sends. The delayed enable re-opens it
         // after 60 s in case no response ever arrives.
-        handler3.sendEmptyMessage(MODE_TWO);
-        handler3.sendEmptyMessageDelayed(MODE_ONE, 60 * 1000);
+        countdownHandler.sendEmptyMessage(MODE_TWO);
+        countdownHandler.sendEmptyMessageDelayed(MODE_ONE, 60 * 1000);
         phone = phoneText.getText().toString();
         params = new MyHttpParams("https://www.coach.example/app/teacher.do", module, sendCodeAction);
         params.addBodyParameter("mobile", phone);
@@ -237,7 +237,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // After a network error the button is re-enabled so the user can retry right away.
-                handler3.sendEmptyMessage(MODE_ONE);
+                countdownHandler.sendEmptyMessage(MODE_ONE);
 
             }
 
@@ -267,7 +267,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
                 }
                 // The button is enabled whatever the outcome. During a countdown the next tick
                 // disables it again.
-                handler3.sendEmptyMessage(MODE_ONE);
+                countdownHandler.sendEmptyMessage(MODE_ONE);
                 Toast.makeText(GetCodeActivity.this, resMsg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -364,7 +364,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler3.sendEmptyMessage(0);
+                countdownHandler.sendEmptyMessage(0);
             }
         }, 0, 1000);
     }
@@ -375,7 +375,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
             timer.cancel();
             timer = null;
         }
-        handler3.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

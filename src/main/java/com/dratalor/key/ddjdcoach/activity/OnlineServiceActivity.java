@@ -91,10 +91,10 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
     private void startPolling() {
         sendButton.setOnClickListener(this);
-        handler4.sendEmptyMessage(0);
+        pollHandler.sendEmptyMessage(0);
     }
 
-    private Handler handler4 = new Handler() {
+    private Handler pollHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -136,7 +136,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFinished() {
                 if (!destroyed) {
-                    handler4.sendEmptyMessageDelayed(0, 7000);
+                    pollHandler.sendEmptyMessageDelayed(0, 7000);
                 }
             }
 
@@ -160,7 +160,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
         if (v != null && !ClickUtil.isFastClick()) {
             switch (v.getId()) {
                 case R.id.btnSend_activity_onLineService:
-                    handler4.removeMessages(0);
+                    pollHandler.removeMessages(0);
                     String questionContent = inputEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(questionContent)) {
                         Toast.makeText(OnlineServiceActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFinished() {
                 if (!destroyed) {
-                    handler4.sendEmptyMessageDelayed(0, 10000);
+                    pollHandler.sendEmptyMessageDelayed(0, 10000);
                 }
             }
         });
@@ -264,6 +264,6 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
         if (task != null) {
             task.cancel();
         }
-        handler4.removeCallbacksAndMessages(null);
+        pollHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
                     ActivityStack.getInstance().finishActivity(RegisterActivity.this);
                 }
                 if(resCode==0){
-                    handler5.sendEmptyMessage(ENABLE_SUBMIT);
+                    uiHandler.sendEmptyMessage(ENABLE_SUBMIT);
                     if(resMsg.equals("邀请码错误")){
                         ConfirmDialog dialog=new ConfirmDialog(RegisterActivity.this,"温馨提示","返回","继续","您输入的邀请码不存在");
                         dialog.setBtn1ClickListener(new View.OnClickListener() {
@@ -276,14 +276,14 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler5.sendEmptyMessage(0);
+                uiHandler.sendEmptyMessage(0);
             }
         }, 0, 1000);
 
     }
     private final static int ENABLE_SUBMIT=1;
     private final static int DISABLE_SUBMIT =2;
-    private Handler handler5 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        handler5.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -99,7 +99,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
     private LoadingDialog progressDialog;
     private String postCacheKey = "society_post";
     private String insertCacheKey = "insert_society_post";
-    private Handler handler8 = new Handler() {
+    private Handler uiHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -386,7 +386,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
             if (hadDefault) {
                 imagePaths.add(DEFAULT_IMG_PATH);
             }
-            handler8.sendEmptyMessage(MSG_SHOW_PROGRESS);
+            uiHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
             uploadPost(communityTitle, postTitle, postContent, files);
         }
     }
@@ -417,13 +417,13 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+                uiHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                 Toast.makeText(WritePostActivity2.this, "发布失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+                uiHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
             }
 
             @Override
@@ -434,17 +434,17 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                 BaseModel base = new Gson().fromJson(str, BaseModel.class);
                 int res_code = base.getRes_code();
                 base.getRes_msg();
-                handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+                uiHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                 if (1 == res_code) {
                     LogUtil.e("TAG", "WritePostActivity  onSuccess:type = " + communityTitle);
-                    handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+                    uiHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                     EventMessage em = new EventMessage();
                     em.setPostType(communityTitle);
                     EventBus.getDefault().post(em);
                     Toast.makeText(WritePostActivity2.this, "发布成功", Toast.LENGTH_SHORT).show();
                     ActivityStack.getInstance().finishActivity(WritePostActivity2.this);
                 } else if (res_code == 0) {
-                    handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+                    uiHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 
                     ConfirmDialog confirmDialog = new ConfirmDialog(WritePostActivity2.this, "", "取消", "重发", "发布失败");
                     confirmDialog.setCanceledOnTouchOutside(false);
@@ -457,13 +457,13 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                         @Override
                         public void onClick(View view) {
                             // 重新发送
-                            handler8.sendEmptyMessage(MSG_SHOW_PROGRESS);
+                            uiHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
                             uploadPost(type, postTitle, postContent, imgurl);
                         }
                     });
                     confirmDialog.show();
                 } else if (2 == res_code) {
-                    handler8.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+                    uiHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
