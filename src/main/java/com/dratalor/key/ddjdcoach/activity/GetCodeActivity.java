@@ -46,7 +46,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
      * 0 is one countdown tick. While the timer runs, each tick sets the state again, which
      * overrides messages 1 and 2.
      */
-    private String title2 = "短信验证";
+    private String pageTitle = "短信验证";
     private long countdown;
     private MyHttpParams params;
     private String phone;
@@ -122,7 +122,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_code);
-        addTitleText(title2, getResources().getColor(R.color.themeColor));
+        addTitleText(pageTitle, getResources().getColor(R.color.themeColor));
         setHeaderBackgroundColor(getResources().getColor(R.color.head_color));
         addLeftBack();
 

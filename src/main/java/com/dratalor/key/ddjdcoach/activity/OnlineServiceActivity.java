@@ -41,7 +41,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     private NoEmojiEditText inputEdit;
     private Button sendButton;
     private ChatAdapter chatAdapter;
-    private String title4 = "在线客服";
+    private String pageTitle = "在线客服";
     private List messages = new ArrayList();
 
     private String phoneSign;
@@ -59,7 +59,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_service);
-        addTitleText(title4, getResources().getColor(R.color.themeColor));
+        addTitleText(pageTitle, getResources().getColor(R.color.themeColor));
         setHeaderBackgroundColor(getResources().getColor(R.color.head_color));
         addLeftBack();
         initUserAndSign();

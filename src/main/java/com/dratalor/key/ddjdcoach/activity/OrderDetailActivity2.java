@@ -41,7 +41,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
     private CustomTableView detailTable;
     private LinearLayout noDataLayout;
     private TextView noDataText;
-    private TextView reloadText2;
+    private TextView reloadText;
     private String appointId;
 
 
@@ -77,7 +77,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
         detailTable = (CustomTableView) headerView.findViewById(R.id.ctvDetail);
         noDataLayout = (LinearLayout) headerView.findViewById(R.id.ll_NoData2);
         noDataText = (TextView) headerView.findViewById(R.id.tvNoData_layout_nodata2);
-        reloadText2 = (TextView) headerView.findViewById(R.id.tvGetData_layout_nodata2);
+        reloadText = (TextView) headerView.findViewById(R.id.tvGetData_layout_nodata2);
         headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener());
         ListView refListView = listView.getRefreshableView();
         refListView.addHeaderView(headerView);
@@ -151,7 +151,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
 
     private void bindListeners() {
         listView.setOnRefreshListener(this);
-        reloadText2.setOnClickListener(this);
+        reloadText.setOnClickListener(this);
     }
 
     @Override

@@ -14,13 +14,13 @@ import com.dratalor.key.ddjdcoach.scanqr.MipcaActivityCapture;
 
 public class OrderQrActivity extends BaseActivity implements View.OnClickListener {
     private int scanButtonId;
-    private String title5 = "扫一扫开始教学";
+    private String pageTitle = "扫一扫开始教学";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_qr);
-        addTitleText(title5, getResources().getColor(R.color.themeColor));
+        addTitleText(pageTitle, getResources().getColor(R.color.themeColor));
         addLeftBack();
         setHeaderBackgroundColor(getResources().getColor(R.color.head_color));
         addScanButton();

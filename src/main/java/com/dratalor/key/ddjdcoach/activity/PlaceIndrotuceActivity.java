@@ -16,7 +16,7 @@ import com.dratalor.key.ddjdcoach.utils.MapNavigator;
 import com.dratalor.key.ddjdcoach.fragment.PlaceIntroduceFragment;
 
 public class PlaceIndrotuceActivity extends BaseActivity implements View.OnClickListener{
-    private String title6="场地分布";
+    private String pageTitle="场地分布";
     private TextView lesson2Tab;
     private TextView lesson3Tab;
     private final String lesson2Tag="lesson2";
@@ -28,7 +28,7 @@ public class PlaceIndrotuceActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_indrotuce);
-        addTitleText(title6, getResources().getColor(R.color.themeColor));
+        addTitleText(pageTitle, getResources().getColor(R.color.themeColor));
         addLeftBack();
         bindViews();
         initData12();

@@ -15,13 +15,13 @@ public class ProtocolActivity extends BaseActivity {
     private WebView webView;
     private String type;
     private String url;
-    private String title7 = "协议";
+    private String pageTitle = "协议";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol);
-        addTitleText(title7, getResources().getColor(R.color.themeColor));
+        addTitleText(pageTitle, getResources().getColor(R.color.themeColor));
         setHeaderBackgroundColor(getResources().getColor(R.color.head_color));
         addLeftBack();
         readIntentData();

@@ -51,14 +51,14 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
     private Button registerButton;
     private CheckBox agreeBox;
     private TextView protocolText;
-    private String title8 = "快速注册";
+    private String pageTitle = "快速注册";
     private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        addTitleTextSmall(title8, R.color.themeColor);
+        addTitleTextSmall(pageTitle, R.color.themeColor);
         setHeaderBackgroundRes(R.color.head_color);
         addLeftBack();
         bindViews();

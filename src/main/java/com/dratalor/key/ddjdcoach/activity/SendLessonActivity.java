@@ -73,7 +73,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
     private RecyclerView dateRecycler;
     private LinearLayout noDataLayout;
     private TextView noDataText;
-    private TextView reloadText3;
+    private TextView reloadText;
     private RelativeLayout timeReleaseLayout;
     private RadioGroup lessonGroup;
     private RadioButton lesson2Button;
@@ -87,7 +87,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
     private DateTitleAdapter dateAdapter;
     private PullToRefreshListView recordsList;
     private View headerView;
-    private LinearLayout headerLayout3;
+    private LinearLayout headerLayout;
     private ViewGroup.LayoutParams noDataLayoutParams;
     private RelativeLayout locationLayout;
     private Button sendButton;
@@ -142,7 +142,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
      */
     private void initHeaderViews() {
         headerView = getLayoutInflater().inflate(R.layout.layout_head_sendlesson, null);
-        headerLayout3 = (LinearLayout) headerView.findViewById(R.id.llHeaderSendLesson);
+        headerLayout = (LinearLayout) headerView.findViewById(R.id.llHeaderSendLesson);
 
         locationLayout = (RelativeLayout) headerView.findViewById(R.id.rlLocation_act_sendLesson);
         locationText = (TextView) headerView.findViewById(R.id.tvLocationName_act_sendLesson);
@@ -165,7 +165,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
 
         noDataLayout = (LinearLayout) headerView.findViewById(R.id.ll_NoData2);
         noDataText = (TextView) headerView.findViewById(R.id.tvNoData_layout_nodata2);
-        reloadText3 = (TextView) headerView.findViewById(R.id.tvGetData_layout_nodata2);
+        reloadText = (TextView) headerView.findViewById(R.id.tvGetData_layout_nodata2);
 
         recordsList = (PullToRefreshListView) findViewById(R.id.ptrRecords_act_sendLesson);
         sendButton = (Button) findViewById(R.id.btnSend_act_sendLesson);
@@ -179,7 +179,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
     private void setupHeaderList() {
         noDataLayoutParams = noDataLayout.getLayoutParams();
         //根据可以空间高度调整noDataLayout的高度，有助于字符居中
-        headerLayout3.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutHeightAdjuster());
+        headerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutHeightAdjuster());
         ((ListView) recordsList.getRefreshableView()).addHeaderView(headerView);
 
         recordsList.setAdapter(null);
@@ -293,7 +293,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
 
         beginDateLayout.setOnClickListener(this);
         endDateLayout.setOnClickListener(this);
-        reloadText3.setOnClickListener(this);
+        reloadText.setOnClickListener(this);
         dateAdapter.setOnDateItemClickListener(this);
 
         recordsList.setOnRefreshListener(this);
@@ -696,14 +696,14 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
                     } else {
                         noDataLayout.setVisibility(View.VISIBLE);
                         noDataText.setText("暂无数据");
-                        reloadText3.setVisibility(View.GONE);
+                        reloadText.setVisibility(View.GONE);
                         recordsList.setAdapter(null);
                     }
 
                 } else if (res_code == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataText.setText("暂无数据");
-                    reloadText3.setVisibility(View.GONE);
+                    reloadText.setVisibility(View.GONE);
                     recordsList.setAdapter(null);
 
                 } else if (2 == res_code) {
@@ -715,8 +715,8 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
             public void onError(Throwable ex, boolean isOnCallback) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText("加载失败");
-                reloadText3.setText("重新加载");
-                reloadText3.setVisibility(View.VISIBLE);
+                reloadText.setText("重新加载");
+                reloadText.setVisibility(View.VISIBLE);
                 recordsList.setAdapter(null);
             }
 
@@ -724,8 +724,8 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
             public void onCancelled(CancelledException cex) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataText.setText("加载失败");
-                reloadText3.setText("重新加载");
-                reloadText3.setVisibility(View.VISIBLE);
+                reloadText.setText("重新加载");
+                reloadText.setVisibility(View.VISIBLE);
                 recordsList.setAdapter(null);
             }
 
@@ -786,12 +786,12 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
     class LayoutHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListener {
         @Override
         public void onGlobalLayout() {
-            headerLayout3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            headerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             noDataLayoutParams.height = DensityUtil.getScreenHeight(SendLessonActivity.this)
                     - getResources().getDimensionPixelOffset(R.dimen.activity_base_header_height)
-                    - headerLayout3.getHeight() - sendButton.getHeight() - ClickUtil.getStatusBarHeight(SendLessonActivity.this);
+                    - headerLayout.getHeight() - sendButton.getHeight() - ClickUtil.getStatusBarHeight(SendLessonActivity.this);
             LogUtil.e("TAG", "MyViewObserver  onGlobalLayout:ll_nodataLayoutParams.height="
-                    + noDataLayoutParams.height + ",llHeader.getHeight()=" + headerLayout3.getHeight() + ",标题高=" + ClickUtil.getStatusBarHeight(SendLessonActivity.this));
+                    + noDataLayoutParams.height + ",llHeader.getHeight()=" + headerLayout.getHeight() + ",标题高=" + ClickUtil.getStatusBarHeight(SendLessonActivity.this));
             noDataLayout.setLayoutParams(noDataLayoutParams);
         }
     }

@@ -94,7 +94,7 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
     private String communityTitle = "同城交流";
     private String placeName; //选择的场地名称
     private String placeId; //需要向接口传的场地的id
-    private MyHttpParams httpParams2;
+    private MyHttpParams postParams;
     private Cancelable cancelable;
     private LoadingDialog progressDialog;
     private String postCacheKey = "society_post";
@@ -391,25 +391,25 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
         }
     }
     private void uploadPost(final String type, final String postTitle, final String postContent, final List<File> imgurl) {
-        httpParams2 = new MyHttpParams("http://api.example/app/teacher.do", postCacheKey, insertCacheKey);
-        httpParams2.setMultipart(true);
-        httpParams2.addBodyParameter("tid", currentUser.getTid());
-        httpParams2.addBodyParameter("token", currentUser.getToken());
-        httpParams2.addBodyParameter("cata", type);
-        httpParams2.addBodyParameter("title", postTitle);
-        httpParams2.addBodyParameter("content", postContent);
+        postParams = new MyHttpParams("http://api.example/app/teacher.do", postCacheKey, insertCacheKey);
+        postParams.setMultipart(true);
+        postParams.addBodyParameter("tid", currentUser.getTid());
+        postParams.addBodyParameter("token", currentUser.getToken());
+        postParams.addBodyParameter("cata", type);
+        postParams.addBodyParameter("title", postTitle);
+        postParams.addBodyParameter("content", postContent);
         if(lessonContainer.getVisibility() == View.VISIBLE){
-            httpParams2.addBodyParameter("subject",lessonText.getText().toString().trim());
-            httpParams2.addBodyParameter("field",placeId);
+            postParams.addBodyParameter("subject",lessonText.getText().toString().trim());
+            postParams.addBodyParameter("field",placeId);
         }
         for (int i = 0; i < imgurl.size(); i++) {
             if (imgurl.get(i) != null) {
-                httpParams2.addBodyParameter("imgurl" + (i + 1), imgurl.get(i));
+                postParams.addBodyParameter("imgurl" + (i + 1), imgurl.get(i));
             } else {
-                httpParams2.addBodyParameter("imgurl" + (i + 1), "");
+                postParams.addBodyParameter("imgurl" + (i + 1), "");
             }
         }
-        cancelable = x.http().post(httpParams2, new CommonCallback() {
+        cancelable = x.http().post(postParams, new CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 parseResponse((String) result);

@@ -56,7 +56,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout recordsLayout;
     private TextView recordsText;
     private ImageView recordsIcon;
-    private TextView reloadText5;
+    private TextView reloadText;
     private LinearLayout noDataLayout;
     private TextView noDataText;
     private TextView jiFenText;
@@ -107,7 +107,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
         noDataLayout = (LinearLayout) headerView.findViewById(R.id.ll_NoData2);
         noDataText = (TextView) headerView.findViewById(R.id.tvNoData_layout_nodata2);
 
-        reloadText5 = (TextView) headerView.findViewById(R.id.tvGetData_layout_nodata2);
+        reloadText = (TextView) headerView.findViewById(R.id.tvGetData_layout_nodata2);
 
         headLayout = (LinearLayout) headerView.findViewById(R.id.llHead);
         setupHeader();
@@ -156,7 +156,7 @@ public class JiFenListActivity extends BaseActivity implements View.OnClickListe
         ruleLayout.setOnClickListener(this);
 
 
-        reloadText5.setOnClickListener(this);
+        reloadText.setOnClickListener(this);
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
