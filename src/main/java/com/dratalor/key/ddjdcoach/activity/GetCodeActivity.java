@@ -126,7 +126,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
         setHeaderBackgroundColor(getResources().getColor(R.color.head_color));
         addLeftBack();
 
-        initViews4();
+        initViews();
         showSavedPhone();
         bindListeners();
     }
@@ -136,7 +136,7 @@ public class GetCodeActivity extends BaseActivity implements TextWatcher, View.O
 
     }
 
-    private void initViews4() {
+    protected void initViews() {
         submitButton = (Button) findViewById(R.id.btn_activity_getCode);
         vCodeLayout = (RelativeLayout) findViewById(R.id.rl_activity_getCode_vCode);
         phoneText = (TextView) findViewById(R.id.et_activity_getCode_phone);

@@ -136,8 +136,8 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         addTitleText(pageTitle, getResources().getColor(R.color.themeColor));
         setHeaderBackgroundColor(getResources().getColor(R.color.head_color));
         addLeftBack();
-        initViews5();
-        initData4();
+        initViews();
+        initData();
         bindListeners();
     }
 
@@ -163,7 +163,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         return super.onKeyDown(keyCode, event);
     }
 
-    private void initViews5() {
+    protected void initViews() {
         shareButton = (Button) findViewById(R.id.btn_activity_get_fee);
         shareLayout = (RelativeLayout) findViewById(R.id.rl_act_getFee);
         moneyText = (TextView) findViewById(R.id.tvMoney_act_getFee);
@@ -180,7 +180,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void initData4() {
+    protected void initData() {
         // 友盟分享初始化
         shareAction = new ShareAction(this);
         user = UserDbUtil.getUserDbUtil().getCurrentUser();

@@ -44,12 +44,12 @@ public class GuideActivity extends BaseActivity {
         addContentFromResource(R.layout.activity_guide, false);
         setHeaderVisibility(View.GONE);
 
-        initData5();
+        initData();
         initBanner();
         initPlaceholder();
     }
 
-    private void initData5() {
+    protected void initData() {
         transformerNames = new ArrayList<>();
         transformerNames.add(DefaultTransformer.class.getSimpleName());
         transformerNames.add(AccordionTransformer.class.getSimpleName());

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         addContentFromResource(R.layout.activity_main, false);
         setHeaderVisibility(View.GONE);
         bindViews();
-        initData6();
+        initData();
         if (savedInstanceState == null){
             HomeFragment homeFragment = new HomeFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.ll_main_fragment,homeFragment,SUBMIT_FRAGMENT_TAG).commit();
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return learnFragment;
     }
 
-    private void initData6() {
+    protected void initData() {
     }
     @Override
     public void onMessageEvent(EventMessage event) {
