@@ -150,8 +150,8 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                         }
                     }else {
                         //执行重新登录操作
-                        boolean reLoading2 = CommenUtils.reLoading2(AddTimeActivity.this);
-                        if (reLoading2) {
+                        boolean reLoggedIn = CommenUtils.reLogin(AddTimeActivity.this);
+                        if (reLoggedIn) {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -254,8 +254,8 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                     monthDateView.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(GET_DATE_SUCCESS);
                 }else if (res_code ==2){
-                    boolean reLoading2 = CommenUtils.reLoading2(AddTimeActivity.this);
-                    if (reLoading2) {
+                    boolean reLoggedIn = CommenUtils.reLogin(AddTimeActivity.this);
+                    if (reLoggedIn) {
                         setMonthDateViewData();
                     } else {
                         Toast.makeText(AddTimeActivity.this, R.string.reconnect_out,
@@ -436,8 +436,8 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                         Toast.makeText(AddTimeActivity.this,res_msg,Toast.LENGTH_SHORT).show();
                     }else {
                         //执行重新登录操作
-                        boolean reLoading2 = CommenUtils.reLoading2(AddTimeActivity.this);
-                        if (reLoading2) {
+                        boolean reLoggedIn = CommenUtils.reLogin(AddTimeActivity.this);
+                        if (reLoggedIn) {
                             addAppointTimeList(appointDate,appointTime);
                         } else {
                             Toast.makeText(AddTimeActivity.this,"网络出错，请重新加载",Toast.LENGTH_SHORT).show();

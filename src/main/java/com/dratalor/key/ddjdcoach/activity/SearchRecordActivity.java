@@ -166,8 +166,8 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
                     String res_msg = record.getRes_msg();
                     Toast.makeText(SearchRecordActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean reLoading2 = CommenUtils.reLoading2(SearchRecordActivity.this);
-                    if (reLoading2) {
+                    boolean reLoggedIn = CommenUtils.reLogin(SearchRecordActivity.this);
+                    if (reLoggedIn) {
                         getRecordList(date);
                     } else {
                         if (dialog != null && dialog.isShowing()) {

@@ -286,10 +286,10 @@ public class SelectPortraitActivity extends BaseActivity implements View.OnClick
 
                         Intent intent = new Intent("changePortrait");
                         SelectPortraitActivity.this.sendBroadcast(intent);
-                        CommenUtils.reLoading3(SelectPortraitActivity.this);
+                        CommenUtils.closePage(SelectPortraitActivity.this);
                     } else if (res_code == 2) {
-                        boolean reLoading2 = CommenUtils.reLoading2(SelectPortraitActivity.this);
-                        if (reLoading2) {
+                        boolean reLoggedIn = CommenUtils.reLogin(SelectPortraitActivity.this);
+                        if (reLoggedIn) {
                             retried = true;
                             sendImgToService();
                         }

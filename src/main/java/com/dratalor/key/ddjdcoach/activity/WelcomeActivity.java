@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
                     case 2:
                         if (isLoad != null && isLoad) {
                             startActivity(new Intent(WelcomeActivity.this, MainActivity.class).putExtras(getIntent()));
-                            CommenUtils.reLoading2(WelcomeActivity.this);
+                            CommenUtils.reLogin(WelcomeActivity.this);
                         } else {
                             startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
                         }

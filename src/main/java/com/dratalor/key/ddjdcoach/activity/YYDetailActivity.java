@@ -144,8 +144,8 @@ public class YYDetailActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(YYDetailActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    boolean reLoading = CommenUtils.reLoading2(YYDetailActivity.this);
-                    if (reLoading) {
+                    boolean reLoggedIn = CommenUtils.reLogin(YYDetailActivity.this);
+                    if (reLoggedIn) {
                         getYYDetailList();
                     } else {
                         if (dialog != null && dialog.isShowing()) {

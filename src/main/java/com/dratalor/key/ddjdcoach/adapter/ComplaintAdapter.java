@@ -149,7 +149,7 @@ public class ComplaintAdapter extends PtrrvBaseAdapter<Complain.ComplainListEnti
                         String res_msg = (String) jsonObject.get("res_msg");
                         Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        if (CommenUtils.reLoading2(context)) {
+                        if (CommenUtils.reLogin(context)) {
                             solveTheQuestion(holder, position, itemComplainId);
                         }else {
                             Toast.makeText(context, "解决失败，请重新尝试", Toast.LENGTH_SHORT).show();

@@ -195,7 +195,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
                        String res_msg= (String) jsonObject.get("res_msg");
                        Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                    }else{
-                       boolean b=CommenUtils.reLoading2(context);
+                       boolean b=CommenUtils.reLogin(context);
                        if(b){
                            confirmOrder(holder,appointId,payStudentId);
                        }
@@ -243,7 +243,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
                        String res_msg= (String) jsonObject.get("res_msg");
                        Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                    }else{
-                       boolean b=CommenUtils.reLoading2(context);
+                       boolean b=CommenUtils.reLogin(context);
                        if(b){
                            remindSign(holder,appointId,payStudentId);
                        }

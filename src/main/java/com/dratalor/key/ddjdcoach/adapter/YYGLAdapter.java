@@ -190,7 +190,7 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         String res_msg = (String) jsonObject.get("res_msg");
                         Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        boolean b = CommenUtils.reLoading2(context);
+                        boolean b = CommenUtils.reLogin(context);
                         if (b) {
                             confirmOrder(holder, appointId, payStudentId);
                         }
@@ -244,7 +244,7 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         String res_msg = (String) jsonObject.get("res_msg");
                         Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        boolean b = CommenUtils.reLoading2(context);
+                        boolean b = CommenUtils.reLogin(context);
                         if (b) {
                             remindSign(holder, appointId, payStudentId);
                         }

@@ -160,8 +160,8 @@ public class AnnounceFragment extends BaseFragment {
 						Toast.makeText(getActivity(),res_msg,Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					boolean reLoading2 = CommenUtils.reLoading2(getActivity());
-					if (reLoading2) {
+					boolean reLoggedIn = CommenUtils.reLogin(getActivity());
+					if (reLoggedIn) {
 						getNoticeList();
 					}else{
 						if (dialog!=null&&dialog.isShowing()) {
@@ -203,8 +203,8 @@ public class AnnounceFragment extends BaseFragment {
 					JSONObject jsonObject = new JSONObject(result);
 					int res_code = (int) jsonObject.get("res_code");
 					if(res_code == 2){
-						boolean reLoading2 = CommenUtils.reLoading2(getActivity());
-						if (reLoading2) {
+						boolean reLoggedIn = CommenUtils.reLogin(getActivity());
+						if (reLoggedIn) {
 							sendMsgToService(id);
 						}
 					}

@@ -123,8 +123,8 @@ public class EvaluateFragment extends BaseFragment implements View.OnClickListen
                         dialog.dismiss();
                     }
                 }else{
-                    boolean reLoading2 = CommenUtils.reLoading2(getActivity());
-                    if (reLoading2) {
+                    boolean reLoggedIn = CommenUtils.reLogin(getActivity());
+                    if (reLoggedIn) {
                         sendHttpRequest();
                     }else{
                         if (dialog!=null&&dialog.isShowing()) {

@@ -362,7 +362,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		params.addBodyParameter("mobile", user.getMobile());
 		params.addBodyParameter("passWord", user.getPassWord());
 		params.setConnectTimeout(5 * 1000);
-		LogUtil.e("TAG", "MineFragment  reLoading:" + params.getUri());
+		LogUtil.e("TAG", "MineFragment  reLoggedIn:" + params.getUri());
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {

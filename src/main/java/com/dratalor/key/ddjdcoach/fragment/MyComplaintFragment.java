@@ -141,8 +141,8 @@ public class MyComplaintFragment extends BaseFragment{
                         Toast.makeText(getActivity(),res_msg,Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    boolean reLoading2 = CommenUtils.reLoading2(getActivity());
-                    if (reLoading2) {
+                    boolean reLoggedIn = CommenUtils.reLogin(getActivity());
+                    if (reLoggedIn) {
                         sendHttpRequse();
                     }else{
                         if (dialog!=null&&dialog.isShowing()) {

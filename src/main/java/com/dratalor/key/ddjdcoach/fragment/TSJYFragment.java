@@ -76,7 +76,7 @@ public class TSJYFragment extends BaseFragment implements View.OnClickListener {
                         ((SuggestActivity) getActivity()).showFragment(2);
                     } else if (res_code == 0) {
                         Toast.makeText(getActivity(), jsonObject.getString("res_msg"), Toast.LENGTH_SHORT).show();
-                    } else if (CommenUtils.reLoading2(getActivity())) {
+                    } else if (CommenUtils.reLogin(getActivity())) {
                         sendHttpRequest(content);
                     }
                 } catch (JSONException e) {

@@ -187,7 +187,7 @@ public class XYGLFragment extends BaseFragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), res_msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    boolean b = CommenUtils.reLoading2(getActivity());
+                    boolean b = CommenUtils.reLogin(getActivity());
                     if (b) {
                         sendHttpRequst();
                     } else {

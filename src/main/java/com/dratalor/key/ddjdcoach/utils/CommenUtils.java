@@ -32,7 +32,7 @@ public class CommenUtils {
      * 登录失效 (res_code 2): 用保存的手机号和密码在后台重新登录, 更新保存的token; 失败时提示后回到登录页.
      * 返回是否可以直接重发请求: 重新登录尚未完成, 本次不重发
      */
-    public static boolean reLoading2(final Context context) {
+    public static boolean reLogin(final Context context) {
         final SharedPreferencesUtil prefs = new SharedPreferencesUtil(context);
         Map<String, ?> info = prefs.readData("coachInfo");
         MyHttpParams params = new MyHttpParams("http://203.0.113.10:80/app_service/teacher.do", "user", "add_user_regist");
@@ -70,7 +70,7 @@ public class CommenUtils {
     /**
      * 操作完成后关闭当前页面
      */
-    public static void reLoading3(Activity activity) {
+    public static void closePage(Activity activity) {
         AppManager.getAppManager().finishActivity(activity);
     }
 
