@@ -110,6 +110,10 @@ public class StartTest {
     public void splashOpensLoginOrTheMainScreenWithThePushAction() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextName(splash));
+        // left with back before its countdown ends, the splash opens nothing
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.pause().stop().destroy();
+        assertNull(nextName(left.get()));
 
         TestSupport.signIn();
         splash = Robolectric.buildActivity(WelcomeActivity.class,
