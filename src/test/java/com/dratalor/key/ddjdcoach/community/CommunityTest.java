@@ -216,14 +216,20 @@ public class CommunityTest {
         assertTrue(waitFor(() -> store.find("society_praise", "postId", "16") == null && "0".equals(text(detail.getWindow().getDecorView(), R.id.tvPraise_activity_postDetail))));
     }
 
+    /** The thread of the post's one comment, as a tap on the comment opens it. */
+    private static CommentDetailActivity openThread(PostDetailActivity detail) throws Exception {
+        View comments = detail.findViewById(R.id.nslvComment_activity_postDetail);
+        assertTrue(waitFor(() -> count(comments) == 1));
+        ((AdapterView<?>) comments).performItemClick(row(comments, 0), 0, 0);
+        return started(detail, CommentDetailActivity.class);
+    }
+
     @Test
     public void aCommentIsAnsweredInItsThread() throws Exception {
         MainActivity main = community();
         PostDetailActivity detail = openPost(main, main.findViewById(R.id.ptrl_sameCityCommunity), 14);
+        CommentDetailActivity thread = openThread(detail);
         View comments = detail.findViewById(R.id.nslvComment_activity_postDetail);
-        assertTrue(waitFor(() -> count(comments) == 1));
-        ((AdapterView<?>) comments).performItemClick(row(comments, 0), 0, 0);
-        CommentDetailActivity thread = started(detail, CommentDetailActivity.class);
         View replies = thread.findViewById(R.id.lv_activity_comment);
         assertEquals(1, count(replies));
         ((EditText) thread.findViewById(R.id.et_activity_comment)).setText("周末也有吗");
@@ -237,11 +243,8 @@ public class CommunityTest {
     public void aGuestsReplyIsSentOnceLoggedIn() throws Exception {
         MainActivity main = community();
         PostDetailActivity detail = openPost(main, main.findViewById(R.id.ptrl_sameCityCommunity), 14);
-        View comments = detail.findViewById(R.id.nslvComment_activity_postDetail);
-        assertTrue(waitFor(() -> count(comments) == 1));
         DbUtil.getDbUtil().dropTable(UserBean.class);
-        ((AdapterView<?>) comments).performItemClick(row(comments, 0), 0, 0);
-        CommentDetailActivity thread = started(detail, CommentDetailActivity.class);
+        CommentDetailActivity thread = openThread(detail);
         ((EditText) thread.findViewById(R.id.et_activity_comment)).setText("周末也有吗");
         tap(thread.findViewById(R.id.btnSend_activity_comment));
         confirm();
