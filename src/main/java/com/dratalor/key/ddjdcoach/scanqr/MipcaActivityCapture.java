@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.InputStream;
-
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+
+import java.io.InputStream;
 
 /**
  * 扫一扫. 摄像头取景由"选择二维码图片"代替 (plain stand-in for the camera): 选中的图片用 zxing 识别,
