@@ -271,9 +271,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
                             userBean.setWechatNumber(newValue);
                         }
                         UserDbUtil.getUserDbUtil().saveUser2Db(userBean);
-                        if (resultIntent != null) {
-                            setResult(10006, resultIntent);
-                        }
+                        setResult(10006, resultIntent);
                         //切换到主线程进行提示，保证某一时刻只有一个对话框存活
                         handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                         ActivityStack.getInstance().finishActivityByClass(SelectNameActivity.class);
