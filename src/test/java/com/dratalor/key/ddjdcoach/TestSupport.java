@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +62,14 @@ public final class TestSupport {
         prefs.put("isLoad", true);
         new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).writeData("coachInfo", prefs);
         return c;
+    }
+
+    /** Whether a line of the app's log holds the text. */
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) return true;
+        }
+        return false;
     }
 
     /** Lets replies still on their way reach this test's screens, so that none lands in the next test's set-up. */

@@ -276,7 +276,7 @@ public class GetFeeActivity extends BaseActivity implements View.OnClickListener
         params.addBodyParameter("token", storedUser.getToken());
 
 
-        LogUtil.e("TAG", "GetFeeActivity  getShareContent:" + params);
+        LogUtil.e("TAG", "GetFeeActivity  getShareContent:" + params.getUri());
 
         // schoolId is optional. schoolName is only sent together with it, and a missing name is
         // logged but the request still goes out.

@@ -137,7 +137,7 @@ public class MySuggestActivity2 extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("tid", userBean.getTid());
         httpParams.addBodyParameter("token", userBean.getToken());
 
-        LogUtil.e("TAG", "LearnFragment  getListFromService:" + httpParams);
+        LogUtil.e("TAG", "LearnFragment  getListFromService:" + httpParams.getUri());
         pendingRequest = x.http().get(httpParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {

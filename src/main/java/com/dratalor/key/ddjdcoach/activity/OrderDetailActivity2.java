@@ -175,7 +175,7 @@ public class OrderDetailActivity2 extends BaseActivity implements View.OnClickLi
             return;
         }
         httpParams.addBodyParameter("id", appointId);
-        LogUtil.e("TAG", "OrderDetailActivity2  getOrderDetail:" + httpParams);
+        LogUtil.e("TAG", "OrderDetailActivity2  getOrderDetail:" + httpParams.getUri());
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -146,7 +146,7 @@ public class PlaceDetailActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("lesson", lesson);
         params.addBodyParameter("fieldId", placeId);
         params.addBodyParameter("page_num", String.valueOf(pageNum));
-        LogUtil.e("TAG", "PlaceDetailActivity  getPlaceDetailMsg:" + params);
+        LogUtil.e("TAG", "PlaceDetailActivity  getPlaceDetailMsg:" + params.getUri());
         x.http().get(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
         if(!TextUtils.isEmpty(inviteCode)){
             params.addBodyParameter("invitationCode", inviteCode);
         }
-        LogUtil.e("TAG", "RegisterActivity  register:params=" + params);
+        LogUtil.e("TAG", "RegisterActivity  register:params=" + params.getUri());
         x.http().get(params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -187,7 +187,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 			requestParams.addBodyParameter("lesson", lesson);
 			requestParams.addBodyParameter("teacherId", user.getTeacherId());
 			requestParams.addBodyParameter("page_num", String.valueOf(page));
-			LogUtil.e("TAG", "SelectPlaceActivity  getPlaceMsg1:" + requestParams);
+			LogUtil.e("TAG", "SelectPlaceActivity  getPlaceMsg1:" + requestParams.getUri());
 		} else {
 			requestParams.addBodyParameter("tid", "");
 			requestParams.addBodyParameter("token", "");
@@ -298,7 +298,7 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 
 		requestParams.addBodyParameter("page_num", String.valueOf(page));
 
-		LogUtil.e("TAG", "SelectPlaceActivity  getPlaceMsg2:" + requestParams);
+		LogUtil.e("TAG", "SelectPlaceActivity  getPlaceMsg2:" + requestParams.getUri());
 
 		requestHandle = x.http().get(requestParams,new Callback.CommonCallback<String>(){
 

@@ -90,7 +90,7 @@ public class SelectPostResultActivity extends BaseActivity
         MyHttpParams httpParams = new MyHttpParams("http://coach.example/app/teacher.do", moduleName, methodName);
         httpParams.addBodyParameter("title",keyword);
         httpParams.addBodyParameter("page_num",page+"");
-        Log.e("TAG", "SelectPostResultActivity  selectPost:" + httpParams);
+        Log.e("TAG", "SelectPostResultActivity  selectPost:" + httpParams.getUri());
         x.http().get(httpParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {

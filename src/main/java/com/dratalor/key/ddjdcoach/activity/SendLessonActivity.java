@@ -341,7 +341,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("tid", user.getTid());
         httpParams.addBodyParameter("token", user.getToken());
         httpParams.addBodyParameter("timeId", teacherTimes.get(recordIndex).getTimeId());
-        LogUtil.e("TAG", "SendLessonActivity  doCancelSend:baseParams=" + httpParams);
+        LogUtil.e("TAG", "SendLessonActivity  doCancelSend:baseParams=" + httpParams.getUri());
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -545,7 +545,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("startDate", beginDateStr.replace("-", "/"));
         httpParams.addBodyParameter("endDate", endDateStr.replace("-", "/"));
         httpParams.addBodyParameter("times", selectedTimes);
-        LogUtil.e("TAG", "SendLessonActivity  sendTeacherAppoint:baseParams=" + httpParams);
+        LogUtil.e("TAG", "SendLessonActivity  sendTeacherAppoint:baseParams=" + httpParams.getUri());
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -679,7 +679,7 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
             date = selectedDate.replace("-", "/");
         }
         httpParams.addBodyParameter("date", date);
-        LogUtil.e("TAG", "SendLessonActivity  getSendRecords:" + httpParams);
+        LogUtil.e("TAG", "SendLessonActivity  getSendRecords:" + httpParams.getUri());
         pendingRequest = x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -139,7 +139,7 @@ public class PlaceIntroduceFragment extends BaseInitOnceFragment implements
         params.addBodyParameter("tid", currentUser == null ? "" : currentUser.getTid());
         params.addBodyParameter("token", currentUser == null ? "" : currentUser.getToken());
         params.addBodyParameter("lesson", lesson);
-        LogUtil.e("TAG", "PlaceIndrotuceActivity  showPlaceList:" + params);
+        LogUtil.e("TAG", "PlaceIndrotuceActivity  showPlaceList:" + params.getUri());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -54,6 +54,7 @@ import server.Store;
 
 import static com.dratalor.key.ddjdcoach.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -160,6 +161,7 @@ public class CommunityTest {
         assertEquals("交流帖14", text(row(sameCity, 0), R.id.tvTitle_item_post));
         fragment(main.getSupportFragmentManager(), SameCityCommunityPage.class).onPullUpToRefresh(null);
         assertTrue(waitFor(() -> count(sameCity) == 16));
+        assertFalse(TestSupport.logged("token=" + TestSupport.coach().get("token")));
 
         tap(row(sameCity, 0).findViewById(R.id.llComment_item_post));
         View bar = main.findViewById(R.id.llCommentBottom_fragment_post);

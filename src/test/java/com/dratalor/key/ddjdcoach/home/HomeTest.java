@@ -231,6 +231,7 @@ public class HomeTest {
         tap(row(records, 0).findViewById(R.id.btn_item_send_record_cancel));
         assertTrue(waitFor(() -> count(records) == 1));
         assertEquals(1, store.filter("teacher_time", "date", today, "beginTime", "08:00").size());
+        assertFalse(TestSupport.logged("token=" + TestSupport.coach().get("token")));
     }
 
     @Test

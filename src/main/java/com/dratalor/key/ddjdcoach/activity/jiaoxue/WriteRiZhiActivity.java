@@ -184,7 +184,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("token", userBean.getToken());
         httpParams.addBodyParameter("teacherId", userBean.getTeacherId());
         httpParams.addBodyParameter("id", appointId);
-        LogUtil.e("TAG", "WriteRiZhiActivity  getBaseData:baseParams=" + httpParams);
+        LogUtil.e("TAG", "WriteRiZhiActivity  getBaseData:baseParams=" + httpParams.getUri());
 
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override
@@ -389,7 +389,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("projectId", projectList.get(projectAdapter.getSelectedPosition()).getId());
         httpParams.addBodyParameter("lableName", impressionList.get(masteryAdapter.getSelectedPosition()).getComment()); //掌握程度
         httpParams.addBodyParameter("lableId", impressionList.get(masteryAdapter.getSelectedPosition()).getId());
-        LogUtil.e("TAG", "WriteRiZhiActivity  confirmRiZhi:baseParams=" + httpParams);
+        LogUtil.e("TAG", "WriteRiZhiActivity  confirmRiZhi:baseParams=" + httpParams.getUri());
 
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
             @Override

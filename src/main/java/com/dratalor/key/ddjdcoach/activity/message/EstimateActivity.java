@@ -143,7 +143,7 @@ public class EstimateActivity extends BaseActivity implements
         httpParams.addBodyParameter("teacherId", user.getTeacherId());
         httpParams.addBodyParameter("stuEvaluateStatus", status);
         httpParams.addBodyParameter("id", estimateId);
-        LogUtil.e("TAG", "EstimateActivity  getEstimtaeData:baseParams=" + httpParams);
+        LogUtil.e("TAG", "EstimateActivity  getEstimtaeData:baseParams=" + httpParams.getUri());
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
 
             @Override
@@ -198,7 +198,7 @@ public class EstimateActivity extends BaseActivity implements
         httpParams.addBodyParameter("teacherId", user.getTeacherId());
         httpParams.addBodyParameter("stuEvaluateImpression", impressionAdapter.getChosenList().toString().trim().replace("[", "").replace("]", ""));
         httpParams.addBodyParameter("id", estimateId);
-        LogUtil.e("TAG", "EstimateActivity  sendEstimate:baseParams=" + httpParams);
+        LogUtil.e("TAG", "EstimateActivity  sendEstimate:baseParams=" + httpParams.getUri());
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
 
             @Override

@@ -157,7 +157,7 @@ public class EstimateMessageActivity extends BaseActivity implements
             if (PENDING_ESTIMATE.equals(status)) {
             httpParams.addBodyParameter("stuEvaluateStatus", "no");
         }
-        LogUtil.e("TAG", "EstimateMessageActivity  getEstimateList:baseParams=" + httpParams);
+        LogUtil.e("TAG", "EstimateMessageActivity  getEstimateList:baseParams=" + httpParams.getUri());
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
 
             @Override

@@ -166,7 +166,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         httpParams.addBodyParameter("tid", user.getTid());
         httpParams.addBodyParameter("token", user.getToken());
         httpParams.addBodyParameter("page_num", pageNum + "");
-        LogUtil.e("TAG", "ShopActivity  getShopMessagesFromService:" + httpParams);
+        LogUtil.e("TAG", "ShopActivity  getShopMessagesFromService:" + httpParams.getUri());
         pendingRequest = x.http().get(httpParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {

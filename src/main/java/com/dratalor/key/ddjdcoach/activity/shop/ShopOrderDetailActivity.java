@@ -204,7 +204,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
         httpParams.addBodyParameter("maxNum", goods.getMaxNum() + "");//每人限换
         httpParams.addBodyParameter("couponStrategyId", TextUtils.isEmpty(goods.getCouponStrategyId()) ? "" : goods.getCouponStrategyId());//优惠券策略Id
         httpParams.addBodyParameter("validDay", goods.getValidDay() == 0 ? "" : (goods.getValidDay() + ""));//有效天数
-        LogUtil.e("TAG", "ShopOrderDetailActivity  doConfirmOrder:" + httpParams);
+        LogUtil.e("TAG", "ShopOrderDetailActivity  doConfirmOrder:" + httpParams.getUri());
         x.http().get(httpParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {

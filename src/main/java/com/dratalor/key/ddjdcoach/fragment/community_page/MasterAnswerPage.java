@@ -142,7 +142,7 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
             params.addBodyParameter("tid", userBean.getTid());
             params.addBodyParameter("token", userBean.getToken());
         }
-        LogUtil.e("TAG", "MasterAnswerPage  getPostList:params=" + params);
+        LogUtil.e("TAG", "MasterAnswerPage  getPostList:params=" + params.getUri());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

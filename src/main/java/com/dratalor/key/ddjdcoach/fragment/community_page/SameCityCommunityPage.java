@@ -132,7 +132,7 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
             params.addBodyParameter("tid", userBean.getTid());
             params.addBodyParameter("token", userBean.getToken());
         }
-        LogUtil.e("TAG", "SameCityCommunityPage  getPostList:params=" + params);
+        LogUtil.e("TAG", "SameCityCommunityPage  getPostList:params=" + params.getUri());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -342,7 +342,7 @@ public class JiaoXueFragment extends BaseFragment implements View.OnClickListene
         params.addBodyParameter("satus", statusFilter);
         params.addBodyParameter("lesson", lessonFilter);
         params.addBodyParameter("page_num", "" + pageNum);
-        LogUtil.e("TAG", "JiaoXueFragment  getListFromService:" + params);
+        LogUtil.e("TAG", "JiaoXueFragment  getListFromService:" + params.getUri());
         x.http().get(params, new CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -119,7 +119,7 @@ public class JiaoXueGuiFanPage extends BaseInitOnceFragment implements View.OnCl
         params.addBodyParameter("cata", "criterion");
         params.addBodyParameter("subject", lesson);
         params.addBodyParameter("page_num", String.valueOf(pageNum));
-        LogUtil.e("TAG", "JiaoXueGuiFanPage  getListFromService:lesson=" + lesson + "params=" + params);
+        LogUtil.e("TAG", "JiaoXueGuiFanPage  getListFromService:lesson=" + lesson + "params=" + params.getUri());
 
         cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

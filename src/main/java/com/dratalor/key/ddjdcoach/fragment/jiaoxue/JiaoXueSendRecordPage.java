@@ -199,7 +199,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
         params.addBodyParameter("teacherId", user.getTeacherId());
         params.addBodyParameter("lesson", lesson);
         params.addBodyParameter("date", selectedDate);
-        LogUtil.e("TAG", "JiaoXueSendRecordPage  getDataFromService:basePrams=" + params);
+        LogUtil.e("TAG", "JiaoXueSendRecordPage  getDataFromService:basePrams=" + params.getUri());
 
         cancelable = x.http().get(params, new CommonCallback() {
             @Override
@@ -382,7 +382,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
         params.addBodyParameter("tid", user.getTid());
         params.addBodyParameter("token", user.getToken());
         params.addBodyParameter("timeId", teacherTimes.get(cancelIndex).getId());
-        LogUtil.e("TAG", "JiaoXueSendRecordPage  doCancelSend:baseParams=" + params);
+        LogUtil.e("TAG", "JiaoXueSendRecordPage  doCancelSend:baseParams=" + params.getUri());
         x.http().get(params, new CommonCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -454,7 +454,7 @@ public class JiaoXueSendRecordPage extends BaseInitOnceFragment
         params.addBodyParameter("token", user.getToken());
         params.addBodyParameter("teacherId", user.getTeacherId());
 
-        LogUtil.e("TAG", "HomeFragment  checkConfirm:baseParams=" + params);
+        LogUtil.e("TAG", "HomeFragment  checkConfirm:baseParams=" + params.getUri());
         x.http().get(params, new CommonCallback() {
             @Override
             public void onSuccess(Object result) {

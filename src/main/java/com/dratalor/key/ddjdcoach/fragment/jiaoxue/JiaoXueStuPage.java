@@ -197,7 +197,7 @@ public class JiaoXueStuPage extends BaseInitOnceFragment implements
         params.addBodyParameter("lesson", lessonType);
         params.addBodyParameter("page_num", "" + pageNum);
         params.addBodyParameter("status", statusFilters[tabLayout.getCurrentTab()]);
-        LogUtil.e("TAG", "JiaoXueStuPage  getDataFromService:params=" + params);
+        LogUtil.e("TAG", "JiaoXueStuPage  getDataFromService:params=" + params.getUri());
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

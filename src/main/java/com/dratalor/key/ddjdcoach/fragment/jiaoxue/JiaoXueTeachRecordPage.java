@@ -280,7 +280,7 @@ public class JiaoXueTeachRecordPage extends BaseInitOnceFragment implements View
         params.addBodyParameter("lesson", lesson);
         params.addBodyParameter("page_num", "" + pageNum);
 
-        LogUtil.e("TAG", "JiaoXueTeachRecordPage  getListFromService:"+params);
+        LogUtil.e("TAG", "JiaoXueTeachRecordPage  getListFromService:"+params.getUri());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -127,7 +127,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
         params.addBodyParameter("tid", user.getTid());
         params.addBodyParameter("token", user.getToken());
 
-        LogUtil.e("TAG", "LearnFragment  getListFromService:"+params);
+        LogUtil.e("TAG", "LearnFragment  getListFromService:"+params.getUri());
         cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
