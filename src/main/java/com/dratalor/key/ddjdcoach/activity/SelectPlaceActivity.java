@@ -428,7 +428,9 @@ public class SelectPlaceActivity extends BaseActivity implements DialogInterface
 				setResult(10014, new Intent().putExtra("placeName", eventMessage.getPlaceName()).putExtra("placeId", eventMessage.getPlaceId()));
 				return;
 			}
-			this.selectedIndex = eventMessage.getPosition();
+			if (eventMessage.getPosition() >= -1) {// 只有场地列表的勾选带位置(-1为取消), 登录等消息不改选中项
+				this.selectedIndex = eventMessage.getPosition();
+			}
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.dratalor.key.ddjdcoach.activity.CJWTActivity;
 import com.dratalor.key.ddjdcoach.activity.FlowActivity;
 import com.dratalor.key.ddjdcoach.activity.InComeMsgActivity;
 import com.dratalor.key.ddjdcoach.activity.JiaoXueQrActivity;
+import com.dratalor.key.ddjdcoach.activity.LoginActivity;
 import com.dratalor.key.ddjdcoach.activity.MainActivity;
 import com.dratalor.key.ddjdcoach.activity.NotifyActivity;
 import com.dratalor.key.ddjdcoach.activity.NotifyDetailActivity;
@@ -251,6 +252,29 @@ public class HomeTest {
         tap(send.findViewById(R.id.btnSend_act_sendLesson));
         assertTrue(waitFor(() -> store.find("teacher_time", "date", today, "beginTime", "08:00") != null));
         assertEquals("lesson3", store.find("teacher_time", "date", today, "beginTime", "08:00").get("lesson"));
+    }
+
+    @Test
+    public void aFieldIsStillAskedForAfterLoggingInAgain() throws Exception {
+        TestSupport.coach().put("token", "x");
+        SelectPlaceActivity places = open(SelectPlaceActivity.class, new Intent().putExtra("intentType", "选择场地").putExtra("lesson", "全部"));
+        logInAgain(places);
+        assertTrue(waitFor(() -> count(places.findViewById(R.id.lv_act_select_place)) == 3));
+        tap(places.findViewById(R.id.ll_header_right));
+        assertEquals("尚未选择场地，请选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs in again on the login screen that the screen's re-login dialog opens. */
+    private static void logInAgain(Activity expired) throws Exception {
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_base_confirm) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dilog_base_confirm).performClick();
+        LoginActivity login = started(expired, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_act_login_phone)).setText("13800000001");
+        tap(login.findViewById(R.id.tv_act_login_getCode));
+        assertTrue(waitFor(() -> ((TextView) login.findViewById(R.id.tv_act_login_getCode)).getText().toString().endsWith("s")));
+        ((EditText) login.findViewById(R.id.et_act_login_vCode)).setText(TestSupport.code("13800000001"));
+        tap(login.findViewById(R.id.btn_act_login_login));
     }
 
     /** Picks the end date, days after today, in the publishing screen's date dialog. */
