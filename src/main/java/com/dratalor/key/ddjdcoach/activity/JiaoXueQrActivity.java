@@ -112,6 +112,9 @@ public class JiaoXueQrActivity extends BaseActivity   {
         if (!getClassName().equals(msg.getTarget())) {
             return;
         }
+        //重新登录后重发扫码确认
+        handler.sendEmptyMessage(MSG_SHOW_DIALOG);
+        agreeAppointment();
     }
 
     private void requestAppointment() {

@@ -389,5 +389,13 @@ public class HomeTest {
                 new Intent().putExtra("result", "8904"));
         assertTrue(waitFor(() -> "yes".equals(store.find("appoint", "id", "8904").get("agree"))));
         assertFalse(order.isFinishing());
+
+        slot("905");
+        TestSupport.coach().put("token", "x");
+        tap(qr.findViewById(R.id.ll_header_right));
+        shadowOf(qr).receiveResult(startedForResult(qr, com.dratalor.key.ddjdcoach.scanqr.MipcaActivityCapture.class), 10032,
+                new Intent().putExtra("result", "8905"));
+        logInAgain(qr);
+        assertTrue(waitFor(() -> "yes".equals(store.find("appoint", "id", "8905").get("agree"))));
     }
 }
