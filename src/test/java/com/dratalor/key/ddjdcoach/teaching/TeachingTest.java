@@ -181,6 +181,9 @@ public class TeachingTest {
         assertTrue(waitFor(() -> text(write, R.id.tvName_act_WriteRiZhi).equals("李明")));
         pick(write, R.id.llXiangMu_act_WriteRiZhi, 1);
         assertEquals("侧方停车", text(write, R.id.tvXiangMu_act_WriteRiZhi));
+        pause(); // a second look at the projects, closed without confirming
+        write.findViewById(R.id.llXiangMu_act_WriteRiZhi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlClosePopRiZhi).performClick();
         pick(write, R.id.llZhangWo_act_WriteRiZhi, 0);
         ((EditText) write.findViewById(R.id.etContent_act_WriteRiZhi)).setText("压线两次");
         pause();

@@ -66,6 +66,7 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
     private List<JiaoXueWriteRiZhi.ImpressionListEntity> impressionList;//印象列表
     private SelectAdapter projectAdapter;//项目列表适配器
     private SelectAdapter masteryAdapter;//掌握程度列表适配器
+    private int projectIndex, masteryIndex;//确认的项目, 掌握程度 (弹出框未确认就关闭时不变)
 
     {
         title = "日志详情";
@@ -359,11 +360,13 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
                 case R.id.llConfirmPopRiZhi:
                     if (null != chooseDialog && chooseDialog.isShowing()) {
                         if (chooseType == 1 && null != projectAdapter) {
-                            projectText.setText(projectList.get(projectAdapter.getSelectedPosition()).getXmmc());
+                            projectIndex = projectAdapter.getSelectedPosition();
+                            projectText.setText(projectList.get(projectIndex).getXmmc());
                             projectIcon.setVisibility(View.GONE);
 
                         } else if (chooseType == 2 && null != masteryAdapter) {
-                            masteryText.setText(impressionList.get(masteryAdapter.getSelectedPosition()).getComment());
+                            masteryIndex = masteryAdapter.getSelectedPosition();
+                            masteryText.setText(impressionList.get(masteryIndex).getComment());
                             masteryIcon.setVisibility(View.GONE);
                             confirmButton.setEnabled(true);
                         }
@@ -385,10 +388,10 @@ public class WriteRiZhiActivity extends BaseActivity implements View.OnClickList
         httpParams.addBodyParameter("teacherId", userBean.getTeacherId());
         httpParams.addBodyParameter("appointId", appointId);
         httpParams.addBodyParameter("context", contentEdit.getText().toString().trim());
-        httpParams.addBodyParameter("projectName", projectList.get(projectAdapter.getSelectedPosition()).getXmmc()); //项目名称
-        httpParams.addBodyParameter("projectId", projectList.get(projectAdapter.getSelectedPosition()).getId());
-        httpParams.addBodyParameter("lableName", impressionList.get(masteryAdapter.getSelectedPosition()).getComment()); //掌握程度
-        httpParams.addBodyParameter("lableId", impressionList.get(masteryAdapter.getSelectedPosition()).getId());
+        httpParams.addBodyParameter("projectName", projectList.get(projectIndex).getXmmc()); //项目名称
+        httpParams.addBodyParameter("projectId", projectList.get(projectIndex).getId());
+        httpParams.addBodyParameter("lableName", impressionList.get(masteryIndex).getComment()); //掌握程度
+        httpParams.addBodyParameter("lableId", impressionList.get(masteryIndex).getId());
         LogUtil.e("TAG", "WriteRiZhiActivity  confirmRiZhi:baseParams=" + httpParams.getUri());
 
         x.http().get(httpParams, new Callback.CommonCallback<String>() {
