@@ -383,7 +383,8 @@ public class SendLessonActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v != null) {
-            if (ClickUtil.isFastClick()) {
+            // 科目单选按钮点下即显示选中, 连点时也要记下所选科目
+            if (ClickUtil.isFastClick() && !(v instanceof RadioButton)) {
                 return;
             }
             switch (v.getId()) {

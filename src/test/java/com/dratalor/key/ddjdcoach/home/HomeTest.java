@@ -240,7 +240,8 @@ public class HomeTest {
         TestSupport.coach().put("curriculum", ""); // no curriculum: the single-subject buttons
         TestSupport.signIn();
         SendLessonActivity send = open(SendLessonActivity.class, new Intent());
-        tap(send.findViewById(R.id.rbLesson3_act_sendLesson));
+        tap(send.findViewById(R.id.rbLesson2_act_sendLesson));
+        send.findViewById(R.id.rbLesson3_act_sendLesson).performClick(); // changed at once
         tap(send.findViewById(R.id.rlLocation_act_sendLesson));
         Intent choose = startedForResult(send, SelectPlaceActivity.class);
         assertEquals("科三", choose.getStringExtra("lesson"));
