@@ -339,7 +339,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,P
                     handler.sendEmptyMessage(102);
                     progressHud.showErrorWithStatus(msg);
                 } else if (2 == resCode) {
-                    handler.sendEmptyMessage(102);
                     DialogUtil.showReLoginDialog(true,getClassName());
                 }
             }

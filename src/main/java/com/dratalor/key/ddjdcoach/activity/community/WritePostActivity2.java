@@ -463,7 +463,6 @@ public class WritePostActivity2 extends BaseActivity implements View.OnClickList
                     });
                     confirmDialog.show();
                 } else if (2 == res_code) {
-                    uiHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }

@@ -104,7 +104,6 @@ public class ReadRiZhiActivity extends BaseActivity {
                     handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     Toast.makeText(ReadRiZhiActivity.this, res_msg, Toast.LENGTH_SHORT).show();
                 } else if (2 == res_code) {
-                    handler.sendEmptyMessage(MSG_HIDE_DIALOG);
                     DialogUtil.showReLoginDialog(true, getClassName());
                 }
             }
