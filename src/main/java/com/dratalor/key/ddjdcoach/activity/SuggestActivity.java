@@ -92,6 +92,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
     public void initEvent() {
         rl_tsjy.setOnClickListener(this);
         rl_complaint.setOnClickListener(this);
+        rl_tsjy.setClickable(false);                                              // 设置监听会使其可点, 投诉建议正在显示
     }
 
     @Override

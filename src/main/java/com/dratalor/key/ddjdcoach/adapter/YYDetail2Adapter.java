@@ -145,14 +145,15 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
             // the row's own holder, since the field points at the last bound row
             final YYDetail2ViewHolder currentHolder = holder;
             final String rowAppointId = datas.get(position).getId();
+            final YYDetail.AppointDetailEntity row = datas.get(position);
             holder.btn_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String btn_text = currentHolder.btn_confirm.getText().toString();
                     if("提醒签到".equals(btn_text)){
-                        remindSign(currentHolder,rowAppointId,id);
+                        remindSign(currentHolder,row,rowAppointId,id);
                     }else{
-                        confirmOrder(currentHolder,rowAppointId,id);
+                        confirmOrder(currentHolder,row,rowAppointId,id);
                     }
                 }
             });
@@ -175,7 +176,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
         });
     }
 
-    private void confirmOrder(final YYDetail2ViewHolder holder,final String appointId,final String payStudentId) {
+    private void confirmOrder(final YYDetail2ViewHolder holder,final YYDetail.AppointDetailEntity row,final String appointId,final String payStudentId) {
         getSpData();
         params=new MyHttpParams("http://203.0.113.10:80/app_dudujiadao/teacher.do","appoint","confirm_appoint");
         params.addBodyParameter("tid",tid);
@@ -191,13 +192,15 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
                    if(res_code==1){
                        holder.btn_confirm.setVisibility(View.GONE);
                        holder.iv_confirm.setVisibility(View.VISIBLE);
+                       row.setIsEnsureStatus("yes");
+                       notifyDataSetChanged();
                    }else if(res_code==0){
                        String res_msg= (String) jsonObject.get("res_msg");
                        Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                    }else{
                        boolean b=CommenUtils.reLogin(context);
                        if(b){
-                           confirmOrder(holder,appointId,payStudentId);
+                           confirmOrder(holder,row,appointId,payStudentId);
                        }
                    }
                } catch (JSONException e) {
@@ -221,7 +224,7 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
            }
        });
     }
-    private void remindSign(final YYDetail2ViewHolder holder,final String appointId,final String payStudentId) {
+    private void remindSign(final YYDetail2ViewHolder holder,final YYDetail.AppointDetailEntity row,final String appointId,final String payStudentId) {
         getSpData();
         params=new MyHttpParams("http://203.0.113.10:80/app_dudujiadao/teacher.do","appoint","appoint_sign");
         params.addBodyParameter("tid",tid);
@@ -239,13 +242,15 @@ public class YYDetail2Adapter extends MyBaseAdapter<YYDetail.AppointDetailEntity
                        holder.btn_confirm.setEnabled(false);
                        holder.btn_confirm.setText("已提醒");
                        holder.iv_confirm.setVisibility(View.GONE);
+                       row.setIsDisable("yes");
+                       notifyDataSetChanged();
                    }else if(res_code==0){
                        String res_msg= (String) jsonObject.get("res_msg");
                        Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                    }else{
                        boolean b=CommenUtils.reLogin(context);
                        if(b){
-                           remindSign(holder,appointId,payStudentId);
+                           remindSign(holder,row,appointId,payStudentId);
                        }
                    }
                } catch (JSONException e) {

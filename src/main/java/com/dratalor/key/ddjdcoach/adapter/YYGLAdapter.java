@@ -152,11 +152,11 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         if("提醒签到".equals(btn_text)){
                             String appointId = mList.get(position).getAppointId();
                             String payStudentId = mList.get(position).getPayStudentId();
-                            remindSign((OutViewHolder) holder, appointId, payStudentId);
+                            remindSign((OutViewHolder) holder, mList.get(position), appointId, payStudentId);
                         }else {
                             String appointId = mList.get(position).getAppointId();
                             String payStudentId = mList.get(position).getPayStudentId();
-                            confirmOrder((OutViewHolder) holder, appointId, payStudentId);
+                            confirmOrder((OutViewHolder) holder, mList.get(position), appointId, payStudentId);
                         }
                         for (int i = 0; i < tagList.size(); i++) {
                             tagList.remove(new Integer(position));
@@ -168,7 +168,7 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
     }
 
-    private void confirmOrder(final OutViewHolder holder, final String appointId, final String payStudentId) {
+    private void confirmOrder(final OutViewHolder holder, final YYGL.AppointListInfoEntity item, final String appointId, final String payStudentId) {
         getSpData();
 
         params = new MyHttpParams("http://203.0.113.10:80/app_dudujiadao/teacher.do", "appoint", "confirm_appoint");
@@ -186,13 +186,15 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     if (res_code == 1) {
                         holder.btn_confirm.setVisibility(View.GONE);
                         holder.iv_confirm.setVisibility(View.VISIBLE);
+                        item.setIsEnsureStatus("yes");
+                        notifyDataSetChanged();
                     } else if (res_code == 0) {
                         String res_msg = (String) jsonObject.get("res_msg");
                         Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                     } else {
                         boolean b = CommenUtils.reLogin(context);
                         if (b) {
-                            confirmOrder(holder, appointId, payStudentId);
+                            confirmOrder(holder, item, appointId, payStudentId);
                         }
                     }
 
@@ -219,7 +221,7 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         });
     }
 
-    private void remindSign(final OutViewHolder holder, final String appointId, final String payStudentId) {
+    private void remindSign(final OutViewHolder holder, final YYGL.AppointListInfoEntity item, final String appointId, final String payStudentId) {
         getSpData();
 
         params = new MyHttpParams("http://203.0.113.10:80/app_dudujiadao/teacher.do", "appoint", "appoint_sign");
@@ -240,13 +242,15 @@ public class YYGLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         holder.btn_confirm.setEnabled(false);
                         holder.btn_confirm.setText("已提醒");
                         holder.iv_confirm.setVisibility(View.GONE);
+                        item.setIsDisable("yes");
+                        notifyDataSetChanged();
                     } else if (res_code == 0) {
                         String res_msg = (String) jsonObject.get("res_msg");
                         Toast.makeText(context, res_msg, Toast.LENGTH_SHORT).show();
                     } else {
                         boolean b = CommenUtils.reLogin(context);
                         if (b) {
-                            remindSign(holder, appointId, payStudentId);
+                            remindSign(holder, item, appointId, payStudentId);
                         }
                     }
 

@@ -192,6 +192,7 @@ public class HomeTest {
         assertEquals("提醒签到", action.getText().toString());
         action.performClick();
         assertTrue(waitFor(() -> "已提醒".equals(action.getText().toString())));
+        assertEquals("已提醒", ((Button) row(students, 0).findViewById(R.id.btn_detail_item_confirm)).getText().toString()); // bound again
         store.find("appoint", "id", "8902").put("checkIn", "yes"); // the student signed in
         ListView again = open(YYDetailActivity.class, opened).findViewById(R.id.lv_act_yydetail);
         assertTrue(waitFor(() -> count(again) == 1));
@@ -199,6 +200,7 @@ public class HomeTest {
         assertEquals("确认", ((Button) row.findViewById(R.id.btn_detail_item_confirm)).getText().toString());
         row.findViewById(R.id.btn_detail_item_confirm).performClick();
         assertTrue(waitFor(() -> row.findViewById(R.id.iv_detail_item_confirm).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.iv_detail_item_confirm).getVisibility());
         assertEquals("yes", store.find("appoint", "id", "8902").get("confirm"));
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,10 @@ import com.dratalor.key.ddjdcoach.activity.NoticeDetailActivity;
 import com.dratalor.key.ddjdcoach.activity.PersonInfoActivity;
 import com.dratalor.key.ddjdcoach.activity.SelectPortraitActivity;
 import com.dratalor.key.ddjdcoach.activity.SuggestActivity;
+import com.dratalor.key.ddjdcoach.adapter.YYGLAdapter;
 import com.dratalor.key.ddjdcoach.fragment.AnnounceFragment;
+import com.dratalor.key.ddjdcoach.model.YYGL;
+import com.google.gson.Gson;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 
 import org.junit.After;
@@ -37,6 +41,7 @@ import server.Store;
 import static com.dratalor.key.ddjdcoach.TestSupport.coach;
 import static com.dratalor.key.ddjdcoach.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +94,7 @@ public class OlderTest {
         SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         assertTrue(waitFor(() -> suggest.findViewById(R.id.et_frag_tsjy_content) != null));
         ((EditText) suggest.findViewById(R.id.et_frag_tsjy_content)).setText("练车时间安排太紧");
+        assertFalse(suggest.findViewById(R.id.rl_act_suggest_tsjy).isClickable()); // a tap on the shown tab would clear the text
         suggest.findViewById(R.id.btn_frag_tsjy_submit).performClick();
         assertTrue(waitFor(() -> count(recycler(suggest, R.id.ptrrv_frag_my_complaint)) == 3));
         assertEquals("complain", store.find("complain", "complainId", "3").get("com_type"));
@@ -101,6 +107,25 @@ public class OlderTest {
         row(list, 1).performClick();
         ComplaintDetailActivity detail = started(suggest, ComplaintDetailActivity.class);
         assertEquals("回复13800000001:已增加晚上七点到九点的时段", text(detail.getWindow().getDecorView(), R.id.tv_detail_reply));
+    }
+
+    @Test
+    public void olderAppointmentRowsKeepTheirReminderAndConfirmationWhenBoundAgain() throws Exception {
+        store.insert("teacher_time", Store.row("id", "905", "teacherId", coach().get("teacherId")));
+        store.insert("appoint", Store.row("id", "8905", "timeId", "905", "studentId", "301"));
+        store.insert("appoint", Store.row("id", "8906", "timeId", "905", "studentId", "302"));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new YYGLAdapter(RuntimeEnvironment.getApplication(), new Gson().fromJson("{appointListInfo:["
+                + "{appointType:'套餐外',appointId:'8905',payStudentId:'301',isDisable:'true',isEnsureStatus:'true',isGray:'false'},"
+                + "{appointType:'套餐外',appointId:'8906',payStudentId:'302',isDisable:'false',isEnsureStatus:'true',isGray:'false'}]}",
+                YYGL.class).getAppointListInfo()));
+        row(list, 0).findViewById(R.id.btn_yygl_item_out_confirm).performClick();
+        row(list, 1).findViewById(R.id.btn_yygl_item_out_confirm).performClick();
+        assertTrue(waitFor(() -> "yes".equals(store.find("appoint", "id", "8906").get("confirm"))));
+        TestSupport.settle();
+        assertEquals("已提醒", text(row(list, 0), R.id.btn_yygl_item_out_confirm));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_yygl_item_out_confirm).getVisibility());
     }
 
     @Test
