@@ -86,6 +86,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onMessageEvent(EventMessage baseEvent) {
+        loadCurrentUser();//重新登录后的token
         pageNum = 1;
         loadPosts(pageNum);
     }
@@ -157,7 +158,6 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
 
 
             String eventType = message.getOperation();//事件类型
-            replyTargetId = message.getCommentTarget();
             //判断是否需要回复 或者点赞帖子
             if (TextUtils.isEmpty(eventType) || !collectTypeLabel.equals(message.getOperationPostType()) || "收藏".equals(eventType)) {
                 return;
@@ -165,6 +165,7 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
 
             //如果是回复的操作
             if ("评论".equals(eventType)) {
+                replyTargetId = message.getCommentTarget();
                 showCommentBox();
                 return;
             }
@@ -432,6 +433,9 @@ public class MyCollectPostFragment extends BaseFragment implements View.OnClickL
         pageNum = 1;
         if (postList != null) {
             postList.clear();
+            if (postAdapter != null) {
+                postAdapter.notifyDataSetChanged();
+            }
         }
         loadPosts(pageNum);
     }

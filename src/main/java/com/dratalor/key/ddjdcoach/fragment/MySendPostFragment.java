@@ -168,10 +168,10 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
 
             // 处理帖子操作事件
             String eventAction = event.getOperation();
-            replyTarget = event.getCommentTarget();
             if (!TextUtils.isEmpty(eventAction) && postTypeName.equals(event.getOperationPostType())) {
                 if (!"收藏".equals(eventAction)) {
                     if ("评论".equals(eventAction)) {
+                        replyTarget = event.getCommentTarget();
                         // 显示评论输入框
                         showCommentInput();
 
@@ -406,6 +406,9 @@ public class MySendPostFragment extends BaseFragment implements View.OnClickList
         pageNum = 1;
         if (posts != null) {
             posts.clear();
+            if (postAdapter != null) {
+                postAdapter.notifyDataSetChanged();
+            }
         }
         loadPosts(pageNum);
     }

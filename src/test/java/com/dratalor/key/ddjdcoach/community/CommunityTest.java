@@ -170,6 +170,12 @@ public class CommunityTest {
         tap(bar.findViewById(R.id.btn_layout_bottomComment));
         assertTrue(waitFor(() -> "1".equals(text(row(sameCity, 0), R.id.tvComment_item_post)) && !bar.isShown()));
         assertEquals("同去", store.find("society_comment", "postId", "16").get("content"));
+        fragment(main.getSupportFragmentManager(), SameCityCommunityPage.class).onPullDownToRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame, before the first page comes back
+        ListView rows = list(sameCity);
+        boolean rowShown = false;
+        for (int i = 0; i < rows.getChildCount(); i++) rowShown |= rows.getChildAt(i).findViewById(R.id.llPraise_item_post) != null;
+        assertFalse(count(sameCity) == 0 && rowShown); // no emptied row is left on screen to tap
 
         ((TabLayout) main.findViewById(R.id.tbl_fragment_community)).getTabAt(1).select();
         View master = main.findViewById(R.id.ptrl_masterAnswerCommunity);
@@ -319,11 +325,30 @@ public class CommunityTest {
         assertTrue(waitFor(() -> count(sent) == 1 && detail.isFinishing()));
         assertNull(store.find("society_post", "id", "2"));
 
+        TestSupport.coach().put("token", "x"); // the login has expired
         tap(mine.findViewById(R.id.rbMyCollect_act_myPost));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogText().contains("登录已失效")));
+        confirm();
+        LoginActivity login = started(mine, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_act_login_phone)).setText("13800000001");
+        tap(login.findViewById(R.id.tv_act_login_getCode));
+        assertTrue(waitFor(() -> text(login.findViewById(android.R.id.content), R.id.tv_act_login_getCode).endsWith("s")));
+        ((EditText) login.findViewById(R.id.et_act_login_vCode)).setText(TestSupport.code("13800000001"));
+        tap(login.findViewById(R.id.btn_act_login_login));
         assertTrue(waitFor(() -> {
             MyCollectPostFragment collected = fragment(mine.getSupportFragmentManager(), MyCollectPostFragment.class);
             return collected != null && count(collected.getView().findViewById(R.id.ptrl_activity_myPost)) == 1;
         }));
+        View page = fragment(mine.getSupportFragmentManager(), MyCollectPostFragment.class).getView();
+        View saved = page.findViewById(R.id.ptrl_activity_myPost);
+        String praises = text(row(saved, 0), R.id.tvPraise_item_post);
+        tap(row(saved, 0).findViewById(R.id.llComment_item_post));
+        tap(row(saved, 0).findViewById(R.id.llPraise_item_post)); // while the comment bar is open
+        assertTrue(waitFor(() -> !praises.equals(text(row(saved, 0), R.id.tvPraise_item_post))));
+        ((EditText) page.findViewById(R.id.et_layout_bottomComment)).setText("收藏了");
+        tap(page.findViewById(R.id.btn_layout_bottomComment));
+        assertTrue(waitFor(() -> store.find("society_comment", "content", "收藏了") != null));
     }
 
     @Test

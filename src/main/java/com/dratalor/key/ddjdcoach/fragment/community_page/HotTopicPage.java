@@ -239,6 +239,9 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
         pageNum = 1;
         if (postList != null) {
             postList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         loadPage(pageNum);
     }
@@ -349,7 +352,6 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
             }
 
             String action = msg.getOperation();
-            replyTo = msg.getCommentTarget();
             if (TextUtils.isEmpty(action)
                     || !category.equals(msg.getOperationPostType())) {
                 return;
@@ -357,6 +359,7 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
 
             if ("收藏".equals(action)) {
             } else if ("评论".equals(action)) {
+                replyTo = msg.getCommentTarget();
                 showCommentBox();
             } else if ("点赞".equals(action)) {
             } else if ("尚未登录".equals(action)) {
@@ -373,6 +376,9 @@ public class HotTopicPage extends BaseFragment implements View.OnClickListener, 
         pageNum = 1;
         if (postList != null) {
             postList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         resetComment();
         loadPage(pageNum);

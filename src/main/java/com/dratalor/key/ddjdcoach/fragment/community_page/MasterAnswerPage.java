@@ -222,6 +222,9 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
         pageNum = 1;
         if (postList != null) {
             postList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         loadPosts(pageNum);
     }
@@ -318,10 +321,10 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
                 refreshList();
             }
             String opt = messageEvent.getOperation();
-            replyTarget = messageEvent.getCommentTarget();
             if (!TextUtils.isEmpty(opt) && category.equals(messageEvent.getOperationPostType())) {
                 if ("\u6536\u85cf".equals(opt)) {
                 } else if ("\u8bc4\u8bba".equals(opt)) {
+                    replyTarget = messageEvent.getCommentTarget();
                     showCommentBox();
                 } else if ("\u70b9\u8d5e".equals(opt)) {
                 } else if ("\u5c1a\u672a\u767b\u5f55".equals(opt)) {
@@ -339,6 +342,9 @@ public class MasterAnswerPage extends BaseFragment implements View.OnClickListen
         pageNum = 1;
         if (postList != null) {
             postList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         resetCommentBox();
         loadPosts(pageNum);

@@ -283,6 +283,9 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
         pageNum = 1;
         if (postList != null) {
             postList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         hideCommentBox();
         loadPosts(pageNum);
@@ -294,6 +297,9 @@ public class SameCityCommunityPage extends BaseFragment implements View.OnClickL
         pageNum = 1;
         if (postList != null) {
             postList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         hideCommentBox();
         loadPosts(pageNum);

@@ -250,10 +250,10 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
             }
 
             String type = eventMessage.getOperation();
-            replyTo = eventMessage.getCommentTarget();
             if (!TextUtils.isEmpty(type) && category.equals(eventMessage.getOperationPostType())) {
                 if ("收藏".equals(type)) {
                 } else if ("评论".equals(type)) {
+                    replyTo = eventMessage.getCommentTarget();
                     showCommentInput();
                 } else if ("点赞".equals(type)) {
                 } else if ("尚未登录".equals(type)) {
@@ -271,6 +271,9 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
         pageNum = 1;
         if (posts != null) {
             posts.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         resetCommentBar();
         loadPosts(pageNum);
@@ -328,6 +331,9 @@ public class TogetherPracticePage extends BaseFragment implements View.OnClickLi
         pageNum = 1;
         if (posts != null) {
             posts.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         resetCommentBar();
         loadPosts(pageNum);
